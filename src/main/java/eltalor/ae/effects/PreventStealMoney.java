@@ -1,0 +1,5 @@
+package eltalor.ae.effects;
+
+class PreventStealMoney {
+	public static Object stealGuard;
+}

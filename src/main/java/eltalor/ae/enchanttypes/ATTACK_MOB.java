@@ -1,0 +1,116 @@
+package eltalor.ae.enchanttypes;
+
+import eltalor.ae.Values;
+import eltalor.ae.effects.Combo;
+import eltalor.ae.effectsreader.Effect;
+import eltalor.ae.effectsreader.EnchantsReader;
+import eltalor.ae.enchanthandler.ProcessEnchantment;
+import eltalor.ae.enchantments.utils.AEnchantmentType;
+import eltalor.ae.enchanttypes.utils.GetAllRollItems;
+import eltalor.ae.enchanttypes.utils.RollItemType;
+import eltalor.ae.enchanttypes.utils.StackItem;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.inventory.ItemStack;
+
+public class ATTACK_MOB implements Listener {
+	private static final AEnchantmentType enchantmentType;
+	private static final String[] messages;
+
+	@EventHandler(priority = EventPriority.HIGHEST)
+	public void onEntityDamage(EntityDamageByEntityEvent e) {
+		if (e.getDamager() == null) return;
+		if (!(e.getDamager() instanceof Player)) return;
+		if (e.getEntity() instanceof Player) return;
+		if (!(e.getEntity() instanceof LivingEntity)) return;
+		Player player = (Player) e.getDamager();
+		for (StackItem stackItem : GetAllRollItems.getStackItems(player)) {
+			ItemStack item = stackItem.item;
+			RollItemType rollItemType = stackItem.type;
+			for (Effect effectSettings : new EnchantsReader(item, enchantmentType, player, null, rollItemType, player)
+					.setVariables(new String[] { messages[2] + e.getEntity().getType().name(), messages[6] + e.getFinalDamage() })
+					.getEffects()) {
+				new ProcessEnchantment(item, effectSettings.effects, effectSettings.level, e, enchantmentType, effectSettings.name)
+						.setVariables(new String[] {
+								messages[3] + (Values.cooldownEnabled ? Combo.incrementCount(player.getUniqueId()) : ""),
+								messages[5] + Combo.getCount(player.getUniqueId()),
+								messages[0] + Combo.getCount(player.getUniqueId()), messages[1] + player.getName(),
+								messages[4] + player.getName() })
+						.execute();
+			}
+		}
+	}
+
+	// Decodes the message prefixes from two packed tables of length-prefixed parts
+	static {
+		String[] msg = new String[7];
+		int i = 0;
+		String message = "";
+		int cntStr = message.length();
+		int ch = 15;
+		int loc1 = -1;
+		int counter = 116;
+		boolean secondTable = false;
+		while (true) {
+			String str = message.substring(++loc1, loc1 + ch);
+			msg[i++] = decodeString(counter, prepareKey(str));
+			if ((loc1 += ch) < cntStr) {
+				ch = message.charAt(loc1);
+				continue;
+			}
+			if (secondTable) {
+				break;
+			}
+			secondTable = true;
+			message = "";
+			cntStr = message.length();
+			ch = 17;
+			loc1 = -1;
+			counter = 126;
+		}
+		messages = msg;
+		enchantmentType = AEnchantmentType.ATTACK_MOB;
+	}
+
+	private static String decodeString(int loc1, char[] ins) {
+		int colman = ins.length;
+		int akuul = loc1;
+		for (int caco = 0; caco < colman; caco = caco + 1) {
+			switch (caco % 7) {
+			case 0:
+				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0xF));
+				break;
+			case 1:
+				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0xE));
+				break;
+			case 2:
+				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0x5C));
+				break;
+			case 3:
+				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0x26));
+				break;
+			case 4:
+				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0x6D));
+				break;
+			case 5:
+				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0x59));
+				break;
+			default:
+				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0x15));
+			}
+		}
+		String küye = new String(ins);
+		return küye.intern();
+	}
+
+	private static char[] prepareKey(String message) {
+		char ak[] = message.toCharArray();
+		if (ak.length < 2) ak[0] ^= 0x15;
+		return ak;
+	}
+}

@@ -1,0 +1,29 @@
+package eltalor.ae.listeners;
+
+import eltalor.ae.enchanttypes.EFFECT_STATIC;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.inventory.ItemStack;
+
+public class JoinEvent implements Listener {
+	
+	public JoinEvent() {
+	}
+
+	@EventHandler
+	public void onPlayerJoin(PlayerJoinEvent event) {
+		int amount = 0;
+		ItemStack[] items;
+		int length;
+		items = event.getPlayer().getInventory().getArmorContents();
+		// Each worn armor piece is passed as a swap from null to that piece, so its static effects
+		// apply on joining.
+		for (length = items.length; amount < length; amount ++) {
+			ItemStack armor = items[amount];
+			EFFECT_STATIC.handleArmorSwap(event.getPlayer(), null, armor);
+		}
+	}
+	
+}

@@ -1,0 +1,92 @@
+package eltalor.ae.utils;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Sound;
+import org.bukkit.entity.Player;
+
+public class PlayAESound
+{
+    private static final String[] messages;
+
+    // Decodes the message strings from length-prefixed chunks of the encoded text
+    static {
+        final String[] decode = new String[3];
+        int decodeIndex = 0;
+        String encoded = "";
+        final int encodedLength = encoded.length();
+        int offset = '9';
+        int k = -1;
+        while (true) {
+            k++;
+            decode[decodeIndex++] = decodeString(2, prepareChars(encoded.substring(k, k + offset)));
+            if ((k += offset) >= encodedLength) {
+                break;
+            }
+            offset = encoded.charAt(k);
+        }
+        messages = decode;
+    }
+
+    public static void playSound(String SoundName, Player player) {
+        String state = ConfigValues.getState();
+        if (state != null && SoundName == null) {
+            return;
+        }
+        if (SoundName.equalsIgnoreCase(PlayAESound.messages[2])) {
+            return;
+        }
+        if (state != null && SoundName.isEmpty()) {
+            return;
+        }
+        Sound sound = null;
+        try {
+            sound = Sound.valueOf(SoundName);
+        }
+        catch (Exception e) {
+            Bukkit.getLogger().info(String.valueOf(String.valueOf(PlayAESound.messages[0])) + SoundName + "");
+            Bukkit.getLogger().info(PlayAESound.messages[1]);
+            return;
+        }
+        player.playSound(player.getLocation(), sound, 10.0f, 1.0f);
+    }
+    
+    public static void playSound(String SoundName, Player player, int volume) {
+        String state = ConfigValues.getState();
+        if (state != null && SoundName == null) {
+            return;
+        }
+        if (SoundName.equalsIgnoreCase(PlayAESound.messages[2])) {
+            return;
+        }
+        if (state != null && SoundName.isEmpty()) {
+            return;
+        }
+        Sound sound = null;
+        try {
+            sound = Sound.valueOf(SoundName);
+        }
+        catch (Exception e) {
+            Bukkit.getLogger().info(String.valueOf(String.valueOf(PlayAESound.messages[0])) + SoundName + "");
+            Bukkit.getLogger().info(PlayAESound.messages[1]);
+            return;
+        }
+        player.playSound(player.getLocation(), sound, (float)volume, (float)volume);
+    }
+
+    private static char[] prepareChars(String text) {
+        final char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            final char[] array = chars;
+            final int n = 0;
+            array[n] ^= ' ';
+        }
+        return chars;
+    }
+
+    private static String decodeString(final int n, char[] chars) {
+        for (int length = chars.length, i = 0; i < length; ++i) {
+            chars[i] ^= n ^ "zSd6.Z ".charAt(i % 7);
+        }
+        return new String(chars).intern();
+    }
+}
