@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit API's HumanEntity interface.
+package org.bukkit.entity;
+
+import org.bukkit.GameMode;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+
+public interface HumanEntity extends LivingEntity, InventoryHolder {
+    @Override String getName();
+    @Override PlayerInventory getInventory();
+    InventoryView getOpenInventory();
+    InventoryView openInventory(Inventory inventory);
+    void closeInventory();
+    ItemStack getItemInHand();
+    void setItemInHand(ItemStack item);
+    ItemStack getItemOnCursor();
+    void setItemOnCursor(ItemStack item);
+    GameMode getGameMode();
+    void setGameMode(GameMode mode);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API's ItemFactory interface: makes and compares the server's item metas.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public interface ItemFactory {
+    ItemMeta getItemMeta(Material material);
+    boolean isApplicable(ItemMeta meta, Material material);
+    boolean equals(ItemMeta meta1, ItemMeta meta2);
+    ItemMeta asMetaFor(ItemMeta meta, Material material);
+}
