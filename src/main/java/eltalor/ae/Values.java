@@ -1,6 +1,6 @@
 package eltalor.ae;
 
-import eltalor.ae.utils.ConfigValues;
+import eltalor.ae.utils.AF;
 
 public class Values {
     public static boolean enabled;
@@ -51,6 +51,7 @@ public class Values {
         while (true) {
             int key = 63;
             position++;
+            if (length == 0) { java.util.Arrays.fill(decoded, ""); texts = decoded; break outer; }
             String chunk = data.substring(position, position + chunkLength);
             int stage = -1;
             while (true) {
@@ -86,19 +87,19 @@ public class Values {
 
     public Values() {
         boolean bypass = Values.getBypass();
-        Values.enabled = ConfigValues.getOrSetBoolean(Values.texts[9], false);
+        Values.enabled = AF.getOrSetBoolean(Values.texts[9], false);
         Values.enabled = true;
-        Values.strict = ConfigValues.getOrSetBoolean(Values.texts[3], false);
-        Values.verbose = ConfigValues.getOrSetBoolean(Values.texts[4], false);
-        Values.silent = ConfigValues.getOrSetBoolean(Values.texts[0], false);
-        Values.locked = ConfigValues.getOrSetBoolean(Values.texts[6], true);
+        Values.strict = AF.getOrSetBoolean(Values.texts[3], false);
+        Values.verbose = AF.getOrSetBoolean(Values.texts[4], false);
+        Values.silent = AF.getOrSetBoolean(Values.texts[0], false);
+        Values.locked = AF.getOrSetBoolean(Values.texts[6], true);
         try {
-            Values.persist = ConfigValues.getOrSetBoolean(Values.texts[8], true);
-            Values.persist = ConfigValues.getOrSetBoolean(Values.texts[2], true);
-            Values.cooldownEnabled = ConfigValues.getOrSetBoolean(Values.texts[10], true);
-            Values.notify = ConfigValues.getOrSetBoolean(Values.texts[7], true);
-            Values.limit = ConfigValues.getOrSetInt(Values.texts[1], 15);
-            Values.size = ConfigValues.getOrSetInt(Values.texts[5], 32);
+            Values.persist = AF.getOrSetBoolean(Values.texts[8], true);
+            Values.persist = AF.getOrSetBoolean(Values.texts[2], true);
+            Values.cooldownEnabled = AF.getOrSetBoolean(Values.texts[10], true);
+            Values.notify = AF.getOrSetBoolean(Values.texts[7], true);
+            Values.limit = AF.getOrSetInt(Values.texts[1], 15);
+            Values.size = AF.getOrSetInt(Values.texts[5], 32);
             if (Core.getFlags() != null) {
                 return;
             }

@@ -3,7 +3,7 @@ package eltalor.ae.alchemist;
 import java.util.Arrays;
 
 import eltalor.ae.Core;
-import eltalor.ae.utils.ConfigValues;
+import eltalor.ae.utils.AF;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.defaults.BukkitCommand;
@@ -24,6 +24,7 @@ public class AlchemistCommand extends BukkitCommand {
         while (true) {
             int key = 37;
             position++;
+            if (length == 0) { Arrays.fill(decoded, ""); texts = decoded; break outer; }
             String chunk = data.substring(position, position + chunkLength);
             int stage = -1;
             while (true) {
@@ -61,7 +62,7 @@ public class AlchemistCommand extends BukkitCommand {
         super(name);
         this.description = AlchemistCommand.texts[9];
         this.usageMessage = new StringBuilder().append(name).toString();
-        this.setAliases(ConfigValues.getOrSetStringList(new StringBuilder().append(AlchemistCommand.texts[7]).append(name).append(AlchemistCommand.texts[4]).toString(), Arrays.asList(AlchemistCommand.texts[2])));
+        this.setAliases(AF.getOrSetStringList(new StringBuilder().append(AlchemistCommand.texts[7]).append(name).append(AlchemistCommand.texts[4]).toString(), Arrays.asList(AlchemistCommand.texts[2])));
         if (Core.getFlags() == null) {
             AlchemistInventory.setCores(new Core[2]);
         }
@@ -76,19 +77,19 @@ public class AlchemistCommand extends BukkitCommand {
         final Player player = (Player) sender;
         String permission = AlchemistCommand.texts[8];
         if (cores == null) {
-            boolean permissionRequired = ConfigValues.getOrSetBoolean(permission, false);
+            boolean permissionRequired = AF.getOrSetBoolean(permission, false);
             if (!permissionRequired) {
                 AlchemistInventory.openMenu(player);
                 return true;
             }
-            permission = ConfigValues.getOrSetString(AlchemistCommand.texts[1], AlchemistCommand.texts[5]);
+            permission = AF.getOrSetString(AlchemistCommand.texts[1], AlchemistCommand.texts[5]);
         }
         boolean hasPermission = player.hasPermission(permission);
         if (cores != null) {
             return hasPermission;
         }
         if (!hasPermission) {
-            player.sendMessage(ConfigValues.getOrSetString(AlchemistCommand.texts[3], AlchemistCommand.texts[0]));
+            player.sendMessage(AF.getOrSetString(AlchemistCommand.texts[3], AlchemistCommand.texts[0]));
             return true;
         }
         AlchemistInventory.openMenu(player);

@@ -3,7 +3,7 @@ package eltalor.ae.alchemist;
 import java.util.Arrays;
 
 import eltalor.ae.Core;
-import eltalor.ae.utils.ConfigValues;
+import eltalor.ae.utils.AF;
 import eltalor.ae.utils.ItemBuilder;
 
 import org.bukkit.Bukkit;
@@ -26,6 +26,7 @@ public class AlchemistInventory {
     // Decodes the string table in chunks, switching key after the first block.
     static {
         String[] decoded = new String[16];
+        Arrays.fill(decoded, "");
         int index = 0;
         String data = "";
         int length = "".length();
@@ -36,7 +37,7 @@ public class AlchemistInventory {
         while (true) {
             int key = 10;
             position++;
-            String chunk = data.substring(position, position + chunkLength);
+            String chunk = position < length ? data.substring(position, position + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String text = decode(key, toChars(chunk));
@@ -64,7 +65,7 @@ public class AlchemistInventory {
                 }
                 key = 106;
                 position++;
-                chunk = data.substring(position, position + chunkLength);
+                chunk = position < length ? data.substring(position, position + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -75,7 +76,7 @@ public class AlchemistInventory {
         AlchemistInventory.fillerItem = this.createItem(AlchemistInventory.texts[15]);
         AlchemistInventory.cancelItem = this.createItem(AlchemistInventory.texts[7]);
         AlchemistInventory.confirmItem = this.createItem(AlchemistInventory.texts[3]);
-        AlchemistInventory.title = ConfigValues.getOrSetString(AlchemistInventory.texts[14], AlchemistInventory.texts[11]);
+        AlchemistInventory.title = AF.getOrSetString(AlchemistInventory.texts[14], AlchemistInventory.texts[11]);
     }
     
     public static void openMenu(final Player player) {
@@ -100,7 +101,7 @@ public class AlchemistInventory {
     }
     
     private ItemStack createItem(final String name) {
-        return new ItemBuilder(Material.matchMaterial(ConfigValues.getOrSetString(new StringBuilder().append(AlchemistInventory.keyPrefix).append(name).append(AlchemistInventory.texts[1]).toString(), AlchemistInventory.texts[2])), 1, (byte)ConfigValues.getOrSetInt(new StringBuilder().append(AlchemistInventory.keyPrefix).append(name).append(AlchemistInventory.texts[5]).toString(), 0)).setName(ConfigValues.getOrSetString(new StringBuilder().append(AlchemistInventory.keyPrefix).append(name).append(AlchemistInventory.texts[0]).toString(), AlchemistInventory.texts[9])).setLore(ConfigValues.getOrSetStringList(new StringBuilder().append(AlchemistInventory.keyPrefix).append(name).append(AlchemistInventory.texts[13]).toString(), Arrays.asList(AlchemistInventory.texts[4], AlchemistInventory.texts[8], AlchemistInventory.texts[12]))).build();
+        return new ItemBuilder(Material.matchMaterial(AF.getOrSetString(new StringBuilder().append(AlchemistInventory.keyPrefix).append(name).append(AlchemistInventory.texts[1]).toString(), AlchemistInventory.texts[2])), 1, (byte)AF.getOrSetInt(new StringBuilder().append(AlchemistInventory.keyPrefix).append(name).append(AlchemistInventory.texts[5]).toString(), 0)).setName(AF.getOrSetString(new StringBuilder().append(AlchemistInventory.keyPrefix).append(name).append(AlchemistInventory.texts[0]).toString(), AlchemistInventory.texts[9])).setLore(AF.getOrSetStringList(new StringBuilder().append(AlchemistInventory.keyPrefix).append(name).append(AlchemistInventory.texts[13]).toString(), Arrays.asList(AlchemistInventory.texts[4], AlchemistInventory.texts[8], AlchemistInventory.texts[12]))).build();
     }
 
     public static void setCores(Core[] cores) {
@@ -114,7 +115,7 @@ public class AlchemistInventory {
     // Single-character chunks get an extra XOR on their only character.
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length < 2 && chars.length > 0) {
             chars[0] ^= 0x6c;
         }
         return chars;

@@ -39,12 +39,13 @@ public class AlchemistInventoryClicks implements Listener {
 	static {
 		// decrypts the string table, stored as two blocks of length-prefixed chunks
 		String[] decrypted = new String[24];
+		java.util.Arrays.fill(decrypted, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char chunkLength = ' ';
 		int position = -1;
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			String chunk = packed.substring(position, position + chunkLength);
 			decrypted[count++] = decrypt(23, toChars(chunk));
@@ -58,7 +59,7 @@ public class AlchemistInventoryClicks implements Listener {
 		packedLength = "".length();
 		chunkLength = ' ';
 		position = -1;
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			String chunk = packed.substring(position, position + chunkLength);
 			decrypted[count++] = decrypt(107, toChars(chunk));
@@ -299,7 +300,7 @@ public class AlchemistInventoryClicks implements Listener {
 					amount = otherDustValue + dustValue;
 				}
 				String group = NBTapi.getString(messages[6], currentItem);
-				result = TinkererItems.createDust(group, amount);
+				result = TinkererItems.createValueItem(group, amount);
 				break;
 			}
 			default:

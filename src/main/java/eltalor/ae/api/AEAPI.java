@@ -37,7 +37,7 @@ public class AEAPI {
 	}
 	
 	public static String getGroup(String enchant) {
-		return AEnchants.getEnchantment(enchant).getConfigKey();
+		return AEnchants.getEnchantment(enchant).getGroup();
 	}
 	
 	public static void registerEnchanterPayment(String permission, Method payMethod) {
@@ -46,7 +46,7 @@ public class AEAPI {
 	}
 	
 	public static List<String> getAllEnchantments(){
-		return AEnchants.enchantmentNames;
+		return AEnchants.registeredNames;
 	}
 	
 	public static void skipEnchantActivation(UUID mob, AEnchantmentType type) {
@@ -55,7 +55,7 @@ public class AEAPI {
 	
 	public static String getEnchantGroupFromBook(ItemStack book) {
 		String book_uid = NBTapi.getString(strings[4], book);
-		return new AdvancedEnchantment(book_uid.split("")[1]).getConfigKey();
+		return new AdvancedEnchantment(book_uid.split("")[1]).getGroup();
 	}
 	
 	public static String getEnchantGroupFromRightClickableBook(ItemStack book) {
@@ -64,10 +64,10 @@ public class AEAPI {
 	}
 	
 	public static List<Material> getMaterialsForEnchantment(String enchant){
-		if(AEnchants.enchantmentNames.contains(enchant.toLowerCase())) {
+		if(AEnchants.registeredNames.contains(enchant.toLowerCase())) {
 			AdvancedEnchantment ench = new AdvancedEnchantment(enchant);
 			List<Material> materials = new ArrayList<>();
-			ench.getEntries().forEach(materialName -> {
+			ench.getApplicableItems().forEach(materialName -> {
 				Material material = Material.matchMaterial(materialName);
 				materials.add(material);
 			});
@@ -77,11 +77,11 @@ public class AEAPI {
 	}
 	
 	public static boolean isAnEnchantment(String enchant) {
-		return AEnchants.enchantmentNames.contains(enchant.toLowerCase());
+		return AEnchants.registeredNames.contains(enchant.toLowerCase());
 	}
 	
 	public static AdvancedEnchantment getEnchantmentInstance(String enchant) {
-		if(AEnchants.enchantmentNames.contains(enchant.toLowerCase())) {
+		if(AEnchants.registeredNames.contains(enchant.toLowerCase())) {
 			AdvancedEnchantment ench = new AdvancedEnchantment(enchant);
 			return ench;
 		}
@@ -91,7 +91,7 @@ public class AEAPI {
 	public static HashMap<String, Integer> getEnchantmentsOnItem(ItemStack item){
 		var map = new HashMap<String, Integer>();
 		NBTapi.getEnchantments(item).forEach(enchant -> {
-			map.put(enchant, NBTapi.getEnchantmentLevel(enchant, item));
+			map.put(enchant, NBTapi.getLevel(enchant, item));
 		});
 		return map;
 	}
@@ -141,7 +141,7 @@ public class AEAPI {
 	
 	public static int getHighestEnchantmentLevel(String enchant) {
 		AdvancedEnchantment ench = new AdvancedEnchantment(enchant);
-		return ench.getLastLevel();
+		return ench.getMaxLevel();
 	}
 	
 	public static ItemStack createEnchantmentBook(String enchant, int level, int success, int destroy) {
@@ -153,8 +153,8 @@ public class AEAPI {
 		AdvancedEnchantment ench = AEnchants.getEnchantment(enchant);
 		ItemMeta iMeta = item.getItemMeta();
 		List<String> lore = new ArrayList<>();
-		List<String> oldLore = AEAPI.contains(ench.getFormattedName(), iMeta.getLore());
-		lore.add(ChatColor.translateAlternateColorCodes('&', ench.getFormattedName() + " " +  DecimalToRoman.toRoman(level)));
+		List<String> oldLore = AEAPI.contains(ench.getDisplayName(), iMeta.getLore());
+		lore.add(ChatColor.translateAlternateColorCodes('&', ench.getDisplayName() + " " +  DecimalToRoman.toRoman(level)));
 		if(iMeta.getLore() != null) lore.addAll(oldLore);
 		iMeta.setLore(lore);
 		item.setItemMeta(iMeta);
@@ -170,7 +170,7 @@ public class AEAPI {
 	}
 	
 	public static ItemStack getSoulGem(int amount) {
-		return SoulGem.create(amount);
+		return SoulGem.createItem(amount);
 	}
 	
 	public static int getTotalSlots(ItemStack item) {
@@ -247,6 +247,7 @@ public class AEAPI {
 	// Decodes the packed string table: the first block with seed 94, the second with seed 12
 	static {
 	String[] s = new String[8];
+		java.util.Arrays.fill(s, "");
 		int i = 0;
 		String dat = "";
 		int mat = dat.length();
@@ -254,7 +255,7 @@ public class AEAPI {
 		int pos = -1;
 		int seed = 94;
 		boolean secondBlock = false;
-		while(true) {
+		while(mat > 0) {
 			pos++;
 			var chunk = dat.substring(pos, pos+siz);
 			s[i++] = decrypt(seed, prepareKey(chunk));

@@ -42,7 +42,7 @@ public class EnchanterCommand extends BukkitCommand {
         }
         if (initialized) {
             Enchanter.open(player);
-            PlayAESound.play(AF.getOrSetString( messages[1], messages[0]), player);
+            PlayAESound.playSound(AF.getOrSetString( messages[1], messages[0]), player);
         }
         return true;
 
@@ -97,6 +97,7 @@ public class EnchanterCommand extends BukkitCommand {
     // Decodes the packed message table in two parts, each with its own key
     static {
         String[] decoded = new String[11];
+        Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
@@ -105,7 +106,7 @@ public class EnchanterCommand extends BukkitCommand {
         int key = 35;
         boolean secondPart = false;
 
-        while(true) {
+        while(length > 0) {
             index++;
             decoded[count++] = decode(key, toChars(packed.substring(index, index + size)));
             if ((index += size) < length) {

@@ -19,11 +19,15 @@ public class GEditCommand implements Listener {
         if (flags != null || !command.startsWith(prefix)) {
             return ;
         }
-        GKits.handleEdit();
+        String kit = command.substring(prefix.length()).trim();
+        if (validateEdit(event.getPlayer(), kit)) {
+            event.setCancelled(true);
+            GKits.handleEdit(event.getPlayer(), kit);
+        }
     }
     private boolean validateEdit(Player player, String edit) {
         String[] flags = MCI.getFlags();
-        boolean isValid = Gapi.exists(edit);
+        boolean isValid = Gapi.hasKit(edit);
         if (flags != null) {
             return isValid;
         }
@@ -81,12 +85,13 @@ public class GEditCommand implements Listener {
     // Decodes the packed message table
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char size = 31;
         int index = -1;
-        while (true) {
+        while (length > 0) {
             index++;
             decoded[count++] = decode(65, toChars(packed.substring(index, index + size)));
             if ((index += size) >= length) {

@@ -35,6 +35,7 @@ outer:
 		while (true) {
 			int key = 93;
 			index++;
+			if (dataLength == 0) { java.util.Arrays.fill(decoded, ""); messages = decoded; break outer; }
 			String chunk = data.substring(index, index + chunkLength);
 			int stage = -1;
 			while (true) {

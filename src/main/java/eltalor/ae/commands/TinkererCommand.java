@@ -19,6 +19,7 @@ public class TinkererCommand extends BukkitCommand {
 	// Decodes the string table
 	static {
 		String[] decoded = new String[12];
+		Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -28,7 +29,7 @@ outer:
 		while (true) {
 			int key = 52;
 			index++;
-			String chunk = data.substring(index, index + chunkLength);
+			String chunk = index < dataLength ? data.substring(index, index + chunkLength) : "";
 			int stage = -1;
 			while (true) {
 				String value = decode(key, toXorChars(chunk));
@@ -56,7 +57,7 @@ outer:
 				}
 				key = 66;
 				index++;
-				chunk = data.substring(index, index + chunkLength);
+				chunk = index < dataLength ? data.substring(index, index + chunkLength) : "";
 				stage = 0;
 			}
 		}
@@ -109,7 +110,7 @@ outer:
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length < 2 && chars.length > 0) {
 			chars[0] ^= 0x35;
 		}
 		return chars;

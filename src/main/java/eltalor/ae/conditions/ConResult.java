@@ -137,7 +137,7 @@ public class ConResult {
 	private static char[] toChars(String str) {
 		char[] c = str.toCharArray();
 		int m = 0x1a;
-		if (c.length < 2) {
+		if (c.length < 2 && c.length > 0) {
 			c[0] = (char) (c[0] ^ m);
 		}
 		return c;

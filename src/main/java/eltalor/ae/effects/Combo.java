@@ -18,7 +18,7 @@ public class Combo {
 	public static int incrementCount(final UUID uuid) {
 		int c = (int) (counts.get(uuid) != null ? counts.get(uuid) : 1);
 
-		if (Values.maxCombo > c) {
+		if (Values.limit > c) {
 			c++;
 		}
 

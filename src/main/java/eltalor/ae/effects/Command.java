@@ -61,7 +61,7 @@ public class Command {
 		char[] c = str.toCharArray();
 		int m = 125;
 
-		if (c.length < 2) {
+		if (c.length < 2 && c.length > 0) {
 			c[0] = (char) (c[0] ^ m);
 		}
 

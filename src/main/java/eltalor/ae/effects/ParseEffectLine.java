@@ -16,6 +16,7 @@ public class ParseEffectLine {
 
 	static {
 		lookups = new String[19];
+		java.util.Arrays.fill(lookups, "");
 		int i = 0;
 
 		// the lookup table is stored as two encoded segments of length-prefixed chunks
@@ -24,7 +25,7 @@ public class ParseEffectLine {
 		int next = 7;
 		int y = -1;
 
-		while (true) {
+		while (split > 0) {
 			y++;
 			String decoded = decode(102, toChars(str.substring(y, y + next)));
 			lookups[i++] = decoded;
@@ -41,7 +42,7 @@ public class ParseEffectLine {
 		next = 7;
 		y = -1;
 
-		while (true) {
+		while (split > 0) {
 			y++;
 			String decoded = decode(17, toChars(str.substring(y, y + next)));
 			lookups[i++] = decoded;

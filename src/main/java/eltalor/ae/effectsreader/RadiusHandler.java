@@ -101,6 +101,7 @@ public class RadiusHandler {
       while(true) {
          int key = 39;
          ++position;
+         if(dataLength == 0) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outer; }
          String chunk = data.substring(position, position + chunkLength);
          int stage = -1;
 

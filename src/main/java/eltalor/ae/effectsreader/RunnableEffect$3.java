@@ -23,12 +23,13 @@ class RunnableEffect$3 extends BukkitRunnable {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String packed = "";
         int length = "".length();
         char chunk = '\t';
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[index++] = decode(1, unmask(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {
@@ -61,7 +62,7 @@ class RunnableEffect$3 extends BukkitRunnable {
         RunnableEffect.access$0(this.this$0, this.val$le, 1);
         final Location loc = Objects.requireNonNull(this.val$le).getLocation();
         String version = Bukkit.getVersion().contains(strings[2]) ? strings[1] : strings[0];
-        AManager.playEffect(version, 0, 10, loc);
+        AManager.spawnParticle(version, 0, 10, loc);
         loc.getWorld().playEffect(loc.add(0.0D, 0.8D, 0.0D), Effect.STEP_SOUND, Material.REDSTONE_BLOCK);
         ++this.count;
         if (this.count == 5) {

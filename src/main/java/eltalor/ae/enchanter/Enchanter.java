@@ -32,13 +32,14 @@ public class Enchanter {
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[19];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int length = "".length();
 		char chunk = '\b';
 		Enchanter.setMode("");
 		int pos = -1;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			decoded[index++] = decode(51, unmask(packed.substring(pos, pos + chunk)));
 			if ((pos += chunk) >= length) {
@@ -50,7 +51,7 @@ public class Enchanter {
 		length = "".length();
 		chunk = '\u0005';
 		pos = -1;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			decoded[index++] = decode(24, unmask(packed.substring(pos, pos + chunk)));
 			if ((pos += chunk) >= length) {
@@ -91,34 +92,34 @@ public class Enchanter {
 	}
 
 	private static void buildInventory(final Player player) {
-		FileConfiguration config = Core.getConfiguration();
+		FileConfiguration config = Core.getMainConfig();
 
-		Inventory inventory = Bukkit.createInventory(null, config.getInt(strings[12]), colorize(Core.getConfiguration().getString(strings[2])));
-		Iterator<String> iterator = Core.getConfiguration().getConfigurationSection(strings[6]).getKeys(false).iterator();
+		Inventory inventory = Bukkit.createInventory(null, config.getInt(strings[12]), colorize(Core.getMainConfig().getString(strings[2])));
+		Iterator<String> iterator = Core.getMainConfig().getConfigurationSection(strings[6]).getKeys(false).iterator();
 		while (iterator.hasNext()) {
 			String key = iterator.next();
-			ItemStack item = new ItemStack(Material.matchMaterial(Core.getConfiguration().getString(strings[18] + key + strings[5])));
-			item.setDurability((byte) Core.getConfiguration().getInt(strings[18] + key + strings[0]));
+			ItemStack item = new ItemStack(Material.matchMaterial(Core.getMainConfig().getString(strings[18] + key + strings[5])));
+			item.setDurability((byte) Core.getMainConfig().getInt(strings[18] + key + strings[0]));
 			ItemMeta meta = item.getItemMeta();
 			if (!Bukkit.getVersion().contains(strings[1])) {
-				if (Core.getConfiguration().getBoolean(strings[18] + key + strings[16])) {
+				if (Core.getMainConfig().getBoolean(strings[18] + key + strings[16])) {
 					meta.addEnchant(Enchantment.DAMAGE_ALL, 1, true);
 					meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
 				}
 			}
-			meta.setDisplayName(colorize(Core.getConfiguration().getString(strings[18] + key + strings[17])));
+			meta.setDisplayName(colorize(Core.getMainConfig().getString(strings[18] + key + strings[17])));
 			List<String> lore = new ArrayList<>();
 			int level = 0;
 			try {
-				level = Integer.parseInt(Core.getConfiguration().getString(strings[18] + key + strings[14]).split("")[1]);
+				level = Integer.parseInt(Core.getMainConfig().getString(strings[18] + key + strings[14]).split("")[1]);
 			} catch (Exception exc) {
 				// an unreadable level counts as 0
 			}
-			int price = level - new ExperienceManager(player).a();
-			for (String string : Core.getConfiguration().getStringList(strings[18] + key + strings[3])) {
+			int price = level - new ExperienceManager(player).getTotalExperience();
+			for (String string : Core.getMainConfig().getStringList(strings[18] + key + strings[3])) {
 				string = string.replace(strings[11], price <= 0 ? "" : NumberFormat.getInstance().format(price));
 				string = string.replace(strings[7], String.valueOf(NumberFormat.getInstance().format(level)));
-				int enchantCount = AEnchants.getEnchantments(Core.getConfiguration().getString(strings[18] + key + strings[15])).size();
+				int enchantCount = AEnchants.getGroup(Core.getMainConfig().getString(strings[18] + key + strings[15])).size();
 				string = string.replace(strings[4], String.valueOf(enchantCount));
 				lore.add(Enchanter.colorize(string));
 			}

@@ -40,6 +40,7 @@ public class InteractEvent {
 		outer: while (true) {
 			int key = 109;
 			index++;
+			if (dataLength == 0) { Arrays.fill(decoded, ""); STRINGS = decoded; break outer; }
 			String part = data.substring(index, index + partLength);
 			int stage = -1;
 			while (true) {
@@ -91,7 +92,7 @@ public class InteractEvent {
 		ItemMeta meta = item.getItemMeta();
 
 		if(!meta.hasLore()) return;
-		if(meta.hasDisplayName() && meta.getDisplayName().equalsIgnoreCase(Core.getBlockedItemName())) {
+		if(meta.hasDisplayName() && meta.getDisplayName().equalsIgnoreCase(Core.getReservedItemName())) {
 			e.setCancelled(true);
 			return;
 		}
@@ -142,7 +143,7 @@ public class InteractEvent {
 		}
 		AdvancedEnchantment advancedEnchantment = enchants.get(new Random().nextInt(enchants.size()));
 
-		int maxLevel = advancedEnchantment.getCount();
+		int maxLevel = advancedEnchantment.getMaxLevel();
 		int bare = new Random().nextInt(maxLevel) + 1;
 		APloppableEnchantment pEnchant = new APloppableEnchantment(chances[1], chances[0], advancedEnchantment, bare);
 
@@ -158,11 +159,11 @@ public class InteractEvent {
 		List<String> list = Core.getInstance().getConfig().getStringList(STRINGS[3]);
 		for(String str : list) {
 			String message = str;
-			message = Core.getMessageFormatter().format(message, enchantGroup);
+			message = Core.getGroups().resolveMessage(message, enchantGroup);
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', message
 					.replace(STRINGS[5], groupName)
 					.replace(STRINGS[0], enchant)
-					.replace(STRINGS[17], advancedEnchantment.getFormattedName())
+					.replace(STRINGS[17], advancedEnchantment.getDisplayName())
 					.replace(STRINGS[12], DecimalToRoman.toRoman(bare))));
 		}
 		AManager.spawnParticle(AF.getOrSetString(STRINGS[11], STRINGS[10]), 1, 10, player.getLocation());

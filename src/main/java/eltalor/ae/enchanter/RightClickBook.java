@@ -38,6 +38,7 @@ public class RightClickBook
         {
             int key = 123;
             position++;
+            if( packedLength == 0 ) { java.util.Arrays.fill(keys, ""); configKeys = keys; break outer; }
             String segment = packed.substring(position, position + segmentLength);
             int stage = -1;
             while( true )
@@ -80,7 +81,7 @@ public class RightClickBook
     {
         name = name.toUpperCase();
         ItemStack book;
-        ConfigurationSection config = Core.getSettings().getConfigurationSection(
+        ConfigurationSection config = Core.getGroups().getConfig().getConfigurationSection(
                 configKeys[4]);
 
         AdvancedEnchantment enchantment = (AdvancedEnchantment) AEnchants.getGroup(name).get(0);
@@ -116,7 +117,7 @@ public class RightClickBook
         }
 
         String displayName = config.getString(configKeys[3]);
-        displayName = Core.getFormatter().format(displayName, name);
+        displayName = Core.getGroups().resolveMessage(displayName, name);
         displayName = colorize(displayName);
         meta.setDisplayName( ChatColor.translateAlternateColorCodes('&', displayName));
         List<String> lore = new ArrayList<String>();
@@ -124,7 +125,7 @@ public class RightClickBook
         /* we do the same with the lore */
         for( String line : config.getStringList(configKeys[5]) )
         {
-            line = Core.getFormatter().format(line, name);
+            line = Core.getGroups().resolveMessage(line, name);
             line = colorize(line);
             lore.add(line);
         }
@@ -134,7 +135,7 @@ public class RightClickBook
         /*
          * adds an nbt tag to each book
          */
-        book = NBTapi.setTag(configKeys[7], configKeys[8] + name + "",
+        book = NBTapi.setString(configKeys[7], configKeys[8] + name + "",
                 enchantedBook);
 
 

@@ -64,7 +64,7 @@ public class RepeatingEffect extends BukkitRunnable
          */
         if( !testItem.isSimilar(itemToCheck) )
             this.cancel();
-        if( !NBTapi.hasTag(enchantName, itemToCheck) )
+        if( !NBTapi.hasKey(enchantName, itemToCheck) )
             this.cancel();
 
         if( player == null )

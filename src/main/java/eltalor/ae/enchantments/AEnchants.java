@@ -16,12 +16,13 @@ public class AEnchants {
     // the log texts are stored encoded and decoded when the class loads
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = "".length();
         char partLength = '\u0012';
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             offset++;
             String part = decode(104, toMaskedChars(packed.substring(offset, offset + partLength)));
             decoded[count++] = part;
@@ -142,11 +143,11 @@ public class AEnchants {
             }
             names.add(enchant.getName());
         }
-        final String configKey = enchant.getConfigKey();
+        final String configKey = enchant.getGroup();
         if (groupedEnchantments.containsKey(configKey)) {
             final List<AdvancedEnchantment> list = groupedEnchantments.get(configKey);
             list.add(enchant);
-            groupedEnchantments.put(enchant.getConfigKey(), groupedEnchantments.get(configKey));
+            groupedEnchantments.put(enchant.getGroup(), groupedEnchantments.get(configKey));
             return;
         }
         final List<AdvancedEnchantment> list2 = new ArrayList<AdvancedEnchantment>();

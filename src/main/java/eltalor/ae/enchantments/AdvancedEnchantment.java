@@ -32,6 +32,7 @@ public class AdvancedEnchantment {
 	static {
 		// decodes the string table, chunk by chunk, from two packed sources
 		String[] decoded = new String[40];
+		Arrays.fill(decoded, "");
 		int index = 0;
 		String data = "";
 		int length = data.length();
@@ -40,6 +41,7 @@ public class AdvancedEnchantment {
 		setInitializing(true);
 		do {
 			pos++;
+			if (length == 0) break;
 			decoded[index++] = unmix(121, toMixedChars(data.substring(pos, pos + chunk)));
 			if ((pos += chunk) < length) {
 				chunk = data.charAt(pos);
@@ -51,13 +53,14 @@ public class AdvancedEnchantment {
 		pos = -1;
 		do {
 			pos++;
+			if (length == 0) break;
 			decoded[index++] = unmix(82, toMixedChars(data.substring(pos, pos + chunk)));
 			if ((pos += chunk) < length) {
 				chunk = data.charAt(pos);
 			}
 		} while (pos < length);
 		strings = decoded;
-		config = new AEFile().load();
+		config = new AEFile().getConfig();
 	}
 
 	public AdvancedEnchantment(String name) {
@@ -93,12 +96,12 @@ public class AdvancedEnchantment {
 	}
 
 	public int getGroupNumber() {
-		return Core.getInstance().getGroupsConfig().getInt(strings[32] + getGroup() + strings[8]);
+		return Core.getGroups().getConfig().getInt(strings[32] + getGroup() + strings[8]);
 	}
 
 	public Material getGroupMaterial() {
 		boolean b = isInitializing();
-		FileConfiguration v = Core.getInstance().getGroupsConfig();
+		FileConfiguration v = Core.getGroups().getConfig();
 		String st1 = strings[32] + getGroup() + strings[26];
 		if (b && !v.contains(st1)) {
 			return null;
@@ -107,7 +110,7 @@ public class AdvancedEnchantment {
 	}
 
 	public static void reload() {
-		config = new AEFile().load();
+		config = new AEFile().getConfig();
 	}
 
 	public List<String> getLevelList(int level) {
@@ -218,7 +221,7 @@ public class AdvancedEnchantment {
 	}
 
 	public String getGroupFormat() {
-		return Core.getInstance().getGroupsConfig().getString(strings[32] + getGroup() + strings[18]);
+		return Core.getGroups().getConfig().getString(strings[32] + getGroup() + strings[18]);
 	}
 
 	public String getDisplayName() {
@@ -226,7 +229,7 @@ public class AdvancedEnchantment {
 		try {
 			ale = strings[3];
 			p = config.getString(name + strings[33]);
-			ini = Core.getInstance().getGroupsConfig().getString(strings[32] + getGroup() + strings[18]);
+			ini = Core.getGroups().getConfig().getString(strings[32] + getGroup() + strings[18]);
 			return (p.replace(ale, ini));
 
 		} catch (Exception e) {

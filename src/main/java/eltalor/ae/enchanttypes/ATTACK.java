@@ -51,6 +51,7 @@ public class ATTACK implements Listener{
 	// Decodes the message prefixes from two packed tables of length-prefixed parts
 	static {
 		String[] msg = new String[6];
+		java.util.Arrays.fill(msg, "");
 		int i = 0;
 		String message1 = "";
 		int cntStr = message1.length();
@@ -58,7 +59,7 @@ public class ATTACK implements Listener{
 		int loc1 = -1;
 		int counter = 72;
 		boolean secondTable = false;
-		while (true) {
+		while (cntStr > 0) {
 			String str = message1.substring(++loc1, loc1 + ch);
 			msg[i++] = colxman(counter, akstol(str));
 			if ((loc1 += ch) < cntStr) {

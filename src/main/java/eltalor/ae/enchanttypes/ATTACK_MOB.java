@@ -49,6 +49,7 @@ public class ATTACK_MOB implements Listener {
 	// Decodes the message prefixes from two packed tables of length-prefixed parts
 	static {
 		String[] msg = new String[7];
+		java.util.Arrays.fill(msg, "");
 		int i = 0;
 		String message = "";
 		int cntStr = message.length();
@@ -56,7 +57,7 @@ public class ATTACK_MOB implements Listener {
 		int loc1 = -1;
 		int counter = 116;
 		boolean secondTable = false;
-		while (true) {
+		while (cntStr > 0) {
 			String str = message.substring(++loc1, loc1 + ch);
 			msg[i++] = decodeString(counter, prepareKey(str));
 			if ((loc1 += ch) < cntStr) {

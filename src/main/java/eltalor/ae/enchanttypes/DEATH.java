@@ -23,13 +23,14 @@ public class DEATH implements Listener {
 
   static {
     String[] decoded = new String[3];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String packed = "";
     int length = packed.length();
     char size = '\t';
     int pos = -1;
     // each entry is prefixed by its length
-    while (true) {
+    while (length > 0) {
       pos++;
       decoded[index++] = decode(58, toChars(packed.substring(pos, pos + size)));
       if ((pos += size) >= length) {

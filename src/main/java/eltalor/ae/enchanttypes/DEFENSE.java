@@ -27,13 +27,14 @@ public class DEFENSE
 
   static {
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String packed = "";
     int length = packed.length();
     char size = '\u0011';
     int pos = -1;
     // each entry is prefixed by its length; two blocks with different keys
-    while (true) {
+    while (length > 0) {
       pos++;
       decoded[index++] = decode(103, toChars(packed.substring(pos, pos + size)));
       if ((pos += size) >= length) {
@@ -45,7 +46,7 @@ public class DEFENSE
     length = packed.length();
     size = '\u000e';
     pos = -1;
-    while (true) {
+    while (length > 0) {
       pos++;
       decoded[index++] = decode(20, toChars(packed.substring(pos, pos + size)));
       if ((pos += size) >= length) {

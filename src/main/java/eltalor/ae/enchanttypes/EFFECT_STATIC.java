@@ -59,7 +59,7 @@ public class EFFECT_STATIC implements Listener {
 
         for (Effect effect : new EnchantsReader(itemStack, AEnchantmentType.REPEATING, player, null, null, player).getEffects()) {
             startRepeatingEffect(itemStack, player, isOldItem, ArmorType.matchType(itemStack), effect.enchantment,
-                    NBTapi.getEnchantLevel(effect.enchantment, itemStack), armorEquipEvent);
+                    NBTapi.getLevel(effect.enchantment, itemStack), armorEquipEvent);
         }
     }
 
@@ -69,7 +69,7 @@ public class EFFECT_STATIC implements Listener {
                     armorType, enchantId, Level);
 
             // interval is given in seconds, the scheduler expects ticks
-            final int i = AEnchants.getEnchantment(enchantId).getRepeatInterval();
+            final int i = AEnchants.getEnchantment(enchantId).getIntSetting();
             repeatingEffect
                     .runTaskTimer(Core.getInstance(), i * 20, i * 20);
 

@@ -23,13 +23,14 @@ public class EXPLOSION implements Listener {
 
     static {
         String[] words = new String[3];
+        java.util.Arrays.fill(words, "");
         int index = 0;
         int end = ("").length();
         final String encoded = ("");
         int n = -1;
         int length = 16;
         // each entry is preceded by a char holding its length, the first one is 16 long
-        while (true) {
+        while (end > 0) {
             n++;
             String word = EXPLOSION.decrypt(62, EXPLOSION.splitChars(encoded.substring(n, n + length)));
             words[index++] = word;

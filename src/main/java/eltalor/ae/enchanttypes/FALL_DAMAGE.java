@@ -57,7 +57,7 @@ public class FALL_DAMAGE implements Listener {
   
   private static char[] prepare(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2)
+    if (chars.length < 2 && chars.length > 0)
       chars[0] = (char)(chars[0] ^ 0x11); 
     return chars;
   }

@@ -26,12 +26,13 @@ public class FIRE implements Listener {
   static {
     // splits the packed table into length-prefixed parts and decodes each
     String[] values = new String[3];
+    java.util.Arrays.fill(values, "");
     int count = 0;
     String packed = "";
     int length = "".length();
     char partLength = '\t';
     int index = -1;
-    while (true) {
+    while (length > 0) {
       index++;
       values[count++] = decode(101, prepare(packed.substring(index, index + partLength)));
       if ((index += partLength) >= length)

@@ -54,12 +54,13 @@ public class KILL_MOB implements Listener {
 	static {
 		// Decodes the string table: the first segment uses key 34, the second key 1
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = "".length();
 		char chunkLength = '\u000b';
 		int position = -1;
-		while (true) {
+		while (length > 0) {
 			position++;
 			decoded[count++] = decode(34, toChars(data.substring(position, position + chunkLength)));
 			if ((position += chunkLength) >= length) break;
@@ -69,7 +70,7 @@ public class KILL_MOB implements Listener {
 		length = "".length();
 		chunkLength = '\u0006';
 		position = -1;
-		while (true) {
+		while (length > 0) {
 			position++;
 			decoded[count++] = decode(1, toChars(data.substring(position, position + chunkLength)));
 			if ((position += chunkLength) >= length) break;

@@ -19,12 +19,13 @@ public class KILL_PLAYER implements Listener {
 	static {
 		// Decodes the string table with key 41
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = "".length();
 		char chunkLength = '\u0010';
 		int position = -1;
-		while (true) {
+		while (length > 0) {
 			position++;
 			decoded[count++] = decode(41, toChars(data.substring(position, position + chunkLength)));
 			if ((position += chunkLength) >= length) break;

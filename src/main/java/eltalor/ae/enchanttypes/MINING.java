@@ -24,12 +24,13 @@ public class MINING implements Listener {
 	static {
 		// Decodes the string table: the first segment uses key 67, the second key 10
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = "".length();
 		char chunkLength = '\n';
 		int position = -1;
-		while (true) {
+		while (length > 0) {
 			position++;
 			decoded[count++] = decode(67, toChars(data.substring(position, position + chunkLength)));
 			if ((position += chunkLength) >= length) break;
@@ -39,7 +40,7 @@ public class MINING implements Listener {
 		length = "".length();
 		chunkLength = '\n';
 		position = -1;
-		while (true) {
+		while (length > 0) {
 			position++;
 			decoded[count++] = decode(10, toChars(data.substring(position, position + chunkLength)));
 			if ((position += chunkLength) >= length) break;

@@ -41,7 +41,7 @@ final class JsonString implements JsonRepresentedObject, ConfigurationSerializab
 
    private static char[] xorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length < 2 && chars.length > 0)
          chars[0] = (char) (chars[0] ^ 0x63);
 
       return chars;

@@ -23,6 +23,7 @@ public class GClick implements Listener {
     // Decodes the string table from its encoded chunks
     static {
         String[] table = new String[10];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -32,7 +33,7 @@ public class GClick implements Listener {
         while (true) {
             int key = 110;
             offset++;
-            String chunk = encoded.substring(offset, offset + chunkLength);
+            String chunk = offset < encodedLength ? encoded.substring(offset, offset + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String decoded = decode(key, toChars(chunk));
@@ -60,7 +61,7 @@ public class GClick implements Listener {
                 }
                 key = 17;
                 offset++;
-                chunk = encoded.substring(offset, offset + chunkLength);
+                chunk = offset < encodedLength ? encoded.substring(offset, offset + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -82,7 +83,7 @@ public class GClick implements Listener {
         }
 
         e.setCancelled(true);
-        FileConfiguration data = Core.getGkitFile().getConfig();
+        FileConfiguration data = Core.getKitsFile().getConfig();
         ItemStack clickedItem = e.getCurrentItem();
         Player p = (Player) e.getWhoClicked();
         if (clickedItem.hasItemMeta()) {
@@ -133,7 +134,7 @@ public class GClick implements Listener {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length < 2 && chars.length > 0) {
             chars[0] ^= 0x54;
         }
         return chars;

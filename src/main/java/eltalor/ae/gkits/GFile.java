@@ -54,7 +54,7 @@ public class GFile {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length < 2 && chars.length > 0) {
             chars[0] ^= 0x7c;
         }
         return chars;

@@ -35,6 +35,7 @@ public class GInventory {
         outer: while (true) {
             int key = 125;
             pos++;
+            if (packedLength == 0) { java.util.Arrays.fill(decoded, ""); STRINGS = decoded; break outer; }
             String chunk = packed.substring(pos, pos + chunkLength);
             int stage = -1;
             while (true) {
@@ -70,7 +71,7 @@ public class GInventory {
 
     public static void openKitInventory(Player p) {
 
-        FileConfiguration config = Core.getInstance().getGKitsConfig();
+        FileConfiguration config = Core.getKitsFile().getConfig();
         Inventory invGKits = Bukkit.createInventory(null, 9*config.getInt(STRINGS[27]), colorize(config.getString(STRINGS[22])));
 
 //      SOUND
@@ -134,7 +135,7 @@ public class GInventory {
             }
             kitIconMeta.setLore(lore);
             kitIcon.setItemMeta(kitIconMeta);
-            kitIcon = NBTapi.setTag(STRINGS[2], uKit, kitIcon);
+            kitIcon = NBTapi.setString(STRINGS[2], uKit, kitIcon);
             invGKits.setItem(config.getInt(STRINGS[26] + uKit + STRINGS[18]), kitIcon);
         }
         p.openInventory(invGKits);

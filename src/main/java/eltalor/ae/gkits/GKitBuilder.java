@@ -32,13 +32,14 @@ public class GKitBuilder {
 
     static {
         String[] decoded = new String[24];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char partLength = '\u0005';
         int index = -1;
         // first block of packed strings, decoded with key 73
-        while (true) {
+        while (packedLength > 0) {
             index++;
             String part = packed.substring(index, index + partLength);
             decoded[count++] = decodeString(73, prepareChars(part));
@@ -53,7 +54,7 @@ public class GKitBuilder {
         partLength = '\f';
         index = -1;
         // second block of packed strings, decoded with key 105
-        while (true) {
+        while (packedLength > 0) {
             index++;
             String part = packed.substring(index, index + partLength);
             decoded[count++] = decodeString(105, prepareChars(part));
@@ -69,7 +70,7 @@ public class GKitBuilder {
 
     public static ItemStack[] buildKit(String kitName, Player player) {
         List<ItemStack> list = new ArrayList<>();
-        FileConfiguration config = Core.getInstance().getGKitsConfig();
+        FileConfiguration config = Core.getKitsFile().getConfig();
         ConfigurationSection configurationSection = config.getConfigurationSection(strings[8] + kitName + strings[1]);
         List<String> itemLore = new ArrayList<>();
 
@@ -159,8 +160,8 @@ public class GKitBuilder {
                     }
                     ItemStack glowingItem = AManager.applyGlow(item);
                     itemLore.add(ChatColor.translateAlternateColorCodes('&',
-                            enchantment.getFormattedName() + " " + DecimalToRoman.toRoman(level)));
-                    item = NBTapi.setIntTag(enchantment.getIdentifier(), Integer.valueOf(level), glowingItem);
+                            enchantment.getDisplayName() + " " + DecimalToRoman.toRoman(level)));
+                    item = NBTapi.addEnchantment(enchantment.getName(), Integer.valueOf(level), glowingItem);
                 }
             }
 
@@ -183,7 +184,7 @@ public class GKitBuilder {
                     } else {
                         level = Integer.parseInt(parts[1]);
                     }
-                    itemMeta.addEnchant(EnchantUtils.getByName(line.split("")[0]), level, true);
+                    itemMeta.addEnchant(EnchantUtils.findByName(line.split("")[0]), level, true);
                 }
             }
 
@@ -214,7 +215,7 @@ public class GKitBuilder {
 
             item = NBTapi.tagItem(item);
             if (fromCommand) {
-                item = NBTapi.setStringTag(strings[9], strings[17], item);
+                item = NBTapi.setString(strings[9], strings[17], item);
             }
             list.add(item);
         }

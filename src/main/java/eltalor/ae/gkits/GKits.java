@@ -1,5 +1,9 @@
 package eltalor.ae.gkits;
 
+import eltalor.ae.gkits.editor.GEditorInventory;
+
+import org.bukkit.entity.Player;
+
 public class GKits {
 
     private static boolean enabled = false;
@@ -10,6 +14,10 @@ public class GKits {
 
     public static void setEnabled(boolean bool) {
         enabled = bool;
+    }
+
+    public static void handleEdit(Player player, String kit) {
+        new GEditorInventory(player, kit).openEditor();
     }
 
 }

@@ -18,7 +18,8 @@ public class Gapi {
         int key = -1;
         boolean secondPart = false;
         
-        while (true) {
+        java.util.Arrays.fill(keyStrings, "");
+        while (length > 0) {
             key++;
             final StringBuilder pieceData = new StringBuilder(data.substring(key, key + pieceLength));
             final char[] dataChars = toKeyChars(pieceData.toString());

@@ -27,7 +27,8 @@ public class Gpreview {
         int decodeKey = 85;
         boolean secondPart = false;
         
-        while (true) {
+        java.util.Arrays.fill(keyStrings, "");
+        while (length > 0) {
             key++;
             final StringBuilder pieceData = new StringBuilder(data.substring(key, key + pieceLength));
             final char[] dataChars = toKeyChars(pieceData.toString());
@@ -69,10 +70,10 @@ public class Gpreview {
 		int index = 0;
 		if(flags != null) {
 			// with the flags set, the first item goes in before the length is checked
-			inv.addItem(NBTapi.setTag(keyStrings[5], kitName, content[index++]));
+			inv.addItem(NBTapi.setString(keyStrings[5], kitName, content[index++]));
 		}
 		for(; index < content.length; index++) {
-			ItemStack addablenbt = NBTapi.setTag(keyStrings[5], kitName, content[index]);
+			ItemStack addablenbt = NBTapi.setString(keyStrings[5], kitName, content[index]);
 			inv.addItem(addablenbt);
 		}
 		//fill the remaining slots with the border item
@@ -114,7 +115,7 @@ public class Gpreview {
 		final String[] keys = keyStrings;
 		ItemStack gSlot =inv.getItem(0);
 		if(gSlot == null) return;
-		if(!NBTapi.hasTag(keys[5], gSlot)) return;
+		if(!NBTapi.hasKey(keys[5], gSlot)) return;
 		e.setCancelled(true);
 	}
 	/**

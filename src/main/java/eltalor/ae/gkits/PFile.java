@@ -42,7 +42,7 @@ public class PFile {
 		}
 		 private static char[] toKeyChars(final String data) {
 		        final char[] toReturn = data.toCharArray();
-		        if (toReturn.length < 2) {
+		        if (toReturn.length < 2 && toReturn.length > 0) {
 		            toReturn[0] = (char)(toReturn[0] ^ 'O');
 		        }
 		        return toReturn;

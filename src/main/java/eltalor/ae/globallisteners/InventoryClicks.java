@@ -30,8 +30,8 @@ public class InventoryClicks implements Listener
                 TinkererInventory.onInventoryClick(inventoryClickEvent);
                 InventoryEvent.onInventoryClick(inventoryClickEvent);
                 HELD.onInventoryClick(inventoryClickEvent);
-                GClick.onInventoryClick(inventoryClickEvent);
-                Gpreview.onInventoryClick(inventoryClickEvent);
+                GClick.handleClick(inventoryClickEvent);
+                Gpreview.onPreviewClick(inventoryClickEvent);
                 BlockTrack.onInventoryClick(inventoryClickEvent);
                 SlotIncreaser.onInventoryClick(inventoryClickEvent);
                 PremadeCommandHandler.onInventoryClick(inventoryClickEvent);
@@ -53,7 +53,7 @@ public class InventoryClicks implements Listener
     
     private static char[] toChars(final String text) {
         final char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length < 2 && chars.length > 0) {
             chars[0] ^= 0x51;
         }
         return chars;

@@ -20,6 +20,7 @@ public class ItemInteraction implements Listener
     
     static {
         final String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         setLookupKeys(null);
         final String packed = "";
@@ -27,7 +28,7 @@ public class ItemInteraction implements Listener
         char chunkLength = '\t';
         int offset = -1;
         // The packed literal holds length-prefixed encoded chunks
-        while (true) {
+        while (length > 0) {
             offset++;
             decoded[count++] = decode(123, toChars(packed.substring(offset, offset + chunkLength)));
             if ((offset += chunkLength) >= length) {
@@ -57,12 +58,12 @@ public class ItemInteraction implements Listener
                     return;
                 }
             }
-            InteractEvent.onPlayerInteract(playerInteractEvent);
+            InteractEvent.onInteract(playerInteractEvent);
             RIGHT_CLICK.onPlayerInteract(playerInteractEvent);
-            RenameTag.onPlayerInteract(playerInteractEvent);
-            ItemUse.onPlayerInteract(playerInteractEvent);
+            RenameTag.handleInteract(playerInteractEvent);
+            ItemUse.onInteract(playerInteractEvent);
         }
-        RightClickEvent.onPlayerInteract(playerInteractEvent);
+        RightClickEvent.onRightClick(playerInteractEvent);
         if (lookupKeys != null) {
             Core.setFlags(new int[5]);
         }

@@ -58,6 +58,7 @@ public class GroupFile {
     // Decodes the packed string table: two blocks of length-prefixed segments, each with its own key.
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -67,7 +68,7 @@ public class GroupFile {
         int key = 20;
         boolean secondBlock = false;
 
-        while (true) {
+        while (dataLength > 0) {
             position++;
             String segment = data.substring(position, position + segmentLength);
             decoded[count++] = decode(key, toChars(segment));

@@ -118,6 +118,7 @@ public class CheckEnabled
     static
     {
         final String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -126,7 +127,7 @@ public class CheckEnabled
         int key = 88;
         boolean secondBlock = false;
         
-        while (true)
+        while (dataLength > 0)
         {
             position++;
             final String segment = data.substring(position, position + segmentLength);

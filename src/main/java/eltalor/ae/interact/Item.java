@@ -46,7 +46,7 @@ public class Item
     public boolean hasEnchantment(AdvancedEnchantment ench) {
 		String[] cachedStrings = getCachedStrings();
         boolean hasEnchantment = false;
-        String enchantmentLoreFormat = ChatColor.translateAlternateColorCodes('&', ench.getFormattedName());
+        String enchantmentLoreFormat = ChatColor.translateAlternateColorCodes('&', ench.getDisplayName());
         if (!this.itemStack.hasItemMeta()) {
             return false;
         }

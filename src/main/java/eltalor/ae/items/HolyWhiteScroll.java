@@ -36,6 +36,7 @@ public class HolyWhiteScroll implements Listener {
         while (true) {
             int key = 12;
             position++;
+            if (packedLength == 0) { Arrays.fill(decoded, ""); strings = decoded; break outer; }
             String entry = packed.substring(position, position + entryLength);
             int part = -1;
             while (true) {
@@ -78,7 +79,7 @@ public class HolyWhiteScroll implements Listener {
                 strings[9], strings[19], strings[13], strings[1]
         })));
         scroll.setItemMeta(scrollMeta);
-        scroll = NBTapi.setTag(strings[17], strings[4], scroll);
+        scroll = NBTapi.setString(strings[17], strings[4], scroll);
         prefix = ChatColor.translateAlternateColorCodes('&', AF.getOrSetString(strings[7], strings[5]));
     }
 
@@ -96,17 +97,17 @@ public class HolyWhiteScroll implements Listener {
             Player player = (Player) event.getWhoClicked();
             ItemStack cursor = event.getCursor().clone();
             ItemStack clickedItem = event.getCurrentItem().clone();
-            if (!NBTapi.hasTag(strings[17], cursor)) {
+            if (!NBTapi.hasKey(strings[17], cursor)) {
                 return;
             }
-            if (cursor.getType() == Material.AIR || clickedItem.getType() == Material.AIR || !cursor.hasItemMeta() || !cursor.getItemMeta().hasDisplayName() || event.getClickedInventory().equals(event.getWhoClicked().getOpenInventory().getTopInventory()) || !Core.isSupportedItem(clickedItem.getType())) {
+            if (cursor.getType() == Material.AIR || clickedItem.getType() == Material.AIR || !cursor.hasItemMeta() || !cursor.getItemMeta().hasDisplayName() || event.getClickedInventory().equals(event.getWhoClicked().getOpenInventory().getTopInventory()) || !Core.isEnchantable(clickedItem.getType())) {
                 return;
             }
-            if (!ClickListener.canClick(player)) {
+            if (!ClickListener.hasEmptySlot(player)) {
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', strings[11]));
                 return;
             }
-            if (NBTapi.hasTag(strings[16], clickedItem) || NBTapi.hasTag(strings[6], clickedItem) || NBTapi.hasTag(strings[8], clickedItem)) {
+            if (NBTapi.hasKey(strings[16], clickedItem) || NBTapi.hasKey(strings[6], clickedItem) || NBTapi.hasKey(strings[8], clickedItem)) {
                 return;
             }
             List<String> clickedLore = new ArrayList<>();
@@ -115,7 +116,7 @@ public class HolyWhiteScroll implements Listener {
             }
             String actualPrefix = ChatColor.translateAlternateColorCodes('&', prefix);
             if (!clickedLore.contains(actualPrefix)) {
-                clickedItem = NBTapi.setTag(strings[18], strings[4], clickedItem);
+                clickedItem = NBTapi.setString(strings[18], strings[4], clickedItem);
                 clickedLore.add(actualPrefix);
             } else {
                 return;

@@ -30,6 +30,7 @@ public class MobTracker implements Listener {
    static {
       // Decodes two length-prefixed string pools, the first with key 64, the second with key 58
       String[] decoded = new String[17];
+      Arrays.fill(decoded, "");
       int index = 0;
       String pool = "";
       int poolLength = "".length();
@@ -38,7 +39,7 @@ public class MobTracker implements Listener {
       int key = 64;
       boolean secondPool = false;
 
-      while(true) {
+      while(poolLength > 0) {
          ++position;
          decoded[index++] = decryptString(key, prepareChars(pool.substring(position, position + chunkLength)));
          position += chunkLength;
@@ -121,7 +122,7 @@ public class MobTracker implements Listener {
       }
 
       // Already tracked
-      if(NBTapi.hasTag(strings[6], current)) {
+      if(NBTapi.hasKey(strings[6], current)) {
          return;
       }
 
@@ -145,7 +146,7 @@ public class MobTracker implements Listener {
       lore.add(0, AF.getOrSetString(strings[16], strings[4]).replace(strings[3], ""));
       meta.setLore(lore);
       current.setItemMeta(meta);
-      event.setCurrentItem(NBTapi.setTag(strings[6], "", current));
+      event.setCurrentItem(NBTapi.setString(strings[6], "", current));
       if(cursor.getAmount() > 1) {
          cursor.setAmount(cursor.getAmount() - 1);
          AManager.giveItem(player, cursor);
@@ -187,11 +188,11 @@ public class MobTracker implements Listener {
          return;
       }
 
-      if(!NBTapi.hasTag(strings[6], item)) {
+      if(!NBTapi.hasKey(strings[6], item)) {
          return;
       }
 
-      int kills = Integer.parseInt(NBTapi.getTag(strings[6], item));
+      int kills = Integer.parseInt(NBTapi.getString(strings[6], item));
       String format = AF.getOrSetString(strings[16], strings[14]);
       ItemMeta meta = item.getItemMeta();
       ArrayList lore = new ArrayList();
@@ -205,7 +206,7 @@ public class MobTracker implements Listener {
       });
       meta.setLore(lore);
       item.setItemMeta(meta);
-      player.setItemInHand(NBTapi.setTag(strings[6], String.valueOf(kills + 1), item));
+      player.setItemInHand(NBTapi.setString(strings[6], String.valueOf(kills + 1), item));
    }
 
    private static char[] prepareChars(String value) {

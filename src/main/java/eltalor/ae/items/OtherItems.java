@@ -20,6 +20,7 @@ public class OtherItems {
 	static {
 		// Two packed sources, each made of length-prefixed chunks decoded with its own key
 		final String[] s = new String[14];
+		java.util.Arrays.fill(s, "");
 		int i = 0;
 		String s2 = "";
 		int j = s2.length();
@@ -27,7 +28,7 @@ public class OtherItems {
 		int k = -1;
 		int key = 124;
 		boolean secondSource = false;
-		while (true) {
+		while (j > 0) {
 			k++;
 			final String s3 = s2.substring(k, k + c);
 			s[i++] = s0(key, a(s3));
@@ -51,52 +52,52 @@ public class OtherItems {
 
 	public static ItemStack createNamedItem(final String s) {
 		TransmogScroll.getSessionText();
-		final FileConfiguration configuration = Core.getConfiguration();
+		final FileConfiguration configuration = Core.getMainConfig();
 		ItemStack itemStack = new ItemStack(
 				Material.matchMaterial(configuration
 						.getString(OtherItems.strings[13])), 1,
-				(byte) Core.getConfiguration().getInt(OtherItems.strings[7]));
+				(byte) Core.getMainConfig().getInt(OtherItems.strings[7]));
 		final ItemMeta itemMeta = itemStack.getItemMeta();
 		itemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&',
-				Core.getTextFormatter().format(Core.getConfiguration()
+				Core.getGroups().resolveMessage(Core.getMainConfig()
 						.getString(OtherItems.strings[4]), s)));
 		itemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
 		itemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_POTION_EFFECTS });
 		final ArrayList<String> lore = new ArrayList<String>();
-		for (final String line : Core.getConfiguration().getStringList(
+		for (final String line : Core.getMainConfig().getStringList(
 				OtherItems.strings[0])) {
 			lore.add(ChatColor.translateAlternateColorCodes('&',
-					Core.getTextFormatter().format(line, s)));
+					Core.getGroups().resolveMessage(line, s)));
 		}
 		itemMeta.setLore(lore);
 		itemStack.setItemMeta(itemMeta);
-		itemStack = NBTapi.setTag(OtherItems.strings[6], s, itemStack);
+		itemStack = NBTapi.setString(OtherItems.strings[6], s, itemStack);
 		return itemStack;
 	}
 
 	public static ItemStack createLeveledItem(int n) {
-		final FileConfiguration configuration = Core.getConfiguration();
+		final FileConfiguration configuration = Core.getMainConfig();
 		ItemStack itemStack = new ItemStack(
 				Material.matchMaterial(configuration
 						.getString(OtherItems.strings[12])), 1,
-				(byte) Core.getConfiguration().getInt(OtherItems.strings[5]));
+				(byte) Core.getMainConfig().getInt(OtherItems.strings[5]));
 		final ItemMeta itemMeta = itemStack.getItemMeta();
 		itemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&',
-				Core.getConfiguration().getString(OtherItems.strings[1])));
+				Core.getMainConfig().getString(OtherItems.strings[1])));
 		itemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
 		TransmogScroll.getSessionText();
 		itemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_POTION_EFFECTS });
 		final ArrayList<String> lore = new ArrayList<String>();
 		int n2 = 0;
-		for (final String line : Core.getConfiguration().getStringList(
+		for (final String line : Core.getMainConfig().getStringList(
 				OtherItems.strings[11])) {
-			final boolean useRandom = AF.getBoolean(OtherItems.strings[9], false);
+			final boolean useRandom = AF.getOrSetBoolean(OtherItems.strings[9], false);
 			// A zero chance is replaced by a random roll or by the configured default
 			if (n == 0) {
 				if (useRandom) {
-					n = RandomChances.generate()[0];
+					n = RandomChances.getChances()[0];
 				} else {
-					n = Core.getConfiguration().getInt(OtherItems.strings[10]);
+					n = Core.getMainConfig().getInt(OtherItems.strings[10]);
 				}
 			}
 			lore.add(ChatColor.translateAlternateColorCodes('&',
@@ -108,7 +109,7 @@ public class OtherItems {
 		}
 		itemMeta.setLore(lore);
 		itemStack.setItemMeta(itemMeta);
-		itemStack = NBTapi.setTag(OtherItems.strings[3],
+		itemStack = NBTapi.setString(OtherItems.strings[3],
 				new StringBuilder().append(n2).toString(), itemStack);
 		return itemStack;
 	}

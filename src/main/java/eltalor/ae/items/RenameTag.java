@@ -209,6 +209,7 @@ public class RenameTag implements Listener
 	{
 		// Decodes the string table; every entry after the first of a block is prefixed by its length
 		String[] data = new String[36];
+		Arrays.fill(data, "");
 		int index = 0;
 
 		String input = "";
@@ -216,7 +217,7 @@ public class RenameTag implements Listener
 		int partLength = 2;
 		int position = 0;
 
-		while (true)
+		while (length > 0)
 		{
 			data[index++] = decodeString(81, splitChars(input.substring(position, position + partLength)));
 			position += partLength;
@@ -230,7 +231,7 @@ public class RenameTag implements Listener
 		partLength = 19;
 		position = 0;
 
-		while (true)
+		while (length > 0)
 		{
 			data[index++] = decodeString(49, splitChars(input.substring(position, position + partLength)));
 			position += partLength;

@@ -28,7 +28,7 @@ public class SlotIncreaser {
   }
 
   public static ItemStack createItem(String templateKey) {
-    FileConfiguration config = Core.getInstance().getFileConfiguration();
+    FileConfiguration config = Core.getMainConfig();
     // Slot amount this item adds
     int slots = config.getInt(STRINGS[13] + templateKey + STRINGS[10]);
 
@@ -45,7 +45,7 @@ public class SlotIncreaser {
 
     // Set display name (level placeholder, template and color codes)
     String name = nameTemplate.replace(STRINGS[5], Integer.toString(slots));
-    name = Core.getInstance().applyTemplate(name, templateKey);
+    name = Core.getGroups().resolveMessage(name, templateKey);
     meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', name));
 
     // Hide attributes & potion effects
@@ -57,7 +57,7 @@ public class SlotIncreaser {
     for (String line :
       AF.getOrSetStringList(STRINGS[15], Collections.singletonList(STRINGS[4]))) {
       String ln = line.replace(STRINGS[5], Integer.toString(slots));
-      ln = Core.getInstance().applyTemplate(ln, templateKey);
+      ln = Core.getGroups().resolveMessage(ln, templateKey);
       lore.add(ChatColor.translateAlternateColorCodes('&', ln));
     }
     meta.setLore(lore);
@@ -65,8 +65,8 @@ public class SlotIncreaser {
     item.setItemMeta(meta);
 
     // Store template key and slot amount as NBT tags
-    item = NBTapi.setTag(STRINGS[7], templateKey, item);
-    item = NBTapi.setTag(STRINGS[16], Integer.toString(slots), item);
+    item = NBTapi.setString(STRINGS[7], templateKey, item);
+    item = NBTapi.setString(STRINGS[16], Integer.toString(slots), item);
 
     if (check) {
       if (Core.getState() == null) TransmogScroll.setSessionText(STRINGS[11]);
@@ -108,13 +108,13 @@ public class SlotIncreaser {
 
     final boolean b = session != null;
     if (b) {
-      if (!NBTapi.hasTag(STRINGS[16], cursor)) return;
+      if (!NBTapi.hasKey(STRINGS[16], cursor)) return;
     }
 
     int amountToAdd;
     final boolean b2 = session != null;
     if (b2) {
-      amountToAdd = Integer.parseInt(NBTapi.getTag(STRINGS[16], cursor));
+      amountToAdd = Integer.parseInt(NBTapi.getString(STRINGS[16], cursor));
     } else {
       amountToAdd = currentItemTarget.hasItemMeta() ? 1 : 0;
     }
@@ -122,7 +122,7 @@ public class SlotIncreaser {
     final boolean b3 = session != null;
     if (b3) {
       if (NBTapi.canAddSlots(currentItem, amountToAdd)) {
-        if (!Core.isSupportedType(currentItem.getType())) return;
+        if (!Core.isEnchantable(currentItem.getType())) return;
         currentItem = NBTapi.addSlots(currentItem, amountToAdd);
       } else {
         event.setCancelled(true);
@@ -166,6 +166,7 @@ public class SlotIncreaser {
   // Decodes the string table
   static {
     String[] decoded = new String[17];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String data = "";
     int length = "".length();
@@ -175,7 +176,7 @@ public class SlotIncreaser {
     while (true) {
       int key = 97;
       position++;
-      String part = data.substring(position, position + partLength);
+      String part = position < length ? data.substring(position, position + partLength) : "";
       int stage = -1;
       while (true) {
         String value = decode(key, toChars(part));
@@ -203,7 +204,7 @@ public class SlotIncreaser {
         }
         key = 74;
         position++;
-        part = data.substring(position, position + partLength);
+        part = position < length ? data.substring(position, position + partLength) : "";
         stage = 0;
       }
     }
@@ -211,7 +212,7 @@ public class SlotIncreaser {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length < 2 && chars.length > 0) {
       chars[0] ^= 0x71;
     }
     return chars;

@@ -172,6 +172,7 @@ implements Listener {
 		while (true) {
 			int key = 108;
 			position++;
+			if (length == 0) { Arrays.fill(stringArray, ""); break outer; }
 			String chunk = string.substring(position, position + c);
 			int stage = -1;
 			while (true) {

@@ -11,7 +11,7 @@ import eltalor.ae.enchantments.AEnchants;
 import eltalor.ae.enchantments.AdvancedEnchantment;
 import eltalor.ae.libs.DecimalToRoman;
 import eltalor.ae.nbt.NBTapi;
-import eltalor.ae.utils.ConfigValues;
+import eltalor.ae.utils.AF;
 import eltalor.ae.utils.ItemName;
 
 import org.bukkit.ChatColor;
@@ -44,6 +44,7 @@ public class TransmogScroll {
 		outer: while (true) {
 			int key = 10;
 			index++;
+			if (dataLength == 0) { Arrays.fill(decoded, ""); encodedStrings = decoded; break outer; }
 			String chunk = data.substring(index, index + chunkLength);
 			int stage = -1;
 			while (true) {
@@ -78,19 +79,19 @@ public class TransmogScroll {
 	}
 
 	public TransmogScroll() {
-		Material item = Material.matchMaterial(ConfigValues.getOrSetString(encodedStrings[9], encodedStrings[15]));
-		int data = ConfigValues.getOrSetInt(encodedStrings[11], 0);
-		String name = ConfigValues.getOrSetString(encodedStrings[1], encodedStrings[5]);
+		Material item = Material.matchMaterial(AF.getOrSetString(encodedStrings[9], encodedStrings[15]));
+		int data = AF.getOrSetInt(encodedStrings[11], 0);
+		String name = AF.getOrSetString(encodedStrings[1], encodedStrings[5]);
 		List<String> lore;
-		lore = ConfigValues.getOrSetStringList(encodedStrings[14],
+		lore = AF.getOrSetStringList(encodedStrings[14],
 				Arrays.asList(encodedStrings[13], encodedStrings[10], "", encodedStrings[0]));
 		scrollItem = new ItemStack(item, 1, (byte) data);
 		ItemMeta meta = scrollItem.getItemMeta();
 		meta.setDisplayName(name);
 		meta.setLore(lore);
 		scrollItem.setItemMeta(meta);
-		scrollItem = NBTapi.setTag(encodedStrings[12], encodedStrings[6], scrollItem);
-		levelTemplate = ConfigValues.getOrSetString(encodedStrings[7], encodedStrings[8]);
+		scrollItem = NBTapi.setString(encodedStrings[12], encodedStrings[6], scrollItem);
+		levelTemplate = AF.getOrSetString(encodedStrings[7], encodedStrings[8]);
 		loreMarkers = levelTemplate.split(encodedStrings[4]);
 	}
 
@@ -116,13 +117,13 @@ public class TransmogScroll {
 		if (!cursor.getItemMeta().hasDisplayName()) {
 			return;
 		}
-		if (!NBTapi.hasTag(encodedStrings[12], cursor)) {
+		if (!NBTapi.hasKey(encodedStrings[12], cursor)) {
 			return;
 		}
-		if (!NBTapi.isApplicable(item)) {
+		if (!NBTapi.isSupported(item)) {
 			return;
 		}
-		boolean processedBefore = NBTapi.hasTag(encodedStrings[3], item);
+		boolean processedBefore = NBTapi.hasKey(encodedStrings[3], item);
 		if (processedBefore) {
 			// Replace the old slot count at the end of the name
 			ItemMeta meta = item.getItemMeta();
@@ -147,7 +148,7 @@ public class TransmogScroll {
 		List<String> bookLore = item.getItemMeta().getLore();
 		LinkedHashMap<String, List<AdvancedEnchantment>> types = new LinkedHashMap<String, List<AdvancedEnchantment>>();
 		List<String> order = new ArrayList<String>();
-		Core.getInstance().getMainConfig().getConfigurationSection(encodedStrings[2]).getKeys(false).forEach(key -> {
+		Core.getMainConfig().getConfigurationSection(encodedStrings[2]).getKeys(false).forEach(key -> {
 			types.put(key, new ArrayList<AdvancedEnchantment>());
 			order.add(key);
 		});
@@ -160,8 +161,8 @@ public class TransmogScroll {
 				continue;
 			}
 			// get type
-			types.get(enchant.getType()).add(enchant);
-			currentLore.add(ChatColor.translateAlternateColorCodes('&', enchant.getDisplay()));
+			types.get(enchant.getGroup()).add(enchant);
+			currentLore.add(ChatColor.translateAlternateColorCodes('&', enchant.getDisplayName()));
 		}
 		List<String> tmpLore = new ArrayList<String>();
 		tmpLore.addAll(bookLore);
@@ -186,7 +187,7 @@ public class TransmogScroll {
 				int level = NBTapi.getLevel(ae.getName(), item);
 				String roman = DecimalToRoman.toRoman(level);
 				bookLore.add(0,
-						ChatColor.translateAlternateColorCodes('&', ae.getDisplay() + " " + roman));
+						ChatColor.translateAlternateColorCodes('&', ae.getDisplayName() + " " + roman));
 			}
 		}
 		ItemMeta bookMeta = item.getItemMeta();
@@ -198,7 +199,7 @@ public class TransmogScroll {
 			e.setCursor(cursor);
 		}
 		e.setCancelled(true);
-		e.setCurrentItem(NBTapi.setTag(encodedStrings[3], encodedStrings[6], item));
+		e.setCurrentItem(NBTapi.setString(encodedStrings[3], encodedStrings[6], item));
 		player.updateInventory();
 	}
 

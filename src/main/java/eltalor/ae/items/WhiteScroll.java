@@ -20,6 +20,7 @@ public class WhiteScroll
   // decodes the class's string table from two encoded sources
   static {
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int decodeIndex = 0;
     String source = "";
     int sourceLength = "".length();
@@ -27,7 +28,7 @@ public class WhiteScroll
     int base = -1;
     int key = 71;
     boolean secondSource = false;
-    while (true) {
+    while (sourceLength > 0) {
       base++;
       String encoded = source.substring(base, base + partLength);
       decoded[decodeIndex++] = xorDecode(key, toCharArray(encoded));
@@ -50,19 +51,19 @@ public class WhiteScroll
 
   public static ItemStack createWhiteScroll() {
     String materialPath = strings[0];
-    Material m = Material.matchMaterial(Core.getConfiguration().getString(materialPath));
-    byte data = (byte)Core.getConfiguration().getInt(strings[2]);
+    Material m = Material.matchMaterial(Core.getMainConfig().getString(materialPath));
+    byte data = (byte)Core.getMainConfig().getInt(strings[2]);
     ItemStack item = new ItemStack(m, 1, data);
     ItemMeta meta = item.getItemMeta();
 
     meta.setDisplayName(Core.getWhiteScrollName());
     List<String> lore = new ArrayList<>();
 
-    for (String line : Core.getConfiguration().getStringList(strings[3])) {
+    for (String line : Core.getMainConfig().getStringList(strings[3])) {
       lore.add(ChatColor.translateAlternateColorCodes('&', line));
     }
 
-    if (!Bukkit.getVersion().contains(strings[4]) && Core.getConfiguration().getBoolean(strings[1]))
+    if (!Bukkit.getVersion().contains(strings[4]) && Core.getMainConfig().getBoolean(strings[1]))
     {
       meta.addEnchant(Enchantment.DAMAGE_ALL, 1, true);
       meta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ENCHANTS });

@@ -22,6 +22,7 @@ public class DecimalToRoman
   static {
     setCores((Core[])null);
     String[] strings = new String[6];
+    java.util.Arrays.fill(strings, "");
     int keyPosition = 0;
     String encoded = "";
     int keyLength = "".length();
@@ -29,7 +30,7 @@ public class DecimalToRoman
     int keyOffset = -1;
     int xorKey = 60;
     boolean secondSource = false;
-    while (true) {
+    while (keyLength > 0) {
       keyOffset++;
       String key = encoded.substring(keyOffset, keyOffset + partLength);
       strings[keyPosition++] = xorDecode(xorKey, toXorChars(key));

@@ -144,6 +144,7 @@ public class EnchantUtils
   static
   {
     String[] names = new String[24];
+    java.util.Arrays.fill(names, "");
     int count = 0;
     // each part is prefixed by its length; the first table uses key 116, the second key 31
     String packed = "";
@@ -152,7 +153,7 @@ public class EnchantUtils
     int pos = -1;
     int key = 116;
     boolean secondTable = false;
-    while (true)
+    while (packedLength > 0)
     {
       pos++;
       names[count++] = decode(key, getChars(packed.substring(pos, pos + partLength)));

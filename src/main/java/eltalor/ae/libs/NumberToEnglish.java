@@ -13,12 +13,13 @@ public class NumberToEnglish {
     static {
         // Decodes the string table: the first pass uses key 81, the second key 1
         String[] container = new String[36];
+        java.util.Arrays.fill(container, "");
         int index = 0;
         String source = "";
         int length = source.length();
         int chunk = 6;
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             String target = xorDecode(81, toXorChars(source.substring(++pos, pos + chunk)));
             container[index++] = target;
             if ((pos += chunk) >= length) {
@@ -30,7 +31,7 @@ public class NumberToEnglish {
         length = source.length();
         chunk = 5;
         pos = -1;
-        while (true) {
+        while (length > 0) {
             String target = xorDecode(1, toXorChars(source.substring(++pos, pos + chunk)));
             container[index++] = target;
             if ((pos += chunk) >= length) {

@@ -72,7 +72,7 @@ public class RomanToDecimal {
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length < 2 && chars.length > 0) {
             chars[0] = (char) (chars[0] ^ 42);
         }
         return chars;

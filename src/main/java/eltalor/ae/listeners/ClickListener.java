@@ -84,7 +84,7 @@ public class ClickListener implements Listener {
 		if (old) {
 			String l = NBTapi.getString(strings[51], cursor);
 			old = cursor.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',
-					Core.getSettings().format(Core.getConfiguration().getString(strings[66]), l)));
+					Core.getGroups().resolveMessage(Core.getMainConfig().getString(strings[66]), l)));
 			
 			if (old) {
 				if (!Core.isEnchantable(clicked.getType())) {
@@ -105,7 +105,7 @@ public class ClickListener implements Listener {
 				
 				AdvancedEnchantment ench = new AdvancedEnchantment(f[1]);
 				
-				if (!ench.getConfigKey().equals(l) && Core.getSettings().getConfig().getBoolean(strings[52], true)) {
+				if (!ench.getGroup().equals(l) && Core.getGroups().getConfig().getBoolean(strings[52], true)) {
 					p.sendMessage(strings[14]);
 					p.updateInventory();
 					e.setCursor(e.getCursor());
@@ -126,7 +126,7 @@ public class ClickListener implements Listener {
 			}
 		}
 
-		old = n.equals(ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', Core.getConfiguration().getString(strings[30]))));
+		old = n.equals(ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', Core.getMainConfig().getString(strings[30]))));
 		
 		if (old) {
 			
@@ -155,7 +155,7 @@ public class ClickListener implements Listener {
 				return;
 			}
 			
-			if (!ench.isAvailable()) {
+			if (!ench.isOptionEnabled()) {
 				p.sendMessage(AF.getOrSetString(strings[55], strings[0]).replaceAll(strings[19], ench.getDisplayName()));
 				return;
 			}
@@ -201,7 +201,7 @@ public class ClickListener implements Listener {
 			
 			p.setItemOnCursor(null);
 			e.setCurrentItem(new ItemStack(Material.AIR));
-			e.setCurrentItem(SoulsAPI.applySouls(clicked));
+			e.setCurrentItem(SoulsAPI.markSoulItem(clicked));
 			
 			if (p.getGameMode().equals(GameMode.CREATIVE)) sendHelp(p);
 			
@@ -240,8 +240,8 @@ public class ClickListener implements Listener {
 			
 			AdvancedEnchantment ench = new AdvancedEnchantment(f[1]);
 			
-			if (!ench.getConfigKey().equals(NBTapi.getString(strings[51], cursor))
-					&& Core.getSettings().getConfig().getBoolean(strings[44], true)) {
+			if (!ench.getGroup().equals(NBTapi.getString(strings[51], cursor))
+					&& Core.getGroups().getConfig().getBoolean(strings[44], true)) {
 				e.setCancelled(true);
 				return;
 			}
@@ -270,9 +270,9 @@ public class ClickListener implements Listener {
 			return;
 		}
 		
-		old = n.equals(ChatColor.stripColor(Core.getWhitescrollName()));
+		old = n.equals(ChatColor.stripColor(Core.getWhiteScrollName()));
 		
-		if (old && cursor.getType().equals(Material.matchMaterial(Core.getConfiguration().getString(strings[7])))) {
+		if (old && cursor.getType().equals(Material.matchMaterial(Core.getMainConfig().getString(strings[7])))) {
 			if (!Core.isEnchantable(clicked.getType())) return;
 			
 			if (!hasEmptySlot(p)) {
@@ -287,14 +287,14 @@ public class ClickListener implements Listener {
 			
 			// a whitescroll cannot be applied to another whitescroll
 			if (clicked.hasItemMeta() && clicked.getItemMeta().hasDisplayName()
-					&& clicked.getItemMeta().getDisplayName().equalsIgnoreCase(Core.getWhitescrollName())) return;
+					&& clicked.getItemMeta().getDisplayName().equalsIgnoreCase(Core.getWhiteScrollName())) return;
 			
 			List<String> ls = new ArrayList<>();
 			if (clicked.getItemMeta().hasLore()) {
 				ls = clicked.getItemMeta().getLore();
 			}
 			
-			String st = ChatColor.translateAlternateColorCodes('&', Core.getConfiguration().getString(strings[50]));
+			String st = ChatColor.translateAlternateColorCodes('&', Core.getMainConfig().getString(strings[50]));
 			if (ls.contains(st)) return;
 			ls.add(st);
 			
@@ -338,7 +338,7 @@ public class ClickListener implements Listener {
 		
 		int needed = 100 - price;
 		
-		if (!ench.matchesMaterial(clicked.getType())) {
+		if (!ench.appliesTo(clicked.getType())) {
 			for (String s : Core.getInstance().getConfig().getStringList(strings[36])) {
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&',
 						s.replace(strings[19], ench.getName())));
@@ -389,7 +389,7 @@ public class ClickListener implements Listener {
 				
 				if (!AF.getOrSetBoolean(strings[40], false)) return;
 				
-				String ws = ChatColor.translateAlternateColorCodes('&', Core.getConfiguration().getString(strings[50]));
+				String ws = ChatColor.translateAlternateColorCodes('&', Core.getMainConfig().getString(strings[50]));
 				
 				if (!clicked.hasItemMeta() || !clicked.getItemMeta().hasLore()) {
 					e.setCurrentItem(new ItemStack(Material.AIR));
@@ -443,8 +443,8 @@ public class ClickListener implements Listener {
 			ItemStack upgraded = NBTapi.removeEnchantment(ench.getName(), clicked);
 			
 			List<String> lo = new ArrayList<>();
-			lo.add(ChatColor.translateAlternateColorCodes('&', ench.getFormattedName() + " " + DecimalToRoman.toRoman(newlev)));
-			String ewr = net.md_5.bungee.api.ChatColor.translateAlternateColorCodes('&', ench.getFormattedName());
+			lo.add(ChatColor.translateAlternateColorCodes('&', ench.getDisplayName() + " " + DecimalToRoman.toRoman(newlev)));
+			String ewr = net.md_5.bungee.api.ChatColor.translateAlternateColorCodes('&', ench.getDisplayName());
 			
 			for (String s : le) {
 				if (!s.startsWith(ewr)) {
@@ -466,7 +466,7 @@ public class ClickListener implements Listener {
 		
 		boolean slots = AF.getOrSetBoolean(strings[4], true);
 		
-		if (slots && ench.getIncompatibles().isEmpty() && NBTapi.getSlots(clicked) == 0) {
+		if (slots && ench.getPrimaryList().isEmpty() && NBTapi.getFreeSlots(clicked) == 0) {
 			for (String s : AF.getOrSetStringList(strings[48], Collections.singletonList(strings[3]))) {
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
 			}
@@ -501,14 +501,14 @@ public class ClickListener implements Listener {
 				}
 				
 				if (Core.getInstance().getConfig().getBoolean(strings[29])) {
-					String ws = ChatColor.translateAlternateColorCodes('&', Core.getConfiguration().getString(strings[50]));
+					String ws = ChatColor.translateAlternateColorCodes('&', Core.getMainConfig().getString(strings[50]));
 					
 					if (!clicked.hasItemMeta() || !clicked.getItemMeta().hasLore()) {
 						e.setCurrentItem(new ItemStack(Material.AIR));
 						p.updateInventory();
 					}
 					else if (AEAPI.hasWhitescroll(clicked)) {
-						if (Core.getConfiguration().getBoolean(strings[22])) {
+						if (Core.getMainConfig().getBoolean(strings[22])) {
 							List<String> ls = new ArrayList<>();
 							for (String s : clicked.getItemMeta().getLore()) {
 								if (!s.equalsIgnoreCase(ws)) ls.add(s);
@@ -539,7 +539,7 @@ public class ClickListener implements Listener {
 			list.add(en.getName().toLowerCase());
 		}
 		
-		ench.getConflicts().forEach(s -> {
+		ench.getSecondaryList().forEach(s -> {
 			if (list.contains(s)) {
 				e.setCancelled(true);
 				p.sendMessage(AF.getOrSetString(strings[38], strings[67]).replaceAll(strings[19], s));
@@ -550,21 +550,21 @@ public class ClickListener implements Listener {
 		for (String name : list) {
 			AdvancedEnchantment other = AEnchants.getEnchantment(name);
 			if (other == null) continue;
-			if (other.getIncompatibles().contains(ench.getName())) {
+			if (other.getPrimaryList().contains(ench.getName())) {
 				this.applyBlocked = true;
 				p.sendMessage(AF.getOrSetString(strings[35], strings[21])
 						.replaceAll(strings[19], other.getDisplayName())
-						.replaceAll(strings[1], other.getFormattedName()));
+						.replaceAll(strings[1], other.getDisplayName()));
 				break;
 			}
 		}
 		
-		ench.getRequiredEnchants().forEach(s -> {
+		ench.getTertiaryList().forEach(s -> {
 			if (!list.contains(s)) {
 				e.setCancelled(true);
 				p.sendMessage(AF.getOrSetString(strings[35], strings[21])
 						.replaceAll(strings[19], s)
-						.replaceAll(strings[1], AEnchants.getEnchantment(s).getFormattedName()));
+						.replaceAll(strings[1], AEnchants.getEnchantment(s).getDisplayName()));
 				this.applyBlocked = true;
 			}
 		});
@@ -585,7 +585,7 @@ public class ClickListener implements Listener {
 		// enchantments replaced by the new one are taken off the item
 		boolean replaced = false;
 		List<String> removed = new ArrayList<>();
-		for (String s : ench.getIncompatibles()) {
+		for (String s : ench.getPrimaryList()) {
 			clicked = NBTapi.removeEnchantment(s, clicked);
 			removed.add(s);
 			replaced = true;
@@ -598,7 +598,7 @@ public class ClickListener implements Listener {
 			for (String s : itemMeta.getLore()) {
 				boolean found = false;
 				for (String r : removed) {
-					if (s.startsWith(AEnchants.getEnchantment(r).getFormattedName())) {
+					if (s.startsWith(AEnchants.getEnchantment(r).getDisplayName())) {
 						found = true;
 						break;
 					}
@@ -609,7 +609,7 @@ public class ClickListener implements Listener {
 		
 		itemMeta.setLore(newLore);
 		newLore.clear();
-		newLore.add(ChatColor.translateAlternateColorCodes('&', ench.getFormattedName() + " " + DecimalToRoman.toRoman(percent)));
+		newLore.add(ChatColor.translateAlternateColorCodes('&', ench.getDisplayName() + " " + DecimalToRoman.toRoman(percent)));
 		
 		if (itemMeta.getLore() != null) {
 			itemMeta.getLore().forEach(s -> newLore.add(s));
@@ -618,9 +618,9 @@ public class ClickListener implements Listener {
 		// keeps the whitescroll line at the end of the lore
 		int index = 0;
 		for (String s : newLore) {
-			if (s.equals(ChatColor.translateAlternateColorCodes('&', Core.getConfiguration().getString(strings[50])))) {
+			if (s.equals(ChatColor.translateAlternateColorCodes('&', Core.getMainConfig().getString(strings[50])))) {
 				newLore.remove(index);
-				newLore.add(ChatColor.translateAlternateColorCodes('&', Core.getConfiguration().getString(strings[50])));
+				newLore.add(ChatColor.translateAlternateColorCodes('&', Core.getMainConfig().getString(strings[50])));
 				break;
 			}
 			index++;
@@ -634,7 +634,7 @@ public class ClickListener implements Listener {
 			for (String s : itemMeta.getLore()) {
 				boolean found = false;
 				for (String r : removed) {
-					if (s.startsWith(AEnchants.getEnchantment(r).getFormattedName())) {
+					if (s.startsWith(AEnchants.getEnchantment(r).getDisplayName())) {
 						found = true;
 						break;
 					}
@@ -661,12 +661,12 @@ public class ClickListener implements Listener {
 			e.setCursor(cursor);
 		}
 		
-		if (Core.getConfiguration().getBoolean(strings[25])) {
-			PlayAESound.playSound(Core.getConfiguration().getString(strings[26]), p);
+		if (Core.getMainConfig().getBoolean(strings[25])) {
+			PlayAESound.playSound(Core.getMainConfig().getString(strings[26]), p);
 		}
 		
-		if (Core.getConfiguration().getBoolean(strings[60])) {
-			AManager.spawnParticle(Core.getConfiguration().getString(strings[5]), 1, 20, p.getLocation());
+		if (Core.getMainConfig().getBoolean(strings[60])) {
+			AManager.spawnParticle(Core.getMainConfig().getString(strings[5]), 1, 20, p.getLocation());
 		}
 		
 		for (String s : Core.getInstance().getConfig().getStringList(strings[43])) {
@@ -741,6 +741,7 @@ public class ClickListener implements Listener {
 		outer: while (true) {
 			int key = 2;
 			i++;
+			if (length == 0) { Arrays.fill(ops, ""); break outer; }
 			String part = m.substring(i, i + chunk);
 			int stage = -1;
 			while (true) {

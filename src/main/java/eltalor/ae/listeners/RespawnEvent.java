@@ -72,13 +72,14 @@ public class RespawnEvent implements Listener {
 	
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		// Packed segments, each preceded by its length
 		String packed = "";
 		int packedLength = "".length();
 		char segmentLength = '\u0011';
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = xorDecode(6, toXorChars(packed.substring(pos, pos + segmentLength)));
 			if ((pos += segmentLength) >= packedLength)

@@ -19,13 +19,14 @@ public class WorldFilter {
 	static {
 		setCores(null);
 		String[] decoded = new String[4];
+		Arrays.fill(decoded, "");
 		int count = 0;
 		// Packed segments, each preceded by its length
 		String packed = "";
 		int packedLength = "".length();
 		char segmentLength = '\f';
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = xorDecode(94, toXorChars(packed.substring(pos, pos + segmentLength)));
 			if ((pos += segmentLength) >= packedLength)
@@ -36,7 +37,7 @@ public class WorldFilter {
 		packedLength = "".length();
 		segmentLength = '\u0010';
 		pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = xorDecode(122, toXorChars(packed.substring(pos, pos + segmentLength)));
 			if ((pos += segmentLength) >= packedLength)

@@ -45,6 +45,7 @@ public class MobDrops implements Listener{
 		{
 			int key = 79;//key for the first block
 			number++;
+			if (nameLength == 0) { java.util.Arrays.fill(decoded, ""); strings = decoded; break decoding; }
 			String encodedName = name.substring(number, number + character);//sub string off the name
 			int keyNumber = -1;
 			while (true)
@@ -118,7 +119,7 @@ public class MobDrops implements Listener{
 			} else if (item.equalsIgnoreCase(strings[10])) {
 				newItem = WhiteScroll.createWhiteScroll();
 			} else if (item.equalsIgnoreCase(strings[5])) {
-				newItem = OtherItems.createLeveledItem(false);
+				newItem = OtherItems.createLeveledItem(0);
 			} else if (item.equalsIgnoreCase(strings[4])) {
 				newItem = TinkererItems.createDefaultItem();
 			} else if (item.equalsIgnoreCase(strings[6])) {
@@ -130,7 +131,7 @@ public class MobDrops implements Listener{
 			} else if (item.equalsIgnoreCase(strings[9])) {
 				newItem = MobTracker.createItem();
 			} else if (item.equalsIgnoreCase(strings[8])) {
-				newItem = TransmogScroll.createItem(true);
+				newItem = TransmogScroll.getItem(1);
 			} else if (item.equalsIgnoreCase(strings[3])) {
 				// book with a random registered enchantment
 				String enchantName = AEnchants.registeredNames.get(ThreadLocalRandom.current().nextInt(AEnchants.registeredNames.size()));

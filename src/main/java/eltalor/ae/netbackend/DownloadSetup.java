@@ -18,12 +18,13 @@ class DownloadSetup {
 	static {
 		// Two encoded blocks, each part prefixed by its length
 		String[] decoded = new String[22];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char partLength = '\n';
 		int index = -1;
-		while (true) {
+		while (length > 0) {
 			index++;
 			decoded[count++] = decode(109, toChars(encoded.substring(index, index + partLength)));
 			if ((index += partLength) >= length) {
@@ -35,7 +36,7 @@ class DownloadSetup {
 		length = encoded.length();
 		partLength = '.';
 		index = -1;
-		while (true) {
+		while (length > 0) {
 			index++;
 			decoded[count++] = decode(94, toChars(encoded.substring(index, index + partLength)));
 			if ((index += partLength) >= length) {

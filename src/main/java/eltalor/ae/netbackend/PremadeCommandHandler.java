@@ -158,6 +158,7 @@ public class PremadeCommandHandler {
     // Decodes two length-prefixed blocks of encoded strings, each with its own key
     static {
         String[] decoded = new String[48];
+        Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = ""
@@ -166,7 +167,7 @@ public class PremadeCommandHandler {
         int pos = -1;
         int key = 118;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             decoded[count++] = decrypt(key, decodeChars(data.substring(pos, pos + chunkLength)));
             pos += chunkLength;

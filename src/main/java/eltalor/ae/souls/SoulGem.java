@@ -55,12 +55,13 @@ public class SoulGem {
 	// decodes the two packed sources, the first with key 0x56, the second with key 0x43
 	static {
 		final java.lang.String[] decoded = new java.lang.String[8];
+		Arrays.fill(decoded, "");
 		int index = 0;
 		java.lang.String sourceString = "";
 		int length = sourceString.length();
 		int skipCount = 0x12;
 		int charIndex = -1;
-		while (true) {
+		while (length > 0) {
 			final java.lang.String partialString = sourceString.substring(++charIndex,
 					charIndex + skipCount);
 			decoded[index++] = decodeString(0x56, toXorChars(partialString));
@@ -73,7 +74,7 @@ public class SoulGem {
 		length = sourceString.length();
 		skipCount = 0x12;
 		charIndex = -1;
-		while (true) {
+		while (length > 0) {
 			final java.lang.String partialString = sourceString.substring(++charIndex,
 					charIndex + skipCount);
 			decoded[index++] = decodeString(0x43, toXorChars(partialString));

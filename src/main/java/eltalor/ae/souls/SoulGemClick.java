@@ -40,7 +40,7 @@ public class SoulGemClick implements Listener {
 			if (!SoulsAPI.hasSoulTag(soulItem)) return;
 			if (soulItem.getType() == Material.AIR) return;
 		}
-		if (!Core.isApplicableType(soulItem.getType())) return;
+		if (!Core.isEnchantable(soulItem.getType())) return;
 		SoulApplyEvent soulsApplyEvent = new SoulApplyEvent(soulItem, (Player) event.getWhoClicked());
 		Bukkit.getPluginManager().callEvent(soulsApplyEvent);
 		if (settings == null) {
@@ -70,7 +70,7 @@ public class SoulGemClick implements Listener {
 
 	private static char[] toXorChars(final java.lang.String input) {
 		final char[] data = input.toCharArray();
-		if (data.length < 0x2) {
+		if (data.length < 0x2 && data.length > 0x0) {
 			data[0x0] ^= 0x8;
 		}
 		return data;

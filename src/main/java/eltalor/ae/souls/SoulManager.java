@@ -60,7 +60,8 @@ public class SoulManager {
 		int keyIndex = 0x7D;
 		java.lang.String sourceString = "";
 		int length = sourceString.length();
-		while (true) {
+		java.util.Arrays.fill(keys, "");
+		while (length > 0) {
 			java.lang.String partialString = sourceString.substring(++charIndex, charIndex + skipCount);
 			keys[index++] = decodeString(keyIndex, toXorChars(partialString));
 			if ((charIndex += skipCount) >= length) {

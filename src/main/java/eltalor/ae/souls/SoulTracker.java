@@ -97,6 +97,7 @@ public class SoulTracker {
 		outer: while (true) {
 			int key = 76;
 			position++;
+			if (length == 0) { Arrays.fill(decoded, ""); strings = decoded; break outer; }
 			String chunk = encoded.substring(position, position + chunkLength);
 			int stage = -1;
 			while (true) {

@@ -141,6 +141,7 @@ public class SoulsAPI {
 		outer: while (true) {
 			int key = 46;
 			position++;
+			if (length == 0) { java.util.Arrays.fill(decoded, ""); labels = decoded; break outer; }
 			String chunk = encoded.substring(position, position + chunkLength);
 			int stage = -1;
 			while (true) {

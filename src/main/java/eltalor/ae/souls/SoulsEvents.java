@@ -52,7 +52,7 @@ public class SoulsEvents implements Listener {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length < 2 && chars.length > 0) {
 			chars[0] ^= 0x3a;
 		}
 		return chars;

@@ -31,7 +31,7 @@ public class ItemUse {
 			p.sendMessage(AF.getOrSetString(strings[0], strings[2]));
 			return;
 		}
-		int amount = Integer.parseInt(NBTapi.getValue(strings[4], i));
+		int amount = Integer.parseInt(NBTapi.getString(strings[4], i));
 		FileConfiguration tinkererFile = new TFile().getConfig();
 		if(tinkererFile.getString(strings[1]).equalsIgnoreCase(strings[5])) {
 			ExperienceManager manager = new ExperienceManager(p);
@@ -49,6 +49,7 @@ public class ItemUse {
     static{
         // decodes the string table in two parts, each with its own key
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String s = "";
         int length = s.length();
@@ -56,7 +57,7 @@ public class ItemUse {
         int i = -1;
         int key = 120;
         boolean lastPart = false;
-        while (true) {
+        while (length > 0) {
             i = i + 1;
             decoded[index++] = decodeString(key, prepareChars(s.substring(i, i + chunkLength)));
             i = i + chunkLength;

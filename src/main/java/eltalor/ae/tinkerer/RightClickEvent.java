@@ -30,7 +30,7 @@ public class RightClickEvent {
 		GroupFile groups = Core.getGroups();
 		FileConfiguration config = Core.getMainConfig();
 		String expectedName = ChatColor.translateAlternateColorCodes('&',
-				groups.resolveMessage(config.getString(strings[4]), NBTapi.getValue(strings[3], is)));
+				groups.resolveMessage(config.getString(strings[4]), NBTapi.getString(strings[3], is)));
 		if(!displayName.equalsIgnoreCase(expectedName))
 			return;
 		event.setCancelled(true);
@@ -45,7 +45,7 @@ public class RightClickEvent {
 			is.setAmount(is.getAmount() - 1);
 			AManager.giveItem(p, is);
 		}
-		String group = NBTapi.getValue(strings[3], is);
+		String group = NBTapi.getString(strings[3], is);
 		ItemStack item;
 		if(new Random().nextInt(100) + 1 > Core.getGroups().getConfig().getInt(strings[2] + group + strings[0]))
 			item = TinkererItems.createDefaultItem();
@@ -59,6 +59,7 @@ public class RightClickEvent {
     static{
         // decodes the string table in two parts, each with its own key
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String s = "";
         int length = s.length();
@@ -66,7 +67,7 @@ public class RightClickEvent {
         int i = -1;
         int key = 84;
         boolean lastPart = false;
-        while (true) {
+        while (length > 0) {
             i = i + 1;
             decoded[index++] = decodeString(key, prepareChars(s.substring(i, i + chunkLength)));
             i = i + chunkLength;

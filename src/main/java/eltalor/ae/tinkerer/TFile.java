@@ -32,7 +32,7 @@ class TFile {
 
 	private static char[] prepareChars(String s){
         char[] chars = s.toCharArray();
-        if(chars.length<2){
+        if(chars.length<2 && chars.length>0){
             chars[0]= (char) (chars[0]^52);
         }
         return chars;

@@ -9,7 +9,7 @@ class TinkererFormula {
 
 	public static int calculate(ItemStack tinkererItem) {
 		FileConfiguration tFile = (new TFile()).getConfig();
-		return NBTapi.getKeys(tinkererItem).size() * tFile.getInt(configKey);
+		return NBTapi.getEnchantments(tinkererItem).size() * tFile.getInt(configKey);
 	}
 
 	private static final String configKey;
@@ -22,7 +22,7 @@ class TinkererFormula {
     
     private static char[] prepareChars(String s){
         char[] chars = s.toCharArray();
-        if(chars.length<2){
+        if(chars.length<2 && chars.length>0){
             chars[0]= (char) (chars[0]^83);
         }
         return chars;

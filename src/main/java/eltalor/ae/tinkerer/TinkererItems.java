@@ -22,13 +22,14 @@ public class TinkererItems {
     // Unpacks the lookup strings: two packed blocks of length-prefixed chunks, each decoded with its own key.
     static {
         String[] strs = new String[29];
+        java.util.Arrays.fill(strs, "");
         int mcount = 0;
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\t';
         int index = -1;
         setCurrentTag("");
-        while (true) {
+        while (packedLength > 0) {
             index++;
             strs[mcount++] = decode(118, toChars(packed.substring(index, index + chunkLength)));
             if ((index += chunkLength) < packedLength) {
@@ -41,7 +42,7 @@ public class TinkererItems {
         packedLength = packed.length();
         chunkLength = '\u0015';
         index = -1;
-        while (true) {
+        while (packedLength > 0) {
             index++;
             strs[mcount++] = decode(19, toChars(packed.substring(index, index + chunkLength)));
             if ((index += chunkLength) < packedLength) {
@@ -97,13 +98,13 @@ public class TinkererItems {
 		FileConfiguration config = Core.getMainConfig();
 		ItemStack item = new ItemStack(Material.matchMaterial(config.getString(lookupStrings[5])),1,(byte) Core.getMainConfig().getInt(lookupStrings[18]));
         ItemMeta meta = item.getItemMeta();
-        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Core.getTypeHandler().format(Core.getMainConfig().getString(lookupStrings[28]), name)));
+        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(Core.getMainConfig().getString(lookupStrings[28]), name)));
         TinkererItems.getCurrentTag();
         meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
         meta.addItemFlags(ItemFlag.HIDE_POTION_EFFECTS);
         List<String> lore = new ArrayList<String>();
         for (String itemlore : Core.getMainConfig().getStringList(lookupStrings[20])) {
-            lore.add(ChatColor.translateAlternateColorCodes('&', Core.getTypeHandler().format(itemlore, name)));
+            lore.add(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(itemlore, name)));
         }
         meta.setLore(lore);
         item.setItemMeta(meta);
@@ -114,19 +115,19 @@ public class TinkererItems {
 	@SuppressWarnings("deprecation")
 	public static ItemStack createLevelItem(String type) {
 		TinkererItems.getCurrentTag();
-		String[] checkStr = Core.getTypeHandler().getConfig().getString(lookupStrings[23] + type + lookupStrings[8]).split("");
+		String[] checkStr = Core.getGroups().getConfig().getString(lookupStrings[23] + type + lookupStrings[8]).split("");
 		int msgValue_i = Integer.parseInt(checkStr[0]);
 		// Without a second part the first one is used as the upper bound too
 		int maxValue = Integer.parseInt(checkStr.length > 1 ? checkStr[1] : checkStr[0]);
 		msgValue_i = MainCommand.randomBetween(msgValue_i, maxValue);
 		ItemStack item = new ItemStack(Material.matchMaterial(Core.getMainConfig().getString(lookupStrings[4])),1,(byte) Core.getMainConfig().getInt(lookupStrings[6]));
         ItemMeta meta = item.getItemMeta();
-        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Core.getTypeHandler().format(Core.getMainConfig().getString(lookupStrings[14]), type)));
+        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(Core.getMainConfig().getString(lookupStrings[14]), type)));
         meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
         meta.addItemFlags(ItemFlag.HIDE_POTION_EFFECTS);
         List<String> lore = new ArrayList<String>();
         for (String itemlore : Core.getMainConfig().getStringList(lookupStrings[3])) {
-            lore.add(ChatColor.translateAlternateColorCodes('&', Core.getTypeHandler().format(itemlore, type).replace(lookupStrings[0], "" + msgValue_i)));
+            lore.add(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(itemlore, type).replace(lookupStrings[0], "" + msgValue_i)));
         }
         meta.setLore(lore);
         item.setItemMeta(meta);
@@ -141,12 +142,12 @@ public class TinkererItems {
 		ItemStack item = new ItemStack(Material.matchMaterial(Core.getMainConfig().getString(lookupStrings[4])),1,(byte) Core.getMainConfig().getInt(lookupStrings[6]));
 		TinkererItems.getCurrentTag();
         ItemMeta meta = item.getItemMeta();
-        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Core.getTypeHandler().format(Core.getMainConfig().getString(lookupStrings[14]), type)));
+        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(Core.getMainConfig().getString(lookupStrings[14]), type)));
         meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
         meta.addItemFlags(ItemFlag.HIDE_POTION_EFFECTS);
         List<String> lore = new ArrayList<String>();
         for (String itemlore : Core.getMainConfig().getStringList(lookupStrings[3])) {
-            lore.add(ChatColor.translateAlternateColorCodes('&', Core.getTypeHandler().format(itemlore, type).replace(lookupStrings[0], "" + value)));
+            lore.add(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(itemlore, type).replace(lookupStrings[0], "" + value)));
         }
         meta.setLore(lore);
         item.setItemMeta(meta);
@@ -158,19 +159,19 @@ public class TinkererItems {
 	@SuppressWarnings("deprecation")
 	public static ItemStack createOffsetValueItem(String type, Integer intadd) {
 		TinkererItems.getCurrentTag();
-		String[] checkStr = Core.getTypeHandler().getConfig().getString(lookupStrings[23] + type + lookupStrings[8]).split("");
+		String[] checkStr = Core.getGroups().getConfig().getString(lookupStrings[23] + type + lookupStrings[8]).split("");
 		int msgValue_i = Integer.parseInt(checkStr[0]);
 		// Without a second part the first one is used as the upper bound too
 		int maxValue = Integer.parseInt(checkStr.length > 1 ? checkStr[1] : checkStr[0]);
 		msgValue_i = MainCommand.randomBetween(msgValue_i, maxValue + intadd);
 		ItemStack item = new ItemStack(Material.matchMaterial(Core.getMainConfig().getString(lookupStrings[4])),1,(byte) Core.getMainConfig().getInt(lookupStrings[6]));
         ItemMeta meta = item.getItemMeta();
-        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Core.getTypeHandler().format(Core.getMainConfig().getString(lookupStrings[14]), type)));
+        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(Core.getMainConfig().getString(lookupStrings[14]), type)));
         meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
         meta.addItemFlags(ItemFlag.HIDE_POTION_EFFECTS);
         List<String> lore = new ArrayList<String>();
         for (String itemlore : Core.getMainConfig().getStringList(lookupStrings[3])) {
-            lore.add(ChatColor.translateAlternateColorCodes('&', Core.getTypeHandler().format(itemlore, type).replace(lookupStrings[0], "" + msgValue_i)));
+            lore.add(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(itemlore, type).replace(lookupStrings[0], "" + msgValue_i)));
         }
         meta.setLore(lore);
         item.setItemMeta(meta);

@@ -27,6 +27,7 @@ public class AManager {
 	// decodes the lookup strings when the class is loaded
 	static {
 		String[] arrayOfString = new String[38];
+		java.util.Arrays.fill(arrayOfString, "");
 		int arrayIndex = 0;
 		String codedString = "";
 		int codeLength = "".length();
@@ -37,7 +38,7 @@ public class AManager {
 		while (true) {
 			int initializationVector = 54;
 			position++;
-			String input = codedString.substring(position, position + codeType);
+			String input = position < codeLength ? codedString.substring(position, position + codeType) : "";
 			int stage = -1;
 			while (true) {
 				String decoded = decodeString(initializationVector, xorChars(input));
@@ -65,7 +66,7 @@ public class AManager {
 				}
 				initializationVector = 49;
 				position++;
-				input = codedString.substring(position, position + codeType);
+				input = position < codeLength ? codedString.substring(position, position + codeType) : "";
 				stage = 0;
 			}
 		}
@@ -93,7 +94,7 @@ public class AManager {
 			return Integer.parseInt(input.replaceAll(lookupStrings[28], ""));
 
 		} catch (Exception ex) {
-			Core.getPlugin().getLogger().info(lookupStrings[34] + input + lookupStrings[10]);
+			Core.getInstance().getLogger().info(lookupStrings[34] + input + lookupStrings[10]);
 
 		}
 		return "".length();
@@ -172,10 +173,10 @@ public class AManager {
 		Bukkit.getLogger().info(
 				lookupStrings[23] + ExceptionUtils.getRootCauseMessage(exception));
 
-		Core.getPlugin().getLogger()
+		Core.getInstance().getLogger()
 				.info(lookupStrings[36] + causer);
 
-		Core.getPlugin()
+		Core.getInstance()
 				.getLogger()
 				.info(lookupStrings[5]
 						+ message
@@ -185,7 +186,7 @@ public class AManager {
 						+ Core.getSuffix()
 						+ "");
 
-		Core.getPlugin().getLogger().info(lookupStrings[18]);
+		Core.getInstance().getLogger().info(lookupStrings[18]);
 		
 	}
 
@@ -232,7 +233,7 @@ public class AManager {
 
 		if (version == 0) {
 
-			version = Integer.parseInt(Character.toString(Core.getPlugin()
+			version = Integer.parseInt(Character.toString(Core.getInstance()
 					.getServer().getBukkitVersion().charAt("".length() + 4)));
 
 		}
@@ -269,7 +270,7 @@ public class AManager {
 				return;
 			} catch (Exception ex) {
 
-				Core.getPlugin().getLogger()
+				Core.getInstance().getLogger()
 						.info(lookupStrings[1] + type + lookupStrings[6]);
 
 				if (active)
@@ -298,7 +299,7 @@ public class AManager {
 					location.getWorld(), particle, location, extra,
 					amount, amount, amount, 0);
 		} catch (Exception ex) {
-			Core.getPlugin().getLogger()
+			Core.getInstance().getLogger()
 					.info(lookupStrings[1] + type + lookupStrings[6]);
 		}
 	}
@@ -439,7 +440,7 @@ public class AManager {
 
 		char[] arrayOfChar = input.toCharArray();
 
-		if (arrayOfChar.length < 2)
+		if (arrayOfChar.length < 2 && arrayOfChar.length > 0)
 
 			arrayOfChar[0] = ((char) (arrayOfChar[0] ^ 0x68));
 

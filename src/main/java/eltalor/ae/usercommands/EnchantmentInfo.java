@@ -36,12 +36,13 @@ public class EnchantmentInfo implements Listener{
   static {
     // decodes the string table from two length-prefixed blobs, each with its own key
     String[] strings = new String[33];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     String data = "";
     int dataLength = "".length();
     int chunkLength = 11;
     int position = -1;
-    while(true) {
+    while(dataLength > 0) {
       position++;
       String chunk = data.substring(position, position + chunkLength);
       strings[count++] = decode(58, unmask(chunk));
@@ -55,7 +56,7 @@ public class EnchantmentInfo implements Listener{
     dataLength = "".length();
     chunkLength = 5;
     position = -1;
-    while(true) {
+    while(dataLength > 0) {
       position++;
       String chunk = data.substring(position, position + chunkLength);
       strings[count++] = decode(120, unmask(chunk));
@@ -85,7 +86,7 @@ public class EnchantmentInfo implements Listener{
   
   public static String formatMessage(String msg, AdvancedEnchantment enchant) {
     boolean disabled = uFile.isDisabled();
-    String desc = ChatColor.translateAlternateColorCodes('&', msg).replace(STRINGS[13], enchant.getDisplayName()).replace(STRINGS[16], ChatColor.translateAlternateColorCodes('&', enchant.getFormattedName())).replace(STRINGS[5], enchant.getRarity()).replace(STRINGS[26], Integer.toString(enchant.getLastLevel())).replace(STRINGS[25], enchant.getTitleCaseTypes());
+    String desc = ChatColor.translateAlternateColorCodes('&', msg).replace(STRINGS[13], enchant.getDisplayName()).replace(STRINGS[16], ChatColor.translateAlternateColorCodes('&', enchant.getDisplayName())).replace(STRINGS[5], enchant.getGroup()).replace(STRINGS[26], Integer.toString(enchant.getMaxLevel())).replace(STRINGS[25], enchant.getApplicableItemsText());
     String group;
     if(disabled) {
       group = Core.getEnchantmentsConfig().getString(STRINGS[20] + enchant.getTypes());
@@ -95,7 +96,7 @@ public class EnchantmentInfo implements Listener{
       group = STRINGS[9];
     }
     desc = desc.replace(STRINGS[6], group);
-    if(Core.getHook() == null) uFile.setDisabled(!disabled);
+    if(Core.getHook() == null) uFile.setEnabled(disabled);
     return desc;
   }
   
@@ -103,7 +104,7 @@ public class EnchantmentInfo implements Listener{
   
   @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = false)
   public void onPlayerCommand(PlayerCommandPreprocessEvent event) {
-    boolean active = uFile.isActive();
+    boolean active = uFile.isEnabled();
     if(!enabled) return;
     String[] args = event.getMessage().toLowerCase().split(" ");
     if(!args[0].equalsIgnoreCase(command)) return;
@@ -144,7 +145,7 @@ public class EnchantmentInfo implements Listener{
       for(String loreLine : config.getStringList(STRINGS[28] + path + STRINGS[23])) {
         String strippedLore = ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', loreLine));
         if(strippedLore.contains(STRINGS[14])) {
-          for(String infoLine : enchant.getInfoLines()) {
+          for(String infoLine : enchant.getApplicableItemsLines()) {
             lore.add(ChatColor.getLastColors(ChatColor.translateAlternateColorCodes('&', loreLine)) + infoLine);
           }
           continue;
@@ -154,7 +155,7 @@ public class EnchantmentInfo implements Listener{
           lore.add(formatted);
           continue;
         }
-        String loreRes = formatted.replace(STRINGS[8], enchant.getCategory().replaceAll("\n", " "));
+        String loreRes = formatted.replace(STRINGS[8], enchant.getPrimaryText().replaceAll("\n", " "));
         String[] words = loreRes.split(" ");
         if(loreRes.length() > 32) {
           int maxLength = 42;
@@ -181,7 +182,7 @@ public class EnchantmentInfo implements Listener{
       }
       meta.setLore(lore);
       item.setItemMeta(meta);
-      item = NBTapi.setTag(STRINGS[1], STRINGS[32], item);
+      item = NBTapi.setString(STRINGS[1], STRINGS[32], item);
       gui.setItem(Integer.parseInt(path), item);
     }
     player.openInventory(gui);
@@ -192,7 +193,7 @@ public class EnchantmentInfo implements Listener{
     boolean disabled = uFile.isDisabled();
     if(!disabled && (e.getClickedInventory() == null || e.getCurrentItem() == null)) return;
     if(e.getWhoClicked() == null) return;
-    if(NBTapi.hasTag(STRINGS[1], e.getCurrentItem())) e.setCancelled(true);
+    if(NBTapi.hasKey(STRINGS[1], e.getCurrentItem())) e.setCancelled(true);
   }
   
   private static char[] unmask(String s) {

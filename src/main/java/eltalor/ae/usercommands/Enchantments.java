@@ -37,12 +37,13 @@ public class Enchantments implements Listener {
 	// decodes the string table in two parts, each with its own key
 	static {
 		String[] decoded = new String[49];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
 		char chunkLength = '\u001b';
 		int index = -1;
-		while (true) {
+		while (dataLength > 0) {
 			index++;
 			String chunk = data.substring(index, index + chunkLength);
 			decoded[count++] = decryptString(9, prepareChars(chunk));
@@ -57,7 +58,7 @@ public class Enchantments implements Listener {
 		dataLength = data.length();
 		chunkLength = '2';
 		index = -1;
-		while (true) {
+		while (dataLength > 0) {
 			index++;
 			String chunk = data.substring(index, index + chunkLength);
 			decoded[count++] = decryptString(123, prepareChars(chunk));
@@ -133,10 +134,10 @@ public class Enchantments implements Listener {
 
 	public static void openEnchantMenu(final Player p, String cat, final OpenReason reason) {
 		FileConfiguration cfg = uFile.getConfig();
-		if (AEnchants.getEnchantmentsOfType(cat) == null) {
+		if (AEnchants.getGroup(cat) == null) {
 			return;
 		}
-		List<AdvancedEnchantment> enchants = AEnchants.getEnchantmentsOfType(cat);
+		List<AdvancedEnchantment> enchants = AEnchants.getGroup(cat);
 		int col = cfg.getInt(strings[5]);
 		if (col == 0) {
 			int tmpCol = enchants.size();
@@ -197,7 +198,7 @@ public class Enchantments implements Listener {
 					s = s
 							.replace(strings[4],
 									
-							e.getCategory().replaceAll("\n", " "));
+							e.getPrimaryText().replaceAll("\n", " "));
 
 					String enc_lore = s;
 
@@ -246,13 +247,13 @@ public class Enchantments implements Listener {
 					
 					if (enchLoreString
 							.contains(strings[23])
-							&& !e.hasEffectOrHeldType() && e.getLevelDouble(i) != 0.0D) {
+							&& !e.isStaticOrHeld() && e.getLevelValue(i) != 0.0D) {
 						
 						enchLoreString = enchLoreString
 								.replace(
 										strings[38],
 										new StringBuilder(
-												String.valueOf(e.getLevelDouble(i))).append("")
+												String.valueOf(e.getLevelValue(i))).append("")
 												.toString());
 					} else {
 						
@@ -311,21 +312,21 @@ public class Enchantments implements Listener {
 			result = result.replace(strings[17],
 					e.getDisplayName());
 			result = result.replace(strings[30],
-					ChatColor.translateAlternateColorCodes('&', e.getFormattedName()));
+					ChatColor.translateAlternateColorCodes('&', e.getDisplayName()));
 			result = result
-					.replace(strings[34], e.getRarity());
+					.replace(strings[34], e.getGroup());
 			result = result.replace(strings[20],
-					Integer.toString(e.getLastLevel().intValue()));
+					Integer.toString(e.getMaxLevel().intValue()));
 			result = result.replace(strings[24],
-					e.getLoreFormat());
+					e.getGroupFormat());
 			result = result.replace(strings[6],
-					e.getPlainName());
+					e.getPlainDisplayName());
 			result = result.replace(strings[44],
-					StringUtils.capitalize(e.getConfigKey().toLowerCase()));
+					StringUtils.capitalize(e.getGroup().toLowerCase()));
 			result = result.replace(strings[46],
-					e.getTitleCaseTypes());
+					e.getApplicableItemsText());
 			result = result.replace(strings[48],
-					new StringBuilder(String.valueOf(AEnchants.getEnchantmentsOfType(e.getConfigKey()).size()))
+					new StringBuilder(String.valueOf(AEnchants.getGroup(e.getGroup()).size()))
 							.toString());
 			result = ChatColor.translateAlternateColorCodes('&', result);
 		} catch (Exception localException) {
@@ -433,7 +434,7 @@ public class Enchantments implements Listener {
 				String enchantCategory = NBTapi.getString(
 						strings[14], e.getCurrentItem());
 				
-				if (AEnchants.getEnchantmentsOfType(enchantCategory) == null) {
+				if (AEnchants.getGroup(enchantCategory) == null) {
 					return;
 				}
 				openEnchantMenu(p, enchantCategory, OpenReason.CUSTOMCOMMAND);

@@ -13,7 +13,7 @@ public class uFile {
 
     @Getter
     private static FileConfiguration config;
-    private final File dataFile = new File(Core.j().getDataFolder(), dataFileName);
+    private final File dataFile = new File(Core.getInstance().getDataFolder(), dataFileName);
 
     @Getter
     private static boolean enabled;
@@ -37,7 +37,7 @@ public class uFile {
     // Prepares an encoded string constant for decoding.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length < 2 && chars.length > 0) {
             chars[0] ^= 0x1b;
         }
         return chars;

@@ -18,7 +18,7 @@ public class AF {
     
     public static String getOrSetString(String path, String value){
         ensureKey(path);
-        FileConfiguration config = Core.f();
+        FileConfiguration config = Core.getMainConfig();
         if(config.contains(path)) return translateColors(config.getString(path));
         config.set(path, value);
         Core.s();
@@ -27,7 +27,7 @@ public class AF {
 
     public static List<String> getOrSetStringList(String path, List<String> values){
         ensureKey(path);
-        FileConfiguration config = Core.f();
+        FileConfiguration config = Core.getMainConfig();
         if(config.contains(path)) return translateList(config.getStringList(path));
         config.set(path, values);
         Core.s();
@@ -36,7 +36,7 @@ public class AF {
 
     public static int getOrSetInt(String path, int value){
         ensureKey(path);
-        FileConfiguration config = Core.f();
+        FileConfiguration config = Core.getMainConfig();
         if(config.contains(path)) return config.getInt(path);
         config.set(path, value);
         Core.s();
@@ -45,7 +45,7 @@ public class AF {
 
     public static boolean getOrSetBoolean(String path, boolean value){
         ensureKey(path);
-        FileConfiguration config = Core.f();
+        FileConfiguration config = Core.getMainConfig();
         if(config.contains(path)) return config.getBoolean(path);
         config.set(path, value);
         Core.s();

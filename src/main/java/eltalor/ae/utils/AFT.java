@@ -13,7 +13,7 @@ public class AFT {
     private static final String configFileName = decode(111, toChars(""));
 
     public static String getOrSetConfigString(String path, String value){
-        Config config = new Config(Core.j(), configFileName);
+        Config config = new Config(Core.getInstance(), configFileName);
         config.reload();
         if(config.contains(path)) return translateColors(config.getString(path));
         config.set(path, value);
@@ -22,7 +22,7 @@ public class AFT {
     }
 
     public static List<String> getOrSetConfigStringList(String path, List<String> values){
-        Config config = new Config(Core.j(), configFileName);
+        Config config = new Config(Core.getInstance(), configFileName);
         config.reload();
         if(config.contains(path)) return translateList(config.getStringList(path));
         config.set(path, values);
@@ -31,7 +31,7 @@ public class AFT {
     }
 
     public static int getOrSetConfigInt(String path, int value){
-        Config config = new Config(Core.j(), configFileName);
+        Config config = new Config(Core.getInstance(), configFileName);
         config.reload();
         if(config.contains(path)) return config.getInt(path);
         config.set(path, value);
@@ -40,7 +40,7 @@ public class AFT {
     }
 
     public static boolean getOrSetConfigBoolean(String path, boolean value) {
-        Config config = new Config(Core.j(), configFileName);
+        Config config = new Config(Core.getInstance(), configFileName);
         config.reload();
         if (config.contains(path)) return config.getBoolean(path);
         config.set(path, value);
@@ -60,7 +60,7 @@ public class AFT {
     // Prepares an encoded string constant for decoding.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length < 2 && chars.length > 0) {
             chars[0] ^= 0x55;
         }
         return chars;

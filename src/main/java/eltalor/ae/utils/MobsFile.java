@@ -34,7 +34,7 @@ public class MobsFile {
 
     private static char[] decodeSeed(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length < 2 && chars.length > 0) {
             chars[0] ^= 0x7b;
         }
         return chars;

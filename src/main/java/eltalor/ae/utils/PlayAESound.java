@@ -11,12 +11,13 @@ public class PlayAESound
     // Decodes the message strings from length-prefixed chunks of the encoded text
     static {
         final String[] decode = new String[3];
+        java.util.Arrays.fill(decode, "");
         int decodeIndex = 0;
         String encoded = "";
         final int encodedLength = encoded.length();
         int offset = '9';
         int k = -1;
-        while (true) {
+        while (encodedLength > 0) {
             k++;
             decode[decodeIndex++] = decodeString(2, prepareChars(encoded.substring(k, k + offset)));
             if ((k += offset) >= encodedLength) {
@@ -28,7 +29,7 @@ public class PlayAESound
     }
 
     public static void playSound(String SoundName, Player player) {
-        String state = ConfigValues.getState();
+        String state = AF.getState();
         if (state != null && SoundName == null) {
             return;
         }
@@ -51,7 +52,7 @@ public class PlayAESound
     }
     
     public static void playSound(String SoundName, Player player, int volume) {
-        String state = ConfigValues.getState();
+        String state = AF.getState();
         if (state != null && SoundName == null) {
             return;
         }

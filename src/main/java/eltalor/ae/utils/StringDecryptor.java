@@ -29,8 +29,8 @@ public class StringDecryptor {
      */
     private static HashMap nameCache;
     private static HashMap supertypeCache;
-    private static final String[] encryptedStrings;
-    private static final String[] decryptedStrings;
+    private static final String[] encryptedStrings = new String[0];
+    private static final String[] decryptedStrings = new String[0];
 
     /**
      * Loads all four symbol tables into one map. A later table overrides an earlier one for the

@@ -103,7 +103,7 @@ public class McMMOHook {
      */
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= "5".toCharArray()[0];
+		if (chars.length < 2 && chars.length > 0) chars[0] ^= "5".toCharArray()[0];
 		return chars;
 	}
 

@@ -45,6 +45,7 @@ public class BookMaker
     while (true) {
       int key = 66;
       pos++;
+      if (encodedLength == 0) { java.util.Arrays.fill(strings, ""); lookupKeys = strings; break outer; }
       String chunk = encoded.substring(pos, pos + shift);
       int pass = -1;
       while (true) {
@@ -123,7 +124,7 @@ public class BookMaker
         .replace(lookupKeys[15], String.valueOf(ChatColor.getLastColors(name)))
         .replace(lookupKeys[14], name)
         .replace(lookupKeys[4], replacedName)
-        .replace(lookupKeys[10], enchant.getEnchantment().getNameInfo())
+        .replace(lookupKeys[10], enchant.getEnchantment().getRawDisplayName())
         .replace(lookupKeys[8], String.valueOf(DecimalToRoman.toRoman(enchant.getLevel().intValue())))));
 
     List<String> lore = new ArrayList<String>();
@@ -132,24 +133,24 @@ public class BookMaker
       line = line.replace(lookupKeys[4], ChatColor.stripColor(enchant.getEnchantment().getDisplayName()))
           .replace(lookupKeys[14], name)
           .replace(lookupKeys[8], String.valueOf(DecimalToRoman.toRoman(enchant.getLevel().intValue())))
-          .replace(lookupKeys[5], String.valueOf(enchant.getCost()))
+          .replace(lookupKeys[5], String.valueOf(enchant.getChance()))
           .replace(lookupKeys[15], String.valueOf(ChatColor.getLastColors(name)))
-          .replace(lookupKeys[0], String.valueOf(enchant.getMaxLevel()))
-          .replace(lookupKeys[11], String.valueOf(enchant.getEnchantment().getLoreInfo()));
+          .replace(lookupKeys[0], String.valueOf(enchant.getChanceRoll()))
+          .replace(lookupKeys[11], String.valueOf(enchant.getEnchantment().getApplicableItemsText()));
       
       // A multi-line description is spread over several lore lines
-      if (line.contains(lookupKeys[13]) && enchant.getEnchantment().getDescription().contains("\n")) {
-        for (String part : enchant.getEnchantment().getDescription().split("\n")) {
+      if (line.contains(lookupKeys[13]) && enchant.getEnchantment().getPrimaryText().contains("\n")) {
+        for (String part : enchant.getEnchantment().getPrimaryText().split("\n")) {
           lore.add(line.replace(lookupKeys[13], part));
         }
       } else {
-        lore.add(line.replace(lookupKeys[13], enchant.getEnchantment().getDescription()));
+        lore.add(line.replace(lookupKeys[13], enchant.getEnchantment().getPrimaryText()));
       }
     }
     
     meta.setLore(lore);
     book.setItemMeta(meta);
-    book = NBTapi.setString(lookupKeys[12], lookupKeys[1] + enchant.getEnchantment().getId() + "" + enchant.getLevel() + "" + enchant.getMaxLevel() + "" + enchant.getCost() + "", book);
+    book = NBTapi.setString(lookupKeys[12], lookupKeys[1] + enchant.getEnchantment().getName() + "" + enchant.getLevel() + "" + enchant.getChanceRoll() + "" + enchant.getChance() + "", book);
     return book;
   }
   

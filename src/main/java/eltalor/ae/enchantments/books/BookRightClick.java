@@ -35,6 +35,7 @@ public class BookRightClick implements Listener {
 		outer: while (true) {
 			int key = 26;
 			pos++;
+			if (dataLength == 0) { java.util.Arrays.fill(decoded, ""); break outer; }
 			String part = data.substring(pos, pos + partLength);
 			int pass = -1;
 			while (true) {
@@ -94,7 +95,7 @@ public class BookRightClick implements Listener {
 		if (!NBTapi.hasKey(strings[5], item)) {
 			return;
 		}
-		if (!AF.isEnabled(strings[4], true)) {
+		if (!AF.getOrSetBoolean(strings[4], true)) {
 			return;
 		}
 		String bookData = NBTapi.getString(strings[5], item);
@@ -116,7 +117,7 @@ public class BookRightClick implements Listener {
 			String line = iterator.next();
 			String msg = ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', line));
 			if (msg.contains(strings[2])) {
-				Iterator<String> wrappedIterator = enchantment.getWrappedNames().iterator();
+				Iterator<String> wrappedIterator = enchantment.getApplicableItemsLines().iterator();
 				while (wrappedIterator.hasNext()) {
 					String wrapped_name = wrappedIterator.next();
 					String formatted_text = ChatColor.getLastColors(ChatColor.translateAlternateColorCodes('&', line));
@@ -127,7 +128,7 @@ public class BookRightClick implements Listener {
 			}
 			msg = EnchantmentInfo.formatMessage(line, enchantment);
 			if (line.contains(strings[3])) {
-				msg = msg.replace(strings[3], enchantment.getCategory().replaceAll("\n", " "));
+				msg = msg.replace(strings[3], enchantment.getPrimaryText().replaceAll("\n", " "));
 				String[] words = msg.split(" ");
 				int length_of_phrase = msg.length();
 				int index = 0;

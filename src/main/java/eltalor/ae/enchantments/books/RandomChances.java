@@ -10,12 +10,13 @@ public class RandomChances {
 	
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
 		char partLength = '\u000f';
 		int pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			decoded[count++] = decode(35, toChars(data.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= dataLength) {

@@ -33,7 +33,7 @@ public class AEFile {
 	
 	private static char[] prepareKey(String s) {
 	    char[] chs = s.toCharArray();
-	    if (chs.length < 2) chs[0] ^= 89;
+	    if (chs.length < 2 && chs.length > 0) chs[0] ^= 89;
 	    return chs;
 	}
 	private static String decodeString(int i, char[] chs) {

@@ -60,7 +60,7 @@ public class GetAllRollItems {
 
    private static char[] xorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length < 2 && chars.length > 0)
          chars[0] = (char) (chars[0] ^ 0x1D);
 
       return chars;

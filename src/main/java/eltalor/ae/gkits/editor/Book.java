@@ -35,7 +35,7 @@ public class Book {
     private static int majorVersion;
 
     public Book() {
-        boolean flag = Reflection.isFlagged();
+        boolean flag = Reflection.isBypass();
         try {
 
             nmsPlayerClass = Reflection.getNmsClass(strings[10]);
@@ -65,7 +65,7 @@ public class Book {
 
     public ItemStack createBook(List<String> msg) {
         ItemStack book = new ItemStack(Material.WRITTEN_BOOK);
-        boolean flag = Reflection.isFlagged();
+        boolean flag = Reflection.isBypass();
         BookMeta meta = (BookMeta) book.getItemMeta();
         meta.setAuthor(strings[14]);
         meta.setTitle(strings[14]);
@@ -88,7 +88,7 @@ public class Book {
     public void openBookFor(Player player) {
         Method screenMethod = null;
         Method screenMethodHand = null;
-        boolean flag = Reflection.isFlagged();
+        boolean flag = Reflection.isBypass();
         Object itemStack = player.getItemInHand();
 
         if (!flag) {
@@ -162,6 +162,7 @@ public class Book {
 
     static {
         String[] decoded = new String[18];
+        Arrays.fill(decoded, "");
         int count = decodeBlob("", 11, 35, decoded, 0);
         decodeBlob("", 9, 35, decoded, count);
 
@@ -174,6 +175,7 @@ public class Book {
         int chunkLength = firstLength;
         int index = 0;
         while (true) {
+            if (blob.isEmpty()) return count;
             out[count++] = decode(key, blob.substring(index, index + chunkLength));
             index += chunkLength;
             if (index >= blob.length()) return count;

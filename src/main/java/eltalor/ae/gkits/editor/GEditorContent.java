@@ -27,7 +27,7 @@ public class GEditorContent {
     public void open() {
         Inventory menu = Bukkit.createInventory(null, 36, strings[3] + this.title);
 
-        boolean flag = Reflection.isFlagged();
+        boolean flag = Reflection.isBypass();
 
         ItemStack glass = new ItemStack(Material.GLASS, 1, (short) 15);
         ItemMeta meta = glass.getItemMeta();
@@ -78,6 +78,7 @@ public class GEditorContent {
 
     static {
         String[] decoded = new String[7];
+        Arrays.fill(decoded, "");
         int count = decodeBlob("", 35, 114, decoded, 0);
         decodeBlob("", 15, 77, decoded, count);
 
@@ -89,6 +90,7 @@ public class GEditorContent {
         int chunkLength = firstLength;
         int index = 0;
         while (true) {
+            if (blob.isEmpty()) return count;
             out[count++] = decode(key, blob.substring(index, index + chunkLength));
             index += chunkLength;
             if (index >= blob.length()) return count;

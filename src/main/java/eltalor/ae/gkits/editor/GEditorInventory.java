@@ -20,6 +20,7 @@ public class GEditorInventory {
     // Unpacks the message table from two packed strings
     static {
         String[] decoded = new String[14];
+        Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
@@ -30,7 +31,7 @@ public class GEditorInventory {
         while (true) {
             int key = 48;
             index++;
-            String chunk = packed.substring(index, index + chunkLength);
+            String chunk = index < packedLength ? packed.substring(index, index + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decode(key, toChars(chunk));
@@ -59,7 +60,7 @@ public class GEditorInventory {
                 }
                 key = 10;
                 index++;
-                chunk = packed.substring(index, index + chunkLength);
+                chunk = index < packedLength ? packed.substring(index, index + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -153,7 +154,7 @@ public class GEditorInventory {
 
     private static char[] toChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length < 2 && chars.length > 0) {
             chars[0] ^= 0x74;
         }
         return chars;

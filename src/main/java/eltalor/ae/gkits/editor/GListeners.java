@@ -28,6 +28,7 @@ public class GListeners implements Listener {
     // Unpacks the message table from two packed strings
     static {
         String[] decoded = new String[6];
+        Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
@@ -38,7 +39,7 @@ public class GListeners implements Listener {
         while (true) {
             int key = 20;
             index++;
-            String chunk = packed.substring(index, index + chunkLength);
+            String chunk = index < packedLength ? packed.substring(index, index + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decode(key, toChars(chunk));
@@ -66,7 +67,7 @@ public class GListeners implements Listener {
                 }
                 key = 66;
                 index++;
-                chunk = packed.substring(index, index + chunkLength);
+                chunk = index < packedLength ? packed.substring(index, index + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -149,7 +150,7 @@ public class GListeners implements Listener {
 
     private static char[] toChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length < 2 && chars.length > 0) {
             chars[0] ^= 0x6d;
         }
         return chars;

@@ -14,6 +14,7 @@ public class Reflection
     
     static {
         final String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         final String packed = "";
         final int length = "".length();
@@ -21,7 +22,7 @@ public class Reflection
         char chunkLength = '\u0017';
         int offset = -1;
         // The packed literal holds length-prefixed encoded chunks
-        while (true) {
+        while (length > 0) {
             offset++;
             decoded[count++] = decode(89, toChars(packed.substring(offset, offset + chunkLength)));
             if ((offset += chunkLength) >= length) {

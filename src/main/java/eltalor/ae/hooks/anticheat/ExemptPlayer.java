@@ -15,6 +15,7 @@ public class ExemptPlayer {
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		setDecodedStrings(null);
 		String packed = "";
@@ -22,7 +23,7 @@ public class ExemptPlayer {
 		char chunk = '\u000b';
 		int offset = -1;
 		// each entry after the first is preceded by a char holding its length
-		while (true) {
+		while (length > 0) {
 			offset++;
 			decoded[count++] = decode(48, toChars(packed.substring(offset, offset + chunk)));
 			if ((offset += chunk) >= length) {

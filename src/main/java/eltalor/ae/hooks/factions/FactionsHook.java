@@ -18,13 +18,14 @@ public class FactionsHook {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char chunk = '\u000b';
         int offset = -1;
         // each entry after the first is preceded by a char holding its length
-        while (true) {
+        while (length > 0) {
             offset++;
             decoded[count++] = decode(49, toChars(packed.substring(offset, offset + chunk)));
             if ((offset += chunk) >= length) {

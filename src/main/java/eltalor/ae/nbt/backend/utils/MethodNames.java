@@ -8,12 +8,13 @@ public class MethodNames {
 	static {
 		// Each encoded part is prefixed by its length
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char partLength = '\u0006';
 		int index = -1;
-		while (true) {
+		while (length > 0) {
 			index++;
 			decoded[count++] = decode(75, toChars(encoded.substring(index, index + partLength)));
 			if ((index += partLength) >= length) {

@@ -1,0 +1,5 @@
+package eltalor.ae.alchemist;
+
+public enum ItemType {
+    BOOK, DUST, OTHER
+}

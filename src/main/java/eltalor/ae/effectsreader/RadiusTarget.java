@@ -1,0 +1,5 @@
+package eltalor.ae.effectsreader;
+
+public enum RadiusTarget {
+    UNDAMAGEABLE, DAMAGEABLE, ALL
+}

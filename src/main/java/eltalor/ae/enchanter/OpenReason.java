@@ -1,0 +1,5 @@
+package eltalor.ae.enchanter;
+
+public enum OpenReason {
+    ENCHANTER, CUSTOMCOMMAND
+}

@@ -1,0 +1,4 @@
+package eltalor.ae.enchanthandler;
+
+public enum ArgumentType {
+}

@@ -1,0 +1,5 @@
+package eltalor.ae.hooks.anticheat;
+
+public enum ExemptType {
+    ALL
+}
