@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.logging.Level;
 
 import eltalor.advancedenchantments.hooks.mcmmo.McMMOHook;
 import eltalor.ae.commands.MCI;
@@ -75,16 +76,28 @@ public class Core extends JavaPlugin {
         gkitsCommands = AF.getOrSetStringList("gkits.commands", Arrays.asList("/gkits", "/gkit"));
 
         register(eltalor.ae.effects.Boost::new, eltalor.ae.effects.SpawnGuard::new,
-                eltalor.ae.enchantments.books.BookRightClick::new, eltalor.ae.antiglitch.LightningFix::new);
+                eltalor.ae.enchantments.books.BookRightClick::new, eltalor.ae.antiglitch.LightningFix::new,
+                eltalor.ae.globallisteners.InventoryClicks::new, eltalor.ae.globallisteners.ItemInteraction::new);
         register(eltalor.ae.listeners.AnvilClick::new, eltalor.ae.listeners.ClickListener::new,
                 eltalor.ae.listeners.LeaveEvent::new, eltalor.ae.listeners.RespawnEvent::new);
         register(() -> holyWhiteScroll, () -> mobTracker, () -> statTrak, () -> renameTag);
+        register(eltalor.ae.enchanttypes.ATTACK::new, eltalor.ae.enchanttypes.ATTACK_MOB::new,
+                eltalor.ae.enchanttypes.DEATH::new, eltalor.ae.enchanttypes.DEFENSE::new,
+                eltalor.ae.enchanttypes.EXPLOSION::new, eltalor.ae.enchanttypes.FALL_DAMAGE::new,
+                eltalor.ae.enchanttypes.FIRE::new, eltalor.ae.enchanttypes.KILL_MOB::new,
+                eltalor.ae.enchanttypes.KILL_PLAYER::new, eltalor.ae.enchanttypes.MINING::new,
+                eltalor.ae.enchanttypes.HELD::new, () -> new eltalor.ae.enchanttypes.EFFECT_STATIC(this),
+                eltalor.ae.libs.ArmorListener::new, eltalor.ae.listeners.ItemFrameInteractEvent::new,
+                eltalor.ae.listeners.JoinEvent::new);
+        register(eltalor.ae.mobDrops.MobDrops::new, eltalor.ae.items.BlockTrack::new);
         register(eltalor.ae.souls.SoulGemClick::new, eltalor.ae.souls.SoulsEvents::new,
                 eltalor.ae.alchemist.AlchemistInventoryClicks::new, eltalor.ae.gkits.editor.GListeners::new,
                 eltalor.ae.commands.GKitsCommand::new, eltalor.ae.commands.GEditCommand::new,
                 () -> new eltalor.ae.usercommands.EnchantmentInfo(this),
                 () -> new eltalor.ae.usercommands.Enchantments(this));
 
+        register(eltalor.ae.tinkerer.TinkererInventory::new);
+        registerCommands(() -> new eltalor.ae.commands.TinkererCommand("tinkerer"));
         registerCommands(() -> new eltalor.ae.commands.EnchanterCommand("enchanter"),
                 () -> new eltalor.ae.alchemist.AlchemistCommand("alchemist"), () -> new MCI("mci"));
     }
@@ -113,6 +126,10 @@ public class Core extends JavaPlugin {
         renameTag = create(() -> new eltalor.ae.items.RenameTag(instance));
         create(() -> new eltalor.ae.souls.SoulGem(instance));
         create(() -> new eltalor.ae.alchemist.AlchemistInventory(instance));
+        create(() -> {
+            eltalor.ae.tinkerer.TinkererInventory.create();
+            return instance;
+        });
         loadedData = groups;
     }
 
@@ -130,7 +147,7 @@ public class Core extends JavaPlugin {
         try {
             return part.get();
         } catch (RuntimeException | LinkageError e) {
-            instance.getLogger().warning("Could not set up a part: " + e);
+            instance.getLogger().log(Level.WARNING, "Could not set up a part", e);
             return null;
         }
     }

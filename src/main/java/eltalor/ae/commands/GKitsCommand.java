@@ -129,6 +129,7 @@ outer:
 			return;
 		}
 		Gapi.setCooldown(player, kitName);
+		Core.getPlayerFile().save();
 		ItemStack[] items = GKitBuilder.buildKit(kitName, player);
 		for (ItemStack item : items) {
 			AManager.giveItem(player, item);

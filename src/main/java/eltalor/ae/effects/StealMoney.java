@@ -4,7 +4,7 @@ import eltalor.ae.Core;
 
 import org.bukkit.entity.Player;
 
-class StealMoney {
+public class StealMoney {
 
    public static void transferMoney(Player from, Player to, double amount) {
       Core[] cores = Combo.getCores();

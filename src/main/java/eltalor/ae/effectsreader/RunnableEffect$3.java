@@ -58,6 +58,7 @@ class RunnableEffect$3 extends BukkitRunnable {
         }
         if (this.val$le.isDead() || this.val$le.getTicksLived() < this.timer) {
             this.cancel();
+            return;
         }
         RunnableEffect.access$0(this.this$0, this.val$le, 1);
         final Location loc = Objects.requireNonNull(this.val$le).getLocation();

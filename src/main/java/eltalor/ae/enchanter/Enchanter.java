@@ -10,6 +10,7 @@ import java.util.List;
 
 import eltalor.ae.Core;
 import eltalor.ae.enchantments.AEnchants;
+import eltalor.ae.useful.AManager;
 import eltalor.ae.utils.AF;
 import eltalor.ae.utils.ExperienceManager;
 
@@ -128,6 +129,44 @@ public class Enchanter {
 			inventory.setItem(Integer.parseInt(key), item);
 		}
 		Enchanter.menu = inventory;
+	}
+
+	public static boolean isMenu(final Inventory inventory) {
+		return Enchanter.menu != null && inventory.getName().equals(Enchanter.menu.getName());
+	}
+
+	// Buys the group book of the menu slot: through a registered payment where the player has its permission, else in XP.
+	public static void purchase(final Player player, final int slot) throws ReflectiveOperationException {
+		String key = String.valueOf(slot);
+		if (!Core.getMainConfig().getConfigurationSection(strings[6]).getKeys(false).contains(key)) {
+			return;
+		}
+		int price = 0;
+		try {
+			price = Integer.parseInt(Core.getMainConfig().getString(strings[18] + key + strings[14]).split("")[1]);
+		} catch (Exception exc) {
+			// an unreadable price counts as 0
+		}
+		String group = Core.getMainConfig().getString(strings[18] + key + strings[15]);
+		Method payment = null;
+		for (String permission : commandMethods.keySet()) {
+			if (player.hasPermission(permission)) {
+				payment = commandMethods.get(permission);
+			}
+		}
+		ExperienceManager experience = new ExperienceManager(player);
+		if (payment == null && experience.getTotalExperience() < price) {
+			player.sendMessage(AF.getOrSetString("enchanter.not-enough-xp", "&cYou need %xp% more XP for this book.")
+					.replace("%xp%", NumberFormat.getInstance().format(price - experience.getTotalExperience())));
+			return;
+		}
+		ItemStack book = RightClickBook.createBook(group);
+		if (payment == null) {
+			experience.setTotalExperience(experience.getTotalExperience() - price);
+		} else if (Boolean.FALSE.equals(payment.invoke(null, player, price))) {
+			return;
+		}
+		AManager.giveItem(player, book);
 	}
 
 	private static char[] unmask(String s) {

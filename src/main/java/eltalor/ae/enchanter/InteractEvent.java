@@ -145,7 +145,7 @@ public class InteractEvent {
 
 		int maxLevel = advancedEnchantment.getMaxLevel();
 		int bare = new Random().nextInt(maxLevel) + 1;
-		APloppableEnchantment pEnchant = new APloppableEnchantment(chances[1], chances[0], advancedEnchantment, bare);
+		APloppableEnchantment pEnchant = new APloppableEnchantment(chances[0], chances[1], advancedEnchantment, bare);
 
 		ItemStack book = BookMaker.createBook(pEnchant);
 

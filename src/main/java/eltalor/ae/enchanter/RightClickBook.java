@@ -92,10 +92,10 @@ public class RightClickBook
          * use the enchantment's own material and data if it has a material, otherwise
          * fall back to the config values
          */
-        if( enchantment.getMaterial() != null )
+        if( enchantment.getGroupMaterial() != null )
         {
-            bookMaterial = enchantment.getMaterial();
-            data = enchantment.getMaxLevel();
+            bookMaterial = enchantment.getGroupMaterial();
+            data = enchantment.getGroupNumber();
         } else
         {
             bookMaterial = Material.matchMaterial(config.getString(configKeys[2]));

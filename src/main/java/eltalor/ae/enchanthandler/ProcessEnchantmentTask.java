@@ -4,12 +4,12 @@ import eltalor.ae.effectsreader.RunnableEffect;
 
 import org.bukkit.scheduler.BukkitRunnable;
 
-class ProcessEnchantmentTask extends BukkitRunnable
+public class ProcessEnchantmentTask extends BukkitRunnable
 {
     private final RunnableEffect effect;
-    final ProcessEnchantment enchantment;
+    public final ProcessEnchantment enchantment;
 
-    ProcessEnchantmentTask(ProcessEnchantment enchantment, RunnableEffect effect)
+    public ProcessEnchantmentTask(ProcessEnchantment enchantment, RunnableEffect effect)
     {
         this.enchantment = enchantment;
         this.effect = effect;

@@ -58,18 +58,26 @@ public class RepeatingEffect extends BukkitRunnable
         if( itemToCheck == null )
         {
             this.cancel();
+            return;
         }
         /*
          * stop once the worn piece is no longer the item this effect was started for
          */
         if( !testItem.isSimilar(itemToCheck) )
+        {
             this.cancel();
+            return;
+        }
         if( !NBTapi.hasKey(enchantName, itemToCheck) )
+        {
             this.cancel();
+            return;
+        }
 
         if( player == null )
         {
             this.cancel();
+            return;
 
         }
 
@@ -78,11 +86,11 @@ public class RepeatingEffect extends BukkitRunnable
         for( Effect effect : reader.getEffects() )
         {
 
-            if( effect.name.equalsIgnoreCase(enchantName)
+            if( effect.enchantment.equalsIgnoreCase(enchantName)
                     && effect.level == level )
             {
-                new ProcessEnchantment(item, effect.name, effect.level, event,
-                        type, effect.actions).process();
+                new ProcessEnchantment(item, effect.enchantment, effect.level, event,
+                        type, effect.effectLines).execute();
             }
         }
 

@@ -153,11 +153,11 @@ public class AdvancedEnchantment {
 
 	public boolean isStaticOrHeld() {
 		boolean fresh = isFresh();
-		boolean isStatic = getTypes().contains(AEnchantmentType.EFFECT_STATIC);
+		boolean isStatic = getTypes().contains(AEnchantmentType.EFFECT_STATIC.name());
 		if (fresh) {
 			return isStatic;
 		}
-		return isStatic || getTypes().contains(AEnchantmentType.HELD);
+		return isStatic || getTypes().contains(AEnchantmentType.HELD.name());
 	}
 
 	public double getLevelValue(int g) {

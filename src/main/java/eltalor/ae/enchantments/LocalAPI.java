@@ -32,4 +32,8 @@ public class LocalAPI {
         }
         return NBTapi.isSupported(is);
     }
+
+    public static boolean hasEnchantments(ItemStack is) {
+        return isEnchantable(is) && NBTapi.hasCustomEnchantments(is);
+    }
 }

@@ -38,7 +38,7 @@ public class ATTACK implements Listener{
 	          ItemStack item = stackItem.item;
 	          RollItemType rollItemType = stackItem.type;
 	          for (Effect effectSettings : new EnchantsReader(item, enchantmentType, damager, entity, rollItemType, damager).getEffects()) {
-	            new ProcessEnchantment(item, effectSettings.effects, effectSettings.level, e, enchantmentType, effectSettings.name).setVariables(new String[] { messages[1] + Combo.incrementCount(damager.getUniqueId()),
+	            new ProcessEnchantment(item, effectSettings.effectLines, effectSettings.level, e, enchantmentType, effectSettings.enchantment).setVariables(new String[] { messages[1] + Combo.incrementCount(damager.getUniqueId()),
 	              messages[5] + Combo.getCount(damager.getUniqueId()),
 	              messages[3] + Combo.getCount(entity.getUniqueId()),
 	              messages[4] + damager.getName(),

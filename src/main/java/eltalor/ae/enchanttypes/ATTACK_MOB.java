@@ -35,7 +35,7 @@ public class ATTACK_MOB implements Listener {
 			for (Effect effectSettings : new EnchantsReader(item, enchantmentType, player, null, rollItemType, player)
 					.setVariables(new String[] { messages[2] + e.getEntity().getType().name(), messages[6] + e.getFinalDamage() })
 					.getEffects()) {
-				new ProcessEnchantment(item, effectSettings.effects, effectSettings.level, e, enchantmentType, effectSettings.name)
+				new ProcessEnchantment(item, effectSettings.effectLines, effectSettings.level, e, enchantmentType, effectSettings.enchantment)
 						.setVariables(new String[] {
 								messages[3] + (Values.cooldownEnabled ? Combo.incrementCount(player.getUniqueId()) : ""),
 								messages[5] + Combo.getCount(player.getUniqueId()),

@@ -70,11 +70,11 @@ public class DEATH implements Listener {
       if (!new Item(stackItem.item, player).hasLore()) {
         continue;
       }
-      Iterator<?> effects = new EnchantsReader(stackItem.item, enchantType, player, attacker, stackItem.type, player).withVariable(new StringBuilder().append(messages[0]).append(event.getFinalDamage()).toString()).getEffects().iterator();
+      Iterator<?> effects = new EnchantsReader(stackItem.item, enchantType, player, attacker, stackItem.type, player).setVariables(new StringBuilder().append(messages[0]).append(event.getFinalDamage()).toString()).getEffects().iterator();
       while (effects.hasNext()) {
         Effect effect = (Effect)effects.next();
-        ProcessEnchantment processEnchantment = new ProcessEnchantment(stackItem.item, effect.effects, effect.level, event, enchantType, effect.name);
-        processEnchantment.withVariables(new String[] { new StringBuilder().append(messages[1]).append(attacker.getName()).toString(), new StringBuilder().append(messages[2]).append(player.getName()).toString() }).process();
+        ProcessEnchantment processEnchantment = new ProcessEnchantment(stackItem.item, effect.effectLines, effect.level, event, enchantType, effect.enchantment);
+        processEnchantment.setVariables(new String[] { new StringBuilder().append(messages[1]).append(attacker.getName()).toString(), new StringBuilder().append(messages[2]).append(player.getName()).toString() }).execute();
       }
     }
   }

@@ -86,11 +86,11 @@ public class DEFENSE
       StackItem stackItem = (StackItem)items.next();
       ItemStack itemStack = stackItem.item;
       RollItemType rollItemType = stackItem.type;
-      Iterator<?> effects = new EnchantsReader(itemStack, enchantType, attacker, player, rollItemType, player).withVariable(new StringBuilder().append(messages[1]).append(event.getFinalDamage()).toString()).getEffects().iterator();
+      Iterator<?> effects = new EnchantsReader(itemStack, enchantType, attacker, player, rollItemType, player).setVariables(new StringBuilder().append(messages[1]).append(event.getFinalDamage()).toString()).getEffects().iterator();
       while (effects.hasNext()) {
         Effect effect = (Effect)effects.next();
-        ProcessEnchantment processEnchantment = new ProcessEnchantment(itemStack, effect.effects, effect.level, event, enchantType, effect.name);
-        processEnchantment.withVariables(new String[] { new StringBuilder().append(messages[1]).append((int)event.getFinalDamage()).toString(), new StringBuilder().append(messages[0]).append(Combo.getCount(attacker.getUniqueId())).toString(), new StringBuilder().append(messages[2]).append(Combo.getCount(player.getUniqueId())).toString(), new StringBuilder().append(messages[4]).append(attacker.getName()).toString(), new StringBuilder().append(messages[3]).append(player.getName()).toString() }).process();
+        ProcessEnchantment processEnchantment = new ProcessEnchantment(itemStack, effect.effectLines, effect.level, event, enchantType, effect.enchantment);
+        processEnchantment.setVariables(new String[] { new StringBuilder().append(messages[1]).append((int)event.getFinalDamage()).toString(), new StringBuilder().append(messages[0]).append(Combo.getCount(attacker.getUniqueId())).toString(), new StringBuilder().append(messages[2]).append(Combo.getCount(player.getUniqueId())).toString(), new StringBuilder().append(messages[4]).append(attacker.getName()).toString(), new StringBuilder().append(messages[3]).append(player.getName()).toString() }).execute();
       }
     }
   }

@@ -54,7 +54,7 @@ public class EFFECT_STATIC implements Listener {
         ArmorEquipEvent armorEquipEvent = new ArmorEquipEvent(player, null, null, itemStack, itemStack);
 
         for (Effect effect : new EnchantsReader(itemStack, enchantmentType, player, null, null, player).getEffects()) {
-            new ProcessEnchantment(itemStack, effect.enchantment, effect.actions, armorEquipEvent, enchantmentType, effect.level, isOldItem).execute();
+            new ProcessEnchantment(itemStack, effect.enchantment, effect.effectLines, armorEquipEvent, enchantmentType, effect.level, isOldItem).execute();
         }
 
         for (Effect effect : new EnchantsReader(itemStack, AEnchantmentType.REPEATING, player, null, null, player).getEffects()) {
@@ -82,7 +82,7 @@ public class EFFECT_STATIC implements Listener {
                     repeatingEffects.put(player.getUniqueId(), repeatingTypeEffects);
                 case 1:
                     repeatingTypeEffects = EFFECT_STATIC.repeatingEffects.get(player.getUniqueId());
-                    List<RepeatingEffect> effectList = repeatingTypeEffects.get(armorType);
+                    List<RepeatingEffect> effectList = repeatingTypeEffects.computeIfAbsent(armorType, k -> new ArrayList<>());
                     effectList.add(repeatingEffect);
                     repeatingTypeEffects.put(armorType, effectList);
                     repeatingEffects.put(player.getUniqueId(), repeatingTypeEffects);
@@ -107,7 +107,7 @@ public class EFFECT_STATIC implements Listener {
         }
     }
 
-    private static void removePotionEffect(Player player, PotionEffectType potionEffectType) {
+    public static void removePotionEffect(Player player, PotionEffectType potionEffectType) {
         if (playerPotionEffects.containsKey(player.getUniqueId())) {
             List<PotionEffectType> effectList = playerPotionEffects.get(player.getUniqueId());
             effectList.remove(potionEffectType);
@@ -115,7 +115,7 @@ public class EFFECT_STATIC implements Listener {
         }
     }
 
-    private static void addPotionEffect(Player player, PotionEffectType potionEffectType) {
+    public static void addPotionEffect(Player player, PotionEffectType potionEffectType) {
         switch (playerPotionEffects.containsKey(player.getUniqueId()) ? 1 : 0) {
             case 0:
                 List<PotionEffectType> effectList = new ArrayList<>();

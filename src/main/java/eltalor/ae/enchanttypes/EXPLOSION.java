@@ -56,8 +56,8 @@ public class EXPLOSION implements Listener {
             RollItemType rollItemType = stackItem.type;
 
             for (Effect effect : new EnchantsReader(item, enchantmentType, player, null, rollItemType, player)
-                    .addVariable(messages[1] + event.getFinalDamage()).getEffects()) {
-                new ProcessEnchantment(item, effect.enchantment, effect.actions, event, enchantmentType, effect.level).setVariables(new String[]{messages[0] + player.getName(), messages[2] + player.getName()}).execute();
+                    .setVariables(messages[1] + event.getFinalDamage()).getEffects()) {
+                new ProcessEnchantment(item, effect.enchantment, effect.effectLines, event, enchantmentType, effect.level).setVariables(new String[]{messages[0] + player.getName(), messages[2] + player.getName()}).execute();
             }
         }
     }

@@ -33,20 +33,20 @@ public class FALL_DAMAGE implements Listener {
         entity = event.getEntity();
         if (cores != null || entity instanceof Player) {
           Player player = (Player)event.getEntity();
-          Iterator iterator = GetAllRollItems.getItems(player).iterator();
+          Iterator iterator = GetAllRollItems.getStackItems(player).iterator();
           boolean checkNext = (cores == null);
           while (!checkNext || iterator.hasNext()) {
             checkNext = true;
             StackItem stackItem = (StackItem)iterator.next();
-            ItemStack itemStack = stackItem.stack;
-            RollItemType rollItemType = stackItem.rollType;
+            ItemStack itemStack = stackItem.item;
+            RollItemType rollItemType = stackItem.type;
             EnchantsReader enchantsReader = new EnchantsReader(itemStack, TYPE, player, null, rollItemType, player);
-            Iterator effects = enchantsReader.withArgument(DAMAGE_PREFIX + event.getFinalDamage()).getEffects().iterator();
+            Iterator effects = enchantsReader.setVariables(DAMAGE_PREFIX + event.getFinalDamage()).getEffects().iterator();
             boolean checkNextEffect = (cores == null);
             while (!checkNextEffect || effects.hasNext()) {
               checkNextEffect = true;
               Effect effect = (Effect)effects.next();
-              ProcessEnchantment processEnchantment = new ProcessEnchantment(itemStack, effect.actions, effect.level, event, TYPE, effect.name);
+              ProcessEnchantment processEnchantment = new ProcessEnchantment(itemStack, effect.effectLines, effect.level, event, TYPE, effect.enchantment);
               processEnchantment.execute();
             } 
           } 

@@ -85,7 +85,7 @@ public class HELD implements Listener {
       while (!checkNext || iterator.hasNext()) {
         checkNext = true;
         Effect effect = (Effect)iterator.next();
-        ProcessEnchantment processEnchantment = new ProcessEnchantment(stack, effect.actions, effect.level, null, TYPE, effect.name, removed, player);
+        ProcessEnchantment processEnchantment = new ProcessEnchantment(stack, effect.effectLines, effect.level, null, TYPE, effect.enchantment, removed, player);
         processEnchantment.execute();
       } 
     } 

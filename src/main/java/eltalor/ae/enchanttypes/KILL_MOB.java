@@ -29,7 +29,7 @@ public class KILL_MOB implements Listener {
 			RollItemType type = stackItem.type;
 			
 			new EnchantsReader(item, enchantmentType, player, null, type, player)
-			.withValues(messages[0] + event.getEntity().getType().name())
+			.setVariables(messages[0] + event.getEntity().getType().name())
 			.getEffects()
 			.forEach(effect -> 
 				new ProcessEnchantment(
@@ -39,7 +39,7 @@ public class KILL_MOB implements Listener {
 						event, 
 						enchantmentType, 
 						effect.effectLines)
-				.setValues(
+				.setVariables(
 					new String[] 
 							{messages[1] + player.getName(), 
 							 messages[3] + player.getName(), 

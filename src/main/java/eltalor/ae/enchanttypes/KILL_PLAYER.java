@@ -56,7 +56,7 @@ public class KILL_PLAYER implements Listener {
 									event,
 									enchantmentType,
 									effect.effectLines)
-									.setValues(
+									.setVariables(
 											new String[]
 													{messages[0] + player.getName(),
 															messages[1] + dead.getName()}

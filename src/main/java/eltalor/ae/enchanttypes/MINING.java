@@ -74,7 +74,7 @@ public class MINING implements Listener {
 				RollItemType.HAND, 
 				player);
 		
-		reader.withValues(messages[4] + block.getZ(), messages[2] 
+		reader.setVariables(messages[4] + block.getZ(), messages[2] 
 				+ block.getY(), 
 				messages[0] + block.getX(), 
 				messages[1] + block.getType().name())
@@ -93,7 +93,7 @@ public class MINING implements Listener {
 					effect.effectLines, 
 					event.getBlock().getType(), 
 					effectStrings)
-			.setValues(
+			.setVariables(
 				new String[] 
 						{messages[3] + player.getName(), 
 						 messages[5] + player.getName()})

@@ -124,6 +124,7 @@ public class GClick implements Listener {
                 }
             }
             Gapi.setCooldown(p, kitName);
+            Core.getPlayerFile().save();
             p.closeInventory();
         }
     }

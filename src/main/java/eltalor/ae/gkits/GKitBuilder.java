@@ -184,7 +184,7 @@ public class GKitBuilder {
                     } else {
                         level = Integer.parseInt(parts[1]);
                     }
-                    itemMeta.addEnchant(EnchantUtils.findByName(line.split("")[0]), level, true);
+                    itemMeta.addEnchant(EnchantUtils.findByName(parts[0]), level, true);
                 }
             }
 
@@ -199,7 +199,7 @@ public class GKitBuilder {
             item.setItemMeta(itemMeta);
             itemLore.clear();
 
-            if (autoEquip) {
+            if (autoEquip && player != null) {
                 String typeName = String.valueOf(item.getType());
                 if (typeName.contains(strings[15])) {
                     player.getInventory().setLeggings(item);
@@ -222,12 +222,12 @@ public class GKitBuilder {
         return list.toArray(new ItemStack[0]);
     }
 
-    // random value in [min, max]; 1 when the range is empty or a single value
+    // random value in [min, max]; min when the range is empty or a single value
     private static int decodeInt(int min, int max) {
         if (min < max) {
             return new Random().nextInt(max - min + 1) + min;
         }
-        return 1;
+        return min;
     }
 
     private static char[] prepareChars(String s) {

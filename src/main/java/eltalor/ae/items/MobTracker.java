@@ -143,10 +143,10 @@ public class MobTracker implements Listener {
          lore = new ArrayList();
       }
 
-      lore.add(0, AF.getOrSetString(strings[16], strings[4]).replace(strings[3], ""));
+      lore.add(0, AF.getOrSetString(strings[16], strings[4]).replace(strings[3], "0"));
       meta.setLore(lore);
       current.setItemMeta(meta);
-      event.setCurrentItem(NBTapi.setString(strings[6], "", current));
+      event.setCurrentItem(NBTapi.setString(strings[6], "0", current));
       if(cursor.getAmount() > 1) {
          cursor.setAmount(cursor.getAmount() - 1);
          AManager.giveItem(player, cursor);

@@ -5,10 +5,12 @@ import java.util.Collections;
 import java.util.List;
 
 import eltalor.ae.Core;
+import eltalor.ae.api.SlotIncreasEvent;
 import eltalor.ae.nbt.NBTapi;
 import eltalor.ae.useful.AManager;
 import eltalor.ae.utils.AF;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -123,6 +125,9 @@ public class SlotIncreaser {
     if (b3) {
       if (NBTapi.canAddSlots(currentItem, amountToAdd)) {
         if (!Core.isEnchantable(currentItem.getType())) return;
+        SlotIncreasEvent increase = new SlotIncreasEvent(currentItem, player, NBTapi.getFreeSlots(currentItem) + amountToAdd);
+        Bukkit.getPluginManager().callEvent(increase);
+        if (increase.isCancelled()) { event.setCancelled(true); return; }
         currentItem = NBTapi.addSlots(currentItem, amountToAdd);
       } else {
         event.setCancelled(true);

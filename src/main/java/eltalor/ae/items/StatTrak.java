@@ -102,10 +102,10 @@ implements Listener {
 		AF.getOrSetStringList(messageKey, Collections.singletonList(messageDefault)).forEach(message -> whoClicked.sendMessage(message));
 		ItemMeta statTrakMeta = statTrak.getItemMeta();
 		List<String> lore = s == null || statTrakMeta.hasLore() ? statTrakMeta.getLore() : new ArrayList<String>();
-		lore.add(0, AF.getOrSetString(lookupStrings[4], lookupStrings[7]).replace(lookupStrings[10], ""));
+		lore.add(0, AF.getOrSetString(lookupStrings[4], lookupStrings[7]).replace(lookupStrings[10], "0"));
 		statTrakMeta.setLore(lore);
 		statTrak.setItemMeta(statTrakMeta);
-		ItemStack modifiedStatTrak = NBTapi.setString(lookupStrings[1], "", statTrak);
+		ItemStack modifiedStatTrak = NBTapi.setString(lookupStrings[1], "0", statTrak);
 		event.setCurrentItem(modifiedStatTrak);
 		if (s == null) {
 			return;

@@ -121,7 +121,7 @@ public class ClickListener implements Listener {
 				
 				int level = Integer.parseInt(f[2]);
 				int[] chances = RandomChances.getChances();
-				e.setCurrentItem(BookMaker.createBook(new APloppableEnchantment(chances[1], chances[0], ench, level)));
+				e.setCurrentItem(BookMaker.createBook(new APloppableEnchantment(chances[0], chances[1], ench, level)));
 				return;
 			}
 		}
@@ -174,7 +174,7 @@ public class ClickListener implements Listener {
 			e.setCurrentItem(clicked);
 			
 			int chance = NBTapi.hasKey(strings[20], cursor) ? Integer.parseInt(NBTapi.getString(strings[20], cursor)) : 100;
-			int[] chances = {};
+			int[] chances = {chance, 100 - chance};
 			
 			AManager.giveItem(p, BookMaker.createBook(new APloppableEnchantment(chances[0], chances[1],
 					new AdvancedEnchantment(value), toS)));
@@ -227,7 +227,7 @@ public class ClickListener implements Listener {
 			
 			String[] f = NBTapi.getString(strings[13], clicked).split("");
 			
-			if (f.length < 3) return;
+			if (f.length < 4) return;
 			
 			if (!f[0].equalsIgnoreCase(strings[23])) return;
 			
@@ -322,7 +322,7 @@ public class ClickListener implements Listener {
 		
 		String[] parts2 = NBTapi.getString(strings[13], cursor).split("");
 		
-		if (parts2.length < 3) return;
+		if (parts2.length < 4) return;
 		
 		if (!parts2[0].equalsIgnoreCase(strings[23])) return;
 		
@@ -530,6 +530,7 @@ public class ClickListener implements Listener {
 				playFeedback(p, false);
 				return;
 			}
+			return;
 		}
 		
 		this.applyBlocked = false;

@@ -45,7 +45,7 @@ public class SoulsAPI {
 			lore = new ArrayList<String>();
 
 		}
-		lore.add(AF.getOrSetString(labels[4], labels[0]).replace(labels[1], ""));
+		lore.add(AF.getOrSetString(labels[4], labels[0]).replace(labels[1], "0"));
 
 		ItemMeta itemMeta = soul.getItemMeta();
 		itemMeta.setLore(lore);

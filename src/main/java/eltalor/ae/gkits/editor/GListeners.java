@@ -129,7 +129,7 @@ public class GListeners implements Listener {
             new GEditorContent(whoClicked, kitName).open();
             return;
         }
-        if (inventoryClickEvent.getCurrentItem().getType().equals(Material.REDSTONE_BLOCK)) {
+        if (inventoryClickEvent.getCurrentItem().getType().equals(Material.REDSTONE_BLOCK) && inventoryClickEvent.getCurrentItem().getDurability()!=5) {
             final ItemStack confirmStack = new ItemStack(Material.REDSTONE_BLOCK, 1, (short) 5);
             final ItemMeta confirmMeta = confirmStack.getItemMeta();
             confirmMeta.setDisplayName(GListeners.messages[0]);

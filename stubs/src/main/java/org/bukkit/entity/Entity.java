@@ -6,6 +6,7 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.util.Vector;
 
 public interface Entity extends CommandSender {
     UUID getUniqueId();
@@ -13,6 +14,8 @@ public interface Entity extends CommandSender {
     Location getLocation();
     World getWorld();
     boolean teleport(Location location);
+    Vector getVelocity();
+    void setVelocity(Vector velocity);
     void remove();
     boolean isDead();
     int getTicksLived();

@@ -8,6 +8,7 @@ import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.util.Vector;
 
 public class CraftEntity implements Entity {
     protected final CraftServer server;
@@ -17,6 +18,7 @@ public class CraftEntity implements Entity {
     private boolean dead;
     private int ticksLived;
     private EntityDamageEvent lastDamageCause;
+    private Vector velocity = new Vector(0, 0, 0);
 
     public CraftEntity(CraftServer server, EntityType type, Location location, UUID uuid) {
         this.server = server;
@@ -30,6 +32,8 @@ public class CraftEntity implements Entity {
     @Override public Location getLocation() { return location.clone(); }
     @Override public World getWorld() { return location.getWorld(); }
     @Override public boolean teleport(Location location) { this.location = location.clone(); return true; }
+    @Override public Vector getVelocity() { return velocity; }
+    @Override public void setVelocity(Vector velocity) { this.velocity = velocity; }
     @Override public boolean isDead() { return dead; }
     @Override public int getTicksLived() { return ticksLived; }
     @Override public EntityDamageEvent getLastDamageCause() { return lastDamageCause; }

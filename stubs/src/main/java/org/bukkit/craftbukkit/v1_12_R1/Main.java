@@ -36,8 +36,8 @@ public final class Main {
             System.out.print(server.report(player));
         }
         server.quit(player);
-        server.stop();
         System.out.print(server.report(player));
+        server.stop();
         System.out.println("Server stopped");
         System.exit(0);
     }

@@ -1,0 +1,40 @@
+package eltalor.ae.api;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Collections;
+
+import eltalor.ae.nbt.NBTapi;
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.Test;
+
+class AEAPITest extends eltalor.ae.ServerTest {
+
+    @Test
+    void readsEnchantmentsSlotsAndSoulGemsOnItems() {
+        ItemStack sword = NBTapi.addEnchantment("lifesteal", 2, new ItemStack(Material.DIAMOND_SWORD));
+        assertEquals(Collections.singletonMap("lifesteal", 2), AEAPI.getEnchantmentsOnItem(sword));
+        assertEquals(10, AEAPI.getTotalSlots(sword));
+        assertEquals(13, AEAPI.getTotalSlots(AEAPI.setTotalSlots(sword, 13)));
+        assertSame(sword, AEAPI.setTotalSlots(sword, 5));
+        assertFalse(AEAPI.hasWhitescroll(sword));
+
+        // a gem as the hidden key tags it
+        ItemStack gem = NBTapi.setString("", "7", new ItemStack(Material.EMERALD));
+        assertTrue(AEAPI.isASoulGem(gem));
+        assertEquals(7, AEAPI.getSoulsOnGem(gem));
+        assertFalse(AEAPI.isASoulGem(new ItemStack(Material.EMERALD)));
+    }
+
+    @Test
+    void callsThatNeedLoadedEnchantmentsOrItemSettings() {
+        // the enchantments file's name is hidden: none load
+        assertTrue(AEAPI.getAllEnchantments().isEmpty());
+        assertFalse(AEAPI.isAnEnchantment("lifesteal"));
+        assertThrows(javax.xml.crypto.NoSuchMechanismException.class, () -> AEAPI.createEnchantmentBook("lifesteal", 1, 100, 0));
+        assertThrows(NullPointerException.class, () -> AEAPI.applyEnchant("lifesteal", 1, new ItemStack(Material.DIAMOND_SWORD)));
+        // the gem's material is read from a hidden key
+        assertThrows(IllegalArgumentException.class, () -> AEAPI.getSoulGem(5));
+    }
+}
