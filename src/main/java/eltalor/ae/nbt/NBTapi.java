@@ -2,6 +2,7 @@ package eltalor.ae.nbt;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import eltalor.ae.useful.AManager;
@@ -42,37 +43,36 @@ public class NBTapi {
         return hasKey(key, item) ? (Integer) call(tag(item), "getInt", key) : 0;
     }
 
+    // Each custom enchantment is an int tag under its name holding its level; ENCHANTMENTS lists them in order.
     public static List<String> getEnchantments(ItemStack item) {
         List<String> names = new ArrayList<>();
-        for (String entry : entries(item)) {
-            names.add(entry.substring(0, entry.lastIndexOf(':')));
+        String stored = getString(ENCHANTMENTS, item);
+        if (stored != null && !stored.isEmpty()) {
+            names.addAll(Arrays.asList(stored.split(";")));
         }
         return names;
     }
 
     public static int getLevel(String name, ItemStack item) {
-        for (String entry : entries(item)) {
-            if (entry.substring(0, entry.lastIndexOf(':')).equalsIgnoreCase(name)) {
-                return Integer.parseInt(entry.substring(entry.lastIndexOf(':') + 1));
-            }
-        }
-        return 0;
+        return getInt(name, item);
     }
 
     public static ItemStack addEnchantment(String name, int level, ItemStack item) {
-        List<String> entries = entries(removeEnchantment(name, item));
-        entries.add(name + ":" + level);
-        return setString(ENCHANTMENTS, String.join(";", entries), item);
+        List<String> names = getEnchantments(item);
+        if (!names.contains(name)) {
+            names.add(name);
+        }
+        return setString(ENCHANTMENTS, String.join(";", names), setInt(name, level, item));
     }
 
     public static ItemStack removeEnchantment(String name, ItemStack item) {
-        List<String> entries = entries(item);
-        entries.removeIf(entry -> entry.substring(0, entry.lastIndexOf(':')).equalsIgnoreCase(name));
-        return entries.isEmpty() ? removeKey(ENCHANTMENTS, item) : setString(ENCHANTMENTS, String.join(";", entries), item);
+        List<String> names = getEnchantments(item);
+        names.remove(name);
+        return setString(ENCHANTMENTS, String.join(";", names), removeKey(name, item));
     }
 
     public static boolean hasCustomEnchantments(ItemStack item) {
-        return !entries(item).isEmpty();
+        return !getEnchantments(item).isEmpty();
     }
 
     public static boolean checkItem(ItemStack item) {
@@ -105,17 +105,6 @@ public class NBTapi {
 
     public static ItemStack updateItem(ItemStack item) {
         return hasCustomEnchantments(item) ? AManager.applyGlow(item) : item;
-    }
-
-    private static List<String> entries(ItemStack item) {
-        List<String> entries = new ArrayList<>();
-        String stored = getString(ENCHANTMENTS, item);
-        if (stored != null && !stored.isEmpty()) {
-            for (String entry : stored.split(";")) {
-                entries.add(entry);
-            }
-        }
-        return entries;
     }
 
     private static ItemStack edit(ItemStack item, String method, Object... args) {

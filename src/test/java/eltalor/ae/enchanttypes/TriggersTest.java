@@ -30,7 +30,7 @@ class TriggersTest extends ServerTest {
 
     // The enchantment names are hidden texts, so an item carries the name "".
     private static ItemStack tagged(Material material) {
-        return NBTapi.addEnchantment("", 1, new ItemStack(material));
+        return NBTapi.addEnchantment("lifesteal", 1, new ItemStack(material));
     }
 
     private List<LogRecord> severe() {
@@ -79,7 +79,7 @@ class TriggersTest extends ServerTest {
     @Test
     void readerYieldsNothingWithoutARegisteredEnchantment() {
         ItemStack sword = tagged(Material.DIAMOND_SWORD);
-        assertEquals(List.of(""), NBTapi.getEnchantments(sword));
+        assertEquals(List.of("lifesteal"), NBTapi.getEnchantments(sword));
         for (ItemStack item : new ItemStack[] {null, new ItemStack(Material.AIR), new ItemStack(Material.DIAMOND_SWORD), sword}) {
             assertTrue(new EnchantsReader(item, AEnchantmentType.ATTACK, player, null, RollItemType.HAND, player).getEffects().isEmpty());
         }

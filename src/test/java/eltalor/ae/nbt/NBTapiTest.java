@@ -35,7 +35,7 @@ class NBTapiTest extends ServerTest {
         assertFalse(NBTapi.hasCustomEnchantments(item));
         item = NBTapi.addEnchantment("lifesteal", 2, NBTapi.addEnchantment("blind", 1, item));
         item = NBTapi.addEnchantment("blind", 3, item);
-        assertEquals(Arrays.asList("lifesteal", "blind"), NBTapi.getEnchantments(item));
+        assertEquals(Arrays.asList("blind", "lifesteal"), NBTapi.getEnchantments(item));
         assertEquals(3, NBTapi.getLevel("blind", item));
         assertEquals(0, NBTapi.getLevel("frost", item));
         item = NBTapi.removeEnchantment("lifesteal", NBTapi.removeEnchantment("blind", item));
