@@ -231,7 +231,7 @@ public class Core extends JavaPlugin {
     }
 
     public static String getPrefix() {
-        return AF.getOrSetString("prefix", "&8[&bAE&8] ");
+        return AF.getOrSetString("prefix", "");
     }
 
     public static String getSuffix() {
