@@ -110,12 +110,7 @@ public class Enchanter {
 			}
 			meta.setDisplayName(colorize(Core.getMainConfig().getString(strings[18] + key + strings[17])));
 			List<String> lore = new ArrayList<>();
-			int level = 0;
-			try {
-				level = Integer.parseInt(Core.getMainConfig().getString(strings[18] + key + strings[14]).split("")[1]);
-			} catch (Exception exc) {
-				// an unreadable level counts as 0
-			}
+			int level = levelOf(key);
 			int price = level - new ExperienceManager(player).getTotalExperience();
 			for (String string : Core.getMainConfig().getStringList(strings[18] + key + strings[3])) {
 				string = string.replace(strings[11], price <= 0 ? "" : NumberFormat.getInstance().format(price));
@@ -131,6 +126,17 @@ public class Enchanter {
 		Enchanter.menu = inventory;
 	}
 
+	// The XP level a menu slot's book costs.
+	private static int levelOf(final String key) {
+		int level = 0;
+		try {
+			level = Integer.parseInt(Core.getMainConfig().getString(strings[18] + key + strings[14]).split("")[1]);
+		} catch (Exception exc) {
+			// an unreadable level counts as 0
+		}
+		return level;
+	}
+
 	public static boolean isMenu(final Inventory inventory) {
 		return Enchanter.menu != null && inventory.getName().equals(Enchanter.menu.getName());
 	}
@@ -141,12 +147,7 @@ public class Enchanter {
 		if (!Core.getMainConfig().getConfigurationSection(strings[6]).getKeys(false).contains(key)) {
 			return;
 		}
-		int price = 0;
-		try {
-			price = Integer.parseInt(Core.getMainConfig().getString(strings[18] + key + strings[14]).split("")[1]);
-		} catch (Exception exc) {
-			// an unreadable price counts as 0
-		}
+		int price = levelOf(key);
 		String group = Core.getMainConfig().getString(strings[18] + key + strings[15]);
 		Method payment = null;
 		for (String permission : commandMethods.keySet()) {

@@ -109,7 +109,7 @@ public class NBTapi {
 
     private static ItemStack edit(ItemStack item, String method, Object... args) {
         try {
-            Object nms = craftItemStack().getMethod("asNMSCopy", ItemStack.class).invoke(null, item);
+            Object nms = nmsCopy(item);
             Object tag = tagOf(nms);
             call(tag, method, args);
             nms.getClass().getMethod("setTag", tag.getClass()).invoke(nms, tag);
@@ -121,10 +121,14 @@ public class NBTapi {
 
     private static Object tag(ItemStack item) {
         try {
-            return tagOf(craftItemStack().getMethod("asNMSCopy", ItemStack.class).invoke(null, item));
+            return tagOf(nmsCopy(item));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Object nmsCopy(ItemStack item) throws ReflectiveOperationException {
+        return craftItemStack().getMethod("asNMSCopy", ItemStack.class).invoke(null, item);
     }
 
     private static Object tagOf(Object nms) throws ReflectiveOperationException {
