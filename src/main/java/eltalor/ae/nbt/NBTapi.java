@@ -88,7 +88,7 @@ public class NBTapi {
     }
 
     public static ItemStack addSlots(ItemStack item, int amount) {
-        return canAddSlots(item, amount) ? setInt(SLOTS, getFreeSlots(item) + amount, item) : null;
+        return canAddSlots(item, amount) ? setInt(SLOTS, getFreeSlots(item) + amount, item) : item;
     }
 
     public static ItemStack useSlot(ItemStack item) {

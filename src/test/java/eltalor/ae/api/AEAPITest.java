@@ -16,7 +16,9 @@ class AEAPITest extends eltalor.ae.ServerTest {
         ItemStack sword = NBTapi.addEnchantment("lifesteal", 2, new ItemStack(Material.DIAMOND_SWORD));
         assertEquals(Collections.singletonMap("lifesteal", 2), AEAPI.getEnchantmentsOnItem(sword));
         assertEquals(10, AEAPI.getTotalSlots(sword));
-        assertEquals(13, AEAPI.getTotalSlots(AEAPI.setTotalSlots(sword, 13)));
+        ItemStack thirteen = AEAPI.setTotalSlots(sword, 13);
+        assertEquals(13, AEAPI.getTotalSlots(thirteen));
+        assertEquals(13, AEAPI.getTotalSlots(AEAPI.setTotalSlots(thirteen, 40)));
         assertSame(sword, AEAPI.setTotalSlots(sword, 5));
         assertFalse(AEAPI.hasWhitescroll(sword));
 

@@ -50,7 +50,7 @@ class NBTapiTest extends ServerTest {
         item = NBTapi.useSlot(NBTapi.addEnchantment("blind", 1, item));
         assertEquals(8, NBTapi.getFreeSlots(item));
         assertTrue(NBTapi.canAddSlots(item, 6));
-        assertNull(NBTapi.addSlots(item, 7));
+        assertSame(item, NBTapi.addSlots(item, 7));
         assertEquals(14, NBTapi.getFreeSlots(NBTapi.addSlots(item, 6)));
         for (int i = 0; i < 10; i++) {
             item = NBTapi.useSlot(item);
