@@ -37,7 +37,6 @@ public class SoulGemClick implements Listener {
 
 		if (!NBTapi.hasKey(nbtKey, gem)) return;
 		if (settings == null) {
-			if (!SoulsAPI.hasSoulTag(soulItem)) return;
 			if (soulItem.getType() == Material.AIR) return;
 		}
 		if (!Core.isEnchantable(soulItem.getType())) return;

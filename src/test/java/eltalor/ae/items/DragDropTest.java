@@ -121,6 +121,11 @@ class DragDropTest extends ServerTest {
         player.getInventory().setItem(0, sword);
         type("kill player");
         assertEquals(20, SoulsAPI.getSouls(player.getItemInHand()));
+        // an item without souls yet is marked by the gem first
+        cancel = false;
+        sword = drop(item(Material.EMERALD, "Gem", "10"), new ItemStack(Material.DIAMOND_SWORD));
+        assertEquals(10, SoulsAPI.getSouls(sword));
+        assertTrue(SoulsAPI.hasSoulTag(sword));
     }
 
     @Test

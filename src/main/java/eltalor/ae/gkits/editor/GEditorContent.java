@@ -29,7 +29,7 @@ public class GEditorContent {
 
         boolean flag = Reflection.isBypass();
 
-        ItemStack glass = new ItemStack(Material.GLASS, 1, (short) 15);
+        ItemStack glass = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 15);
         ItemMeta meta = glass.getItemMeta();
         meta.setDisplayName(" ");
         glass.setItemMeta(meta);
@@ -40,7 +40,7 @@ public class GEditorContent {
         for (int i : fillSlots)
             menu.setItem(i, glass);
 
-        ItemStack saveGlass = new ItemStack(Material.GLASS, 1, (short) 5);
+        ItemStack saveGlass = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 5);
         meta = saveGlass.getItemMeta();
         // The flagged path ends in a failed cast instead of opening the menu
         if (flag)
@@ -48,7 +48,7 @@ public class GEditorContent {
         meta.setDisplayName(strings[2]);
         saveGlass.setItemMeta(meta);
 
-        ItemStack cancelGlass = new ItemStack(Material.GLASS, 1, (short) 14);
+        ItemStack cancelGlass = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 14);
         meta = cancelGlass.getItemMeta();
         meta.setDisplayName(strings[6]);
         cancelGlass.setItemMeta(meta);
