@@ -36,7 +36,7 @@ public class SpawnGuard implements Listener {
          if(!guarded) {
             return;
          }
-         guarded = entityOwners.containsValue(player.getUniqueId());
+         guarded = player.getUniqueId().equals(entityOwners.get(event.getEntity().getUniqueId()));
       }
 
       if(guarded) {

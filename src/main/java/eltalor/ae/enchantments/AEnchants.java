@@ -95,6 +95,7 @@ public class AEnchants {
         fallDamageNames.clear();
 
         groupedEnchantments.clear();
+        enchantmentsByName.clear();
         if (Core.getCurrent() == null) {
             AdvancedEnchantment.setInitializing(!fresh);
         }

@@ -39,9 +39,8 @@ public class AnvilClick implements Listener {
 			if (loop != 0) {
 				loop = event.getRawSlot();
 			}
-			// Raw slots up to 3 count as the anvil side here; higher numbers are the player's own
-			// inventory.
-			if (loop > 3) {
+			// Raw slots up to 2 are the anvil's; higher numbers are the player's own inventory.
+			if (loop > 2) {
 				// shift-click into an empty first anvil slot
 				if (anvil.getItem(0) == null) {
 					NBTapi.checkItem(event.getCurrentItem());

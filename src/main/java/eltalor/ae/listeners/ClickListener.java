@@ -332,6 +332,7 @@ public class ClickListener implements Listener {
 		}
 		
 		AdvancedEnchantment ench = AEnchants.getEnchantment(parts2[1]);
+		if (ench == null) return;
 		
 		int percent = Integer.parseInt(parts2[2]);
 		int price = Integer.parseInt(parts2[3]);
@@ -466,7 +467,7 @@ public class ClickListener implements Listener {
 		
 		boolean slots = AF.getOrSetBoolean(strings[4], true);
 		
-		if (slots && ench.getPrimaryList().isEmpty() && NBTapi.getFreeSlots(clicked) == 0) {
+		if (slots && Collections.disjoint(ench.getPrimaryList(), NBTapi.getEnchantments(clicked)) && NBTapi.getFreeSlots(clicked) == 0) {
 			for (String s : AF.getOrSetStringList(strings[48], Collections.singletonList(strings[3]))) {
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
 			}
@@ -589,7 +590,7 @@ public class ClickListener implements Listener {
 		for (String s : ench.getPrimaryList()) {
 			clicked = NBTapi.removeEnchantment(s, clicked);
 			removed.add(s);
-			replaced = true;
+			replaced |= list.contains(s);
 		}
 		
 		ItemMeta itemMeta = clicked.getItemMeta();

@@ -9,6 +9,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.inventory.ItemStack;
 
 public class ItemFrameInteractEvent implements Listener {
 	
@@ -22,8 +23,11 @@ public class ItemFrameInteractEvent implements Listener {
 		// change.
 		if (!frame.getItem().getType().equals(Material.AIR)) return;
 		final Player p = event.getPlayer();
-		// Placing the held item empties the hand, so the swap goes to null.
-		HELD.processSwap(p, new ItemInHand(p).getItemInHand(), null);
+		ItemStack hand = new ItemInHand(p).getItemInHand();
+		// Placing the last held item empties the hand, so the swap goes to null; with more in the
+		// stack the hand keeps the rest.
+		if (hand != null && hand.getAmount() > 1) return;
+		HELD.processSwap(p, hand, null);
 	}
 	
 }

@@ -26,6 +26,8 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.EntityTargetEvent;
+import org.bukkit.event.entity.EntityTargetEvent.TargetReason;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -115,5 +117,22 @@ class ProcessEnchantmentTest extends ServerTest {
         new ProcessEnchantmentTask(source, new RunnableEffect(RunnableEffect.GIVE_BACK, alex, sword)).runTaskLater(plugin, 20);
         server.tick(30);
         assertEquals(sword, alex.getInventory().getItem(0));
+    }
+
+    @Test
+    void aGuardTurnsAwayFromItsOwnOwnerOnly() {
+        CraftLivingEntity mine = server.spawn(EntityType.WOLF, server.getSpawn());
+        CraftLivingEntity alexs = server.spawn(EntityType.WOLF, server.getSpawn());
+        SpawnGuard.entityOwners.put(mine.getUniqueId(), player.getUniqueId());
+        SpawnGuard.entityOwners.put(alexs.getUniqueId(), alex.getUniqueId());
+        EntityTargetEvent atAlex = new EntityTargetEvent(mine, alex, TargetReason.CLOSEST_PLAYER);
+        server.getPluginManager().callEvent(atAlex);
+        assertFalse(atAlex.isCancelled());
+        assertSame(alex, atAlex.getTarget());
+        EntityTargetEvent atOwner = new EntityTargetEvent(mine, player, TargetReason.CLOSEST_PLAYER);
+        server.getPluginManager().callEvent(atOwner);
+        assertTrue(atOwner.isCancelled());
+        assertSame(alex, atOwner.getTarget());
+        SpawnGuard.entityOwners.clear();
     }
 }
