@@ -153,7 +153,7 @@ public class AEAPI {
 		AdvancedEnchantment ench = AEnchants.getEnchantment(enchant);
 		ItemMeta iMeta = item.getItemMeta();
 		List<String> lore = new ArrayList<>();
-		List<String> oldLore = AEAPI.contains(ChatColor.translateAlternateColorCodes('&', ench.getDisplayName() + " "), iMeta.getLore());
+		List<String> oldLore = AEAPI.contains(ChatColor.translateAlternateColorCodes('&', ench.getDisplayName()), iMeta.getLore());
 		lore.add(ChatColor.translateAlternateColorCodes('&', ench.getDisplayName() + " " +  DecimalToRoman.toRoman(level)));
 		if(iMeta.getLore() != null) lore.addAll(oldLore);
 		iMeta.setLore(lore);
@@ -187,12 +187,12 @@ public class AEAPI {
 		return item;
 	}
 	
-	// Returns the lines of the list that do not start with the given text
+	// Returns the lines of the list that are not the given text followed by a level
 	private static List<String> contains(String matched, List<String> list){
 		List<String> result = new ArrayList<>();
 		if(list != null) {
 			for(var o : list) {
-				if(!o.startsWith(matched)) {
+				if(o.lastIndexOf(' ') < 0 || !o.substring(0, o.lastIndexOf(' ')).equalsIgnoreCase(matched)) {
 					result.add(o);
 				}
 			}
