@@ -40,7 +40,7 @@ public class Config extends YamlConfiguration {
 
     try { load(this.file); }
     catch (IOException | InvalidConfigurationException iOException)
-    { return; }
+    { if (this.file.isFile()) throw new IllegalStateException(iOException); }
   }
 
   public Config(Plugin plugin, String fileName) {

@@ -106,7 +106,7 @@ public class AManager {
 
 		try {
 
-			return parseNumber(expectsNumber);
+			return Integer.parseInt(expectsNumber.replaceAll(lookupStrings[28], ""));
 
 		} catch (Exception exception) {
 
@@ -233,8 +233,8 @@ public class AManager {
 
 		if (version == 0) {
 
-			version = Integer.parseInt(Character.toString(Core.getInstance()
-					.getServer().getBukkitVersion().charAt("".length() + 4)));
+			version = Integer.parseInt(Core.getInstance()
+					.getServer().getBukkitVersion().split("[.-]")[1]);
 
 		}
 

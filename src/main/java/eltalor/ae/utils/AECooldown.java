@@ -33,13 +33,13 @@ public class AECooldown {
             HashMap<String, String> cmds = cooldowns.get(p.getUniqueId());
             if(cmds.containsKey(command)) return;
             else{
-                cmds.put(command, Long.toString(System.currentTimeMillis()+cooldown*1000));
+                cmds.put(command, Long.toString(System.currentTimeMillis()+cooldown*1000L));
                 cooldowns.put(p.getUniqueId(), cmds);
                 return;
             }
         }
         HashMap<String, String> hash = new HashMap<>();
-        hash.put(command, Long.toString(System.currentTimeMillis()+cooldown*1000));
+        hash.put(command, Long.toString(System.currentTimeMillis()+cooldown*1000L));
         cooldowns.put(p.getUniqueId(), hash);
     }
 }

@@ -4,7 +4,7 @@ public class LockMatch {
 
     public static int similarityScore(String s1, String s2){
 
-        int max_word_count = countWords(s1), score = 0, scoreIncrement = 100 / max_word_count;
+        int max_word_count = countWords(s1), score = 0, scoreIncrement = 100 / Math.max(max_word_count, 1);
 
         if (s1.equals(s2)) {
             return 100;

@@ -71,7 +71,7 @@ public class PlayAESound
             Bukkit.getLogger().info(PlayAESound.messages[1]);
             return;
         }
-        player.playSound(player.getLocation(), sound, (float)volume, (float)volume);
+        player.playSound(player.getLocation(), sound, (float)volume, 1.0f);
     }
 
     private static char[] prepareChars(String text) {

@@ -16,6 +16,7 @@ import eltalor.ae.effectsreader.RunnableEffect;
 import eltalor.ae.enchantments.utils.AEnchantmentType;
 import eltalor.ae.enchanttypes.MINING;
 import eltalor.ae.libs.ArmorEquipEvent;
+import eltalor.ae.utils.AECooldown;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_12_R1.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_12_R1.CraftPlayer;
@@ -115,5 +116,13 @@ class ProcessEnchantmentTest extends ServerTest {
         new ProcessEnchantmentTask(source, new RunnableEffect(RunnableEffect.GIVE_BACK, alex, sword)).runTaskLater(plugin, 20);
         server.tick(30);
         assertEquals(sword, alex.getInventory().getItem(0));
+    }
+
+    // the cooldown effect (ProcessEnchantment:282) of 30 days in seconds holds; EnchantsReader then skips the enchantment
+    @Test
+    void longCooldownHolds() {
+        AECooldown.setCooldown(player, "e", 30 * 24 * 3600);
+        assertTrue(AECooldown.isOnCooldown(player, "e"));
+        AECooldown.clear();
     }
 }

@@ -3,6 +3,7 @@ package eltalor.ae.tinkerer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import eltalor.ae.ServerTest;
+import eltalor.ae.libs.Config;
 import eltalor.ae.nbt.NBTapi;
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
@@ -47,6 +48,13 @@ class TinkererTest extends ServerTest {
         type("tick 2");
         assertFalse(player.getInventory().contains(Material.DIAMOND_SWORD));
         assertEquals("40", NBTapi.getString("", player.getInventory().getItem(0)));
+    }
+
+    // AFT reads the tinkerer's settings through Config: a broken file is reported, not read as empty and overwritten
+    @Test
+    void brokenSettingsFileIsReported() throws Exception {
+        java.nio.file.Files.writeString(new java.io.File(plugin.getDataFolder(), "t.yml").toPath(), "a: [");
+        assertThrows(IllegalStateException.class, () -> new Config(plugin, "t.yml").reload());
     }
 
     @Test
