@@ -128,7 +128,7 @@ public class AManager {
 
 			PlayerInventory inventory = player.getInventory();
 
-			// a full inventory without a matching stack drops the item instead
+			// a full inventory without a matching stack drops the item instead; what does not fit is dropped too
 			if (!disabled && inventory.firstEmpty() == -1
 					&& !inventory.containsAtLeast(item, 1)) {
 
@@ -136,7 +136,7 @@ public class AManager {
 
 			} else {
 				
-				inventory.addItem(item);
+				inventory.addItem(item).values().forEach(rest -> player.getWorld().dropItem(player.getLocation(), rest));
 			}
 
 		} catch (Exception ex) {

@@ -116,6 +116,12 @@ class ProcessEnchantmentTest extends ServerTest {
         new ProcessEnchantmentTask(source, new RunnableEffect(RunnableEffect.GIVE_BACK, alex, sword)).runTaskLater(plugin, 20);
         server.tick(30);
         assertEquals(sword, alex.getInventory().getItem(0));
+        // into a full inventory that already holds a sword, the sword given back is dropped, not lost
+        for (int i = 0; i < 36; i++) alex.getInventory().setItem(i, sword);
+        int entities = server.getWorld().getEntities().size();
+        new ProcessEnchantmentTask(source, new RunnableEffect(RunnableEffect.GIVE_BACK, alex, sword)).runTaskLater(plugin, 20);
+        server.tick(30);
+        assertEquals(entities + 1, server.getWorld().getEntities().size());
     }
 
     // the cooldown effect (ProcessEnchantment:282) of 30 days in seconds holds; EnchantsReader then skips the enchantment
