@@ -122,6 +122,15 @@ public class InteractEvent {
 			return;
 		}
 		String enchantGroup = data[1];
+		List<AdvancedEnchantment> enchants = AEnchants.getGroup(enchantGroup);
+		// An unknown or empty group fails here
+		try {
+			enchants.get(0);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			player.sendMessage(STRINGS[13] + enchantGroup + STRINGS[14]);
+			return;
+		}
 		if (item.getAmount() > 1) {
 			item = e.getItem();
 			item.setAmount(e.getItem().getAmount() - 1);
@@ -132,15 +141,6 @@ public class InteractEvent {
 			player.getWorld().spawnEntity(player.getLocation(), EntityType.FIREWORK);
 		}
 		int[] chances = RandomChances.getChances();
-		List<AdvancedEnchantment> enchants = AEnchants.getGroup(enchantGroup);
-		// An unknown or empty group fails here
-		try {
-			enchants.get(0);
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			player.sendMessage(STRINGS[13] + enchantGroup + STRINGS[14]);
-			return;
-		}
 		AdvancedEnchantment advancedEnchantment = enchants.get(new Random().nextInt(enchants.size()));
 
 		int maxLevel = advancedEnchantment.getMaxLevel();

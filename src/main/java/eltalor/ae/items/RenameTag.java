@@ -120,7 +120,7 @@ public class RenameTag implements Listener
 			event.setCancelled(true);
 			pendingPlayers.remove(player.getUniqueId());
 			player.sendMessage(strings[3]);
-			AManager.giveItem(player, renameItem);
+			Bukkit.getScheduler().runTask(Core.getInstance(), () -> AManager.giveItem(player, renameItem));
 			return;
 		}
 
@@ -131,7 +131,7 @@ public class RenameTag implements Listener
 
 			for (String message : failMessages)
 				player.sendMessage(message);
-			AManager.giveItem(player, renameItem);
+			Bukkit.getScheduler().runTask(Core.getInstance(), () -> AManager.giveItem(player, renameItem));
 
 			return;
 		}
@@ -141,14 +141,14 @@ public class RenameTag implements Listener
 			event.setCancelled(true);
 			pendingPlayers.remove(player.getUniqueId());
 			player.sendMessage(strings[26]);
-			AManager.giveItem(player, renameItem);
+			Bukkit.getScheduler().runTask(Core.getInstance(), () -> AManager.giveItem(player, renameItem));
 			return;
 		}
 
 		String name;
 		if (event.getMessage().split("").length > Values.size)
 		{
-			AManager.giveItem(player, renameItem);
+			Bukkit.getScheduler().runTask(Core.getInstance(), () -> AManager.giveItem(player, renameItem));
 			player.sendMessage(strings[35]);
 			event.setCancelled(true);
 			pendingPlayers.remove(player.getUniqueId());
@@ -169,7 +169,7 @@ public class RenameTag implements Listener
 		}
 		else
 		{
-			AManager.giveItem(player, renameItem);
+			Bukkit.getScheduler().runTask(Core.getInstance(), () -> AManager.giveItem(player, renameItem));
 			player.sendMessage(strings[26]);
 			event.setCancelled(true);
 			pendingPlayers.remove(player.getUniqueId());
@@ -183,7 +183,7 @@ public class RenameTag implements Listener
 				player.sendMessage(strings[32] + word + strings[24]);
 				pendingPlayers.remove(player.getUniqueId());
 
-				AManager.giveItem(player, renameItem);
+				Bukkit.getScheduler().runTask(Core.getInstance(), () -> AManager.giveItem(player, renameItem));
 				return;
 			}
 		}
@@ -197,8 +197,12 @@ public class RenameTag implements Listener
 		ItemMeta meta = itemInHand.getItemMeta();
 		meta.setDisplayName(message);
 
-		itemInHand.setItemMeta(meta);
-		player.getInventory().setItem(player.getInventory().getHeldItemSlot(), itemInHand);
+		// the chat comes in off the server thread: the item is changed on it
+		Bukkit.getScheduler().runTask(Core.getInstance(), () ->
+		{
+			itemInHand.setItemMeta(meta);
+			player.getInventory().setItem(player.getInventory().getHeldItemSlot(), itemInHand);
+		});
 
 		for (String command : renameCommands)
 			player.sendMessage(command.replace(strings[30], message));
@@ -245,7 +249,7 @@ public class RenameTag implements Listener
 		renameItem = null;
 		displayName = "";
 		useMessages = null;
-		pendingPlayers = new ArrayList<UUID>();
+		pendingPlayers = Collections.synchronizedList(new ArrayList<UUID>());
 	}
 
 	private static char[] splitChars(String text)

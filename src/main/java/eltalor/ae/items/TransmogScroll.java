@@ -92,7 +92,7 @@ public class TransmogScroll {
 		scrollItem.setItemMeta(meta);
 		scrollItem = NBTapi.setString(encodedStrings[12], encodedStrings[6], scrollItem);
 		levelTemplate = AF.getOrSetString(encodedStrings[7], encodedStrings[8]);
-		loreMarkers = levelTemplate.split(encodedStrings[4]);
+		loreMarkers = levelTemplate.split(encodedStrings[4], -1);
 	}
 
 	public static ItemStack getItem(int amount) {
@@ -145,7 +145,7 @@ public class TransmogScroll {
 			item.setItemMeta(meta);
 		}
 
-		List<String> bookLore = item.getItemMeta().getLore();
+		List<String> bookLore = item.getItemMeta().hasLore() ? item.getItemMeta().getLore() : new ArrayList<String>();
 		LinkedHashMap<String, List<AdvancedEnchantment>> types = new LinkedHashMap<String, List<AdvancedEnchantment>>();
 		List<String> order = new ArrayList<String>();
 		Core.getMainConfig().getConfigurationSection(encodedStrings[2]).getKeys(false).forEach(key -> {

@@ -331,6 +331,7 @@ public class Enchantments implements Listener {
 			result = ChatColor.translateAlternateColorCodes('&', result);
 		} catch (Exception localException) {
 			// keep the text replaced so far
+			result = ChatColor.translateAlternateColorCodes('&', result);
 		}
 		return result;
 	}
@@ -446,7 +447,7 @@ public class Enchantments implements Listener {
 			
 			p.closeInventory();
 		
-			p.chat(config.getString(strings[28])
+			p.chat(uFile.getConfig().getString(strings[28])
 					.replace(strings[9],
 							NBTapi.getString(strings[32],
 									e.getCurrentItem())));

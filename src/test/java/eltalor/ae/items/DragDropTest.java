@@ -2,6 +2,7 @@ package eltalor.ae.items;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,6 +136,19 @@ class DragDropTest extends ServerTest {
         assertFalse(player.getInventory().contains(Material.IRON_SWORD));
         assertTrue(server.getWorld().getEntities().stream()
                 .anyMatch(e -> e instanceof Item && ((Item) e).getItemStack().getType() == Material.IRON_SWORD));
+    }
+
+    @Test
+    void transmogScrollNamesAnItemWithoutLore() throws Exception {
+        // TransmogScroll() stops at its hidden material (TransmogScroll:88): the test sets the slot count template it reads
+        Field template = TransmogScroll.class.getDeclaredField("levelTemplate");
+        template.setAccessible(true);
+        template.set(null, "");
+        // the scroll's tag key also marks slot scrolls: a stick takes no slots, so SlotIncreaser lets it pass
+        ItemStack stick = drop(item(Material.PAPER, "Scroll", "0"), new ItemStack(Material.STICK));
+        assertEquals(Material.AIR, player.getItemOnCursor().getType());
+        assertEquals(new ArrayList<>(), stick.getItemMeta().getLore());
+        template.set(null, null);
     }
 
     @Test
