@@ -34,11 +34,12 @@ public class ATTACK implements Listener{
         // Nothing happens on a killing blow
         if (entity.getHealth() - e.getFinalDamage() <= 0.0) return;
         Player target = damager;
+        int combo = Combo.incrementCount(damager.getUniqueId());
         for (StackItem stackItem : GetAllRollItems.getStackItems(target)) {
 	          ItemStack item = stackItem.item;
 	          RollItemType rollItemType = stackItem.type;
 	          for (Effect effectSettings : new EnchantsReader(item, enchantmentType, damager, entity, rollItemType, damager).getEffects()) {
-	            new ProcessEnchantment(item, effectSettings.effectLines, effectSettings.level, e, enchantmentType, effectSettings.enchantment).setVariables(new String[] { messages[1] + Combo.incrementCount(damager.getUniqueId()),
+	            new ProcessEnchantment(item, effectSettings.effectLines, effectSettings.level, e, enchantmentType, effectSettings.enchantment).setVariables(new String[] { messages[1] + combo,
 	              messages[5] + Combo.getCount(damager.getUniqueId()),
 	              messages[3] + Combo.getCount(entity.getUniqueId()),
 	              messages[4] + damager.getName(),

@@ -22,13 +22,14 @@ public class ATTACK_MOB implements Listener {
 	private static final AEnchantmentType enchantmentType;
 	private static final String[] messages;
 
-	@EventHandler(priority = EventPriority.HIGHEST)
+	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void onEntityDamage(EntityDamageByEntityEvent e) {
 		if (e.getDamager() == null) return;
 		if (!(e.getDamager() instanceof Player)) return;
 		if (e.getEntity() instanceof Player) return;
 		if (!(e.getEntity() instanceof LivingEntity)) return;
 		Player player = (Player) e.getDamager();
+		String combo = Values.cooldownEnabled ? String.valueOf(Combo.incrementCount(player.getUniqueId())) : "";
 		for (StackItem stackItem : GetAllRollItems.getStackItems(player)) {
 			ItemStack item = stackItem.item;
 			RollItemType rollItemType = stackItem.type;
@@ -37,7 +38,7 @@ public class ATTACK_MOB implements Listener {
 					.getEffects()) {
 				new ProcessEnchantment(item, effectSettings.effectLines, effectSettings.level, e, enchantmentType, effectSettings.enchantment)
 						.setVariables(new String[] {
-								messages[3] + (Values.cooldownEnabled ? Combo.incrementCount(player.getUniqueId()) : ""),
+								messages[3] + combo,
 								messages[5] + Combo.getCount(player.getUniqueId()),
 								messages[0] + Combo.getCount(player.getUniqueId()), messages[1] + player.getName(),
 								messages[4] + player.getName() })

@@ -152,15 +152,20 @@ public class EFFECT_STATIC implements Listener {
                         }
                     } else if (currentTime - change.lastChangeTime < 220L && armorType.equals(change.armorType)) {
                         event.setCancelled(true);
-                        event.getPlayer().getInventory().addItem(new ItemStack[]{event.getPlayer().getItemOnCursor()});
-                        event.getPlayer().setItemOnCursor(new ItemStack(Material.AIR));
+                        ItemStack leftover = event.getPlayer().getInventory().addItem(new ItemStack[]{event.getPlayer().getItemOnCursor()}).get(0);
+                        event.getPlayer().setItemOnCursor(leftover == null ? new ItemStack(Material.AIR) : leftover);
                         event.getPlayer().updateInventory();
                         event.getPlayer().closeInventory();
                         change.resetTime();
                         armorChanges.put(event.getPlayer().getUniqueId(), changes);
                         return;
                     }
-                    change.resetTime();
+                    if (armorType.equals(change.armorType)) {
+                        change.resetTime();
+                    }
+                }
+                if (changes.stream().noneMatch(change -> armorType.equals(change.armorType))) {
+                    changes.add(new ArmorChange(armorType, currentTime));
                 }
 
                 armorChanges.put(event.getPlayer().getUniqueId(), changes);
@@ -168,6 +173,7 @@ public class EFFECT_STATIC implements Listener {
 
             pendingEvents.add(event);
             handleArmorSwap(event.getPlayer(), event.getOldArmorPiece(), event.getNewArmorPiece());
+            pendingEvents.remove(event);
         } catch (NullPointerException exception) {
             // incomplete event data is ignored
         }

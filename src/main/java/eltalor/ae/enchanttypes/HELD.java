@@ -43,9 +43,9 @@ public class HELD implements Listener {
         return;
       } 
       if (event.getAction().equals(InventoryAction.HOTBAR_SWAP)) {
-        if (heldItemSlot != event.getHotbarButton()) {
+        if (heldItemSlot == slot) {
           processSwap(player, currentItem, player.getInventory().getItem(event.getHotbarButton()));
-        } else {
+        } else if (heldItemSlot == event.getHotbarButton()) {
           processSwap(player, player.getInventory().getItem(event.getHotbarButton()), currentItem);
         } 
         return;
@@ -59,7 +59,7 @@ public class HELD implements Listener {
     if (cores != null || currentItem == null) {
       ItemStack checked = (cores != null) ? currentItem : cursor;
       if (checked != null && slot == heldItemSlot)
-        processSwap(player, cursor, null); 
+        processSwap(player, null, cursor); 
       return;
     } 
     if (slot != heldItemSlot)
