@@ -448,7 +448,7 @@ public class ClickListener implements Listener {
 			String ewr = net.md_5.bungee.api.ChatColor.translateAlternateColorCodes('&', ench.getDisplayName());
 			
 			for (String s : le) {
-				if (!s.startsWith(ewr)) {
+				if (s.lastIndexOf(' ') < 0 || !s.substring(0, s.lastIndexOf(' ')).equals(ewr)) {
 					lo.add(s);
 				}
 			}
@@ -600,7 +600,7 @@ public class ClickListener implements Listener {
 			for (String s : itemMeta.getLore()) {
 				boolean found = false;
 				for (String r : removed) {
-					if (s.startsWith(AEnchants.getEnchantment(r).getDisplayName())) {
+					if (s.lastIndexOf(' ') >= 0 && s.substring(0, s.lastIndexOf(' ')).equals(ChatColor.translateAlternateColorCodes('&', AEnchants.getEnchantment(r).getDisplayName()))) {
 						found = true;
 						break;
 					}
@@ -636,7 +636,7 @@ public class ClickListener implements Listener {
 			for (String s : itemMeta.getLore()) {
 				boolean found = false;
 				for (String r : removed) {
-					if (s.startsWith(AEnchants.getEnchantment(r).getDisplayName())) {
+					if (s.lastIndexOf(' ') >= 0 && s.substring(0, s.lastIndexOf(' ')).equals(ChatColor.translateAlternateColorCodes('&', AEnchants.getEnchantment(r).getDisplayName()))) {
 						found = true;
 						break;
 					}
