@@ -348,10 +348,10 @@ public class AlchemistInventoryClicks implements Listener {
 		ItemStack output = e.getInventory().getItem(3);
 		ItemStack byproduct = e.getInventory().getItem(5);
 		if (output != null) {
-			e.getPlayer().getInventory().addItem(new ItemStack[]{output}).values().forEach(left -> e.getPlayer().getWorld().dropItem(e.getPlayer().getLocation(), left));
+			AManager.giveItem((Player) e.getPlayer(), output);
 		}
 		if (byproduct != null) {
-			e.getPlayer().getInventory().addItem(new ItemStack[]{byproduct}).values().forEach(left -> e.getPlayer().getWorld().dropItem(e.getPlayer().getLocation(), left));
+			AManager.giveItem((Player) e.getPlayer(), byproduct);
 		}
 	}
 

@@ -448,7 +448,7 @@ public class ClickListener implements Listener {
 			String ewr = net.md_5.bungee.api.ChatColor.translateAlternateColorCodes('&', ench.getDisplayName());
 			
 			for (String s : le) {
-				if (s.lastIndexOf(' ') < 0 || !s.substring(0, s.lastIndexOf(' ')).equals(ewr)) {
+				if (!isLevelLine(s, ewr)) {
 					lo.add(s);
 				}
 			}
@@ -600,7 +600,7 @@ public class ClickListener implements Listener {
 			for (String s : itemMeta.getLore()) {
 				boolean found = false;
 				for (String r : removed) {
-					if (s.lastIndexOf(' ') >= 0 && s.substring(0, s.lastIndexOf(' ')).equals(ChatColor.translateAlternateColorCodes('&', AEnchants.getEnchantment(r).getDisplayName()))) {
+					if (isLevelLine(s, ChatColor.translateAlternateColorCodes('&', AEnchants.getEnchantment(r).getDisplayName()))) {
 						found = true;
 						break;
 					}
@@ -636,7 +636,7 @@ public class ClickListener implements Listener {
 			for (String s : itemMeta.getLore()) {
 				boolean found = false;
 				for (String r : removed) {
-					if (s.lastIndexOf(' ') >= 0 && s.substring(0, s.lastIndexOf(' ')).equals(ChatColor.translateAlternateColorCodes('&', AEnchants.getEnchantment(r).getDisplayName()))) {
+					if (isLevelLine(s, ChatColor.translateAlternateColorCodes('&', AEnchants.getEnchantment(r).getDisplayName()))) {
 						found = true;
 						break;
 					}
@@ -677,6 +677,11 @@ public class ClickListener implements Listener {
 		
 		playFeedback(p, true);
 		if (p.getGameMode().equals(GameMode.CREATIVE)) sendHelp(p);
+	}
+	
+	// whether the lore line is the given colour-translated name followed by a level
+	private static boolean isLevelLine(String line, String name) {
+		return line.lastIndexOf(' ') >= 0 && line.substring(0, line.lastIndexOf(' ')).equals(name);
 	}
 	
 	private static void playFeedback(Player player, boolean state) {
