@@ -100,13 +100,13 @@ public class AdvancedEnchantment {
 	}
 
 	public Material getGroupMaterial() {
-		boolean b = isInitializing();
-		FileConfiguration v = Core.getGroups().getConfig();
-		String st1 = strings[32] + getGroup() + strings[26];
-		if (b && !v.contains(st1)) {
+		boolean initializing = isInitializing();
+		FileConfiguration groups = Core.getGroups().getConfig();
+		String key = strings[32] + getGroup() + strings[26];
+		if (initializing && !groups.contains(key)) {
 			return null;
 		}
-		return Material.matchMaterial(v.getString(st1));
+		return Material.matchMaterial(groups.getString(key));
 	}
 
 	public static void reload() {
@@ -118,20 +118,20 @@ public class AdvancedEnchantment {
 	}
 
 	public Material getMaterial() {
-		boolean fr = isFresh();
-		String sk = name + strings[20];
-		if (!fr && !config.contains(sk)) {
+		boolean fresh = isFresh();
+		String key = name + strings[20];
+		if (!fresh && !config.contains(key)) {
 			return Material.AIR;
 		}
-		return Material.matchMaterial(config.getString(sk));
+		return Material.matchMaterial(config.getString(key));
 	}
 
 	public boolean hasSpecialType() {
-		boolean fr = isFresh();
-		Iterator<String> js = getTypes().iterator();
+		boolean fresh = isFresh();
+		Iterator<String> iterator = getTypes().iterator();
 		// while the flag is cleared the first type is read without checking
-		for (boolean first = fr; first || js.hasNext(); first = false) {
-			if (js.next().equalsIgnoreCase(strings[1])) {
+		for (boolean first = fresh; first || iterator.hasNext(); first = false) {
+			if (iterator.next().equalsIgnoreCase(strings[1])) {
 				return true;
 			}
 		}
@@ -139,9 +139,9 @@ public class AdvancedEnchantment {
 	}
 
 	public boolean isOptionEnabled() {
-		boolean hr = isInitializing();
+		boolean initializing = isInitializing();
 		boolean contains = config.contains(name + strings[7]);
-		if (!hr) {
+		if (!initializing) {
 			return contains;
 		}
 		return contains ? config.getBoolean(name + strings[7]) : true;
@@ -160,29 +160,29 @@ public class AdvancedEnchantment {
 		return isStatic || getTypes().contains(AEnchantmentType.HELD.name());
 	}
 
-	public double getLevelValue(int g) {
-		return config.getDouble(name + strings[21] + g + strings[12]);
+	public double getLevelValue(int level) {
+		return config.getDouble(name + strings[21] + level + strings[12]);
 	}
 
 	public List<String> getPrimaryList() {
-		boolean robbery = isInitializing();
-		if (robbery && !config.contains(name + strings[11])) {
+		boolean initializing = isInitializing();
+		if (initializing && !config.contains(name + strings[11])) {
 			return new ArrayList<String>();
 		}
 		return config.getStringList(name + strings[11]);
 	}
 
 	public List<String> getSecondaryList() {
-		boolean magino = isFresh();
-		if (!magino && !config.contains(name + strings[17])) {
+		boolean fresh = isFresh();
+		if (!fresh && !config.contains(name + strings[17])) {
 			return new ArrayList<String>();
 		}
 		return config.getStringList(name + strings[17]);
 	}
 
 	public List<String> getTertiaryList() {
-		boolean ha = isFresh();
-		if (!ha && !config.contains(name + strings[5])) {
+		boolean fresh = isFresh();
+		if (!fresh && !config.contains(name + strings[5])) {
 			return new ArrayList<String>();
 		}
 		return config.getStringList(name + strings[5]);
@@ -225,12 +225,12 @@ public class AdvancedEnchantment {
 	}
 
 	public String getDisplayName() {
-		String p = "", ale = "", ini = "";
+		String displayName = "", placeholder = "", groupFormat = "";
 		try {
-			ale = strings[3];
-			p = config.getString(name + strings[33]);
-			ini = Core.getGroups().getConfig().getString(strings[32] + getGroup() + strings[18]);
-			return (p.replace(ale, ini));
+			placeholder = strings[3];
+			displayName = config.getString(name + strings[33]);
+			groupFormat = Core.getGroups().getConfig().getString(strings[32] + getGroup() + strings[18]);
+			return (displayName.replace(placeholder, groupFormat));
 
 		} catch (Exception e) {
 
@@ -239,10 +239,10 @@ public class AdvancedEnchantment {
 	}
 
 	public String getRawDisplayName() {
-		String co = strings[3];
+		String placeholder = strings[3];
 		try {
-			String lu = config.getString(name + strings[33]);
-			return (lu.replace(co, ""));
+			String displayName = config.getString(name + strings[33]);
+			return (displayName.replace(placeholder, ""));
 		} catch (Exception e) {
 
 		}
@@ -267,99 +267,99 @@ public class AdvancedEnchantment {
 
 	public String getApplicableItemsText() {
 		boolean initializing = isInitializing();
-		StringBuilder b = new StringBuilder();
-		Iterator<String> ts = getApplicableItems().iterator();
+		StringBuilder text = new StringBuilder();
+		Iterator<String> iterator = getApplicableItems().iterator();
 		// while the flag is cleared the first item is read unchecked and the loop never ends
 		for (boolean first = !initializing;; first = false) {
-			String st;
-			if (first || ts.hasNext()) {
-				st = ts.next();
+			String value;
+			if (first || iterator.hasNext()) {
+				value = iterator.next();
 			} else {
-				st = b.toString();
+				value = text.toString();
 				if (initializing) {
-					return st;
+					return value;
 				}
 			}
-			b.append(WordUtils.capitalize(st.toLowerCase().replaceAll("", " "))).append(strings[10]);
+			text.append(WordUtils.capitalize(value.toLowerCase().replaceAll("", " "))).append(strings[10]);
 		}
 	}
 
 	public List<String> getApplicableItemsLines() {
-		List<String> l = new ArrayList<String>();
-		boolean ec = isInitializing();
+		List<String> lines = new ArrayList<String>();
+		boolean initializing = isInitializing();
 		StringBuilder sb = new StringBuilder();
 		int inLine = 0;
-		Iterator<String> ss = getApplicableItems().iterator();
-		if (!ec) {
+		Iterator<String> iterator = getApplicableItems().iterator();
+		if (!initializing) {
 			// while the flag is cleared the first item is appended without end
-			String lib = ss.next();
+			String item = iterator.next();
 			while (true) {
-				sb.append(WordUtils.capitalize(lib.toLowerCase().replaceAll("", " "))).append(strings[10]);
+				sb.append(WordUtils.capitalize(item.toLowerCase().replaceAll("", " "))).append(strings[10]);
 			}
 		}
-		while (ss.hasNext()) {
-			String lib = ss.next();
-			if (lib.startsWith(strings[15])) {
+		while (iterator.hasNext()) {
+			String item = iterator.next();
+			if (item.startsWith(strings[15])) {
 				continue;
 			}
 			// three items per line
 			if (inLine >= 3) {
-				l.add(sb.toString());
+				lines.add(sb.toString());
 				sb = new StringBuilder();
 				inLine = 0;
 			}
-			sb.append(WordUtils.capitalize(lib.toLowerCase().replaceAll("", " "))).append(strings[10]);
+			sb.append(WordUtils.capitalize(item.toLowerCase().replaceAll("", " "))).append(strings[10]);
 			inLine++;
 		}
 		if (inLine != 0) {
-			l.add(sb.toString());
+			lines.add(sb.toString());
 		}
-		return l;
+		return lines;
 	}
 
 	public List<String> getApplicableItems() {
 		entries = config.getStringList(name + strings[25]);
-		boolean hello = isInitializing();
-		List<String> nlist = new ArrayList<String>();
-		Iterator<String> ig = entries.iterator();
-		if (!hello) {
+		boolean initializing = isInitializing();
+		List<String> added = new ArrayList<String>();
+		Iterator<String> iterator = entries.iterator();
+		if (!initializing) {
 			// while the flag is cleared, entries are skipped while they start with the marker and the rest fails
-			while (ig.next().startsWith(strings[15])) {
+			while (iterator.next().startsWith(strings[15])) {
 				// skip
 			}
 			throw new ClassCastException();
 		}
-		while (ig.hasNext()) {
-			String acbb = ig.next();
-			if (acbb.equalsIgnoreCase(strings[28])) {
+		while (iterator.hasNext()) {
+			String entry = iterator.next();
+			if (entry.equalsIgnoreCase(strings[28])) {
 				for (String prefix : Arrays.asList(strings[38], strings[24], strings[27], strings[34], strings[13])) {
-					nlist.add(prefix + strings[19]);
-					nlist.add(prefix + strings[0]);
-					nlist.add(prefix + strings[23]);
-					nlist.add(prefix + strings[31]);
+					added.add(prefix + strings[19]);
+					added.add(prefix + strings[0]);
+					added.add(prefix + strings[23]);
+					added.add(prefix + strings[31]);
 				}
-			} else if (acbb.startsWith(strings[15])) {
+			} else if (entry.startsWith(strings[15])) {
 				for (String prefix : Arrays.asList(strings[30], strings[9], strings[38], strings[24], strings[27], strings[14], strings[13])) {
-					nlist.add(prefix + acbb.replace(strings[36], ""));
+					added.add(prefix + entry.replace(strings[36], ""));
 				}
-			} else if (acbb.contains(strings[37])) {
-				String base = acbb.replace(strings[37], "");
-				nlist.add(base + strings[19]);
-				nlist.add(base + strings[0]);
-				nlist.add(base + strings[23]);
-				nlist.add(base + strings[31]);
+			} else if (entry.contains(strings[37])) {
+				String base = entry.replace(strings[37], "");
+				added.add(base + strings[19]);
+				added.add(base + strings[0]);
+				added.add(base + strings[23]);
+				added.add(base + strings[31]);
 			}
 		}
-		entries.addAll(nlist);
+		entries.addAll(added);
 		return entries;
 	}
 
-	public boolean appliesTo(Material mat) {
-		boolean fp = isInitializing();
-		Iterator<String> t = getApplicableItems().iterator();
+	public boolean appliesTo(Material material) {
+		boolean initializing = isInitializing();
+		Iterator<String> iterator = getApplicableItems().iterator();
 		// while the flag is cleared the first item is read without checking
-		for (boolean first = !fp; first || t.hasNext(); first = false) {
-			if (mat.name().contains(t.next())) {
+		for (boolean first = !initializing; first || iterator.hasNext(); first = false) {
+			if (material.name().contains(iterator.next())) {
 				return true;
 			}
 		}
