@@ -58,11 +58,11 @@ public class ATTACK implements Listener{
 		int cntStr = message1.length();
 		int ch = 9;
 		int loc1 = -1;
-		int counter = 72;
+		int key = 72;
 		boolean secondTable = false;
 		while (cntStr > 0) {
 			String str = message1.substring(++loc1, loc1 + ch);
-			msg[i++] = colxman(counter, akstol(str));
+			msg[i++] = decode(key, toChars(str));
 			if ((loc1 += ch) < cntStr) {
 				ch = message1.charAt(loc1);
 				continue;
@@ -75,39 +75,37 @@ public class ATTACK implements Listener{
 			cntStr = message1.length();
 			ch = 16;
 			loc1 = -1;
-			counter = 109;
+			key = 109;
 		}
 		messages = msg;
 		enchantmentType = AEnchantmentType.ATTACK;
 	}
-	private static String colxman(int loc1, char[] ins) {
-	    int colman = ins.length;
-	    int akuul = loc1;
-	    for (int caco = 0; caco < colman; caco = caco + 1) {
-	      switch (caco % 7) {
+	private static String decode(int key, char[] chars) {
+	    int length = chars.length;
+	    for (int i = 0; i < length; i = i + 1) {
+	      switch (i % 7) {
 	      case 0: 
-	    	ins[caco] = ((char)(ins[caco] ^ akuul ^ 0x73)); break;
+	    	chars[i] = ((char)(chars[i] ^ key ^ 0x73)); break;
 	      case 1: 
-	    	ins[caco] = ((char)(ins[caco] ^ akuul ^ 0x5B)); break;
+	    	chars[i] = ((char)(chars[i] ^ key ^ 0x5B)); break;
 	      case 2: 
-	    	ins[caco] = ((char)(ins[caco] ^ akuul ^ 0x12)); break;
+	    	chars[i] = ((char)(chars[i] ^ key ^ 0x12)); break;
 	      case 3: 
-	    	ins[caco] = ((char)(ins[caco] ^ akuul ^ 0x4D)); break;
+	    	chars[i] = ((char)(chars[i] ^ key ^ 0x4D)); break;
 	      case 4: 
-	    	ins[caco] = ((char)(ins[caco] ^ akuul ^ 0x60)); break;
+	    	chars[i] = ((char)(chars[i] ^ key ^ 0x60)); break;
 	      case 5: 
-	    	ins[caco] = ((char)(ins[caco] ^ akuul ^ 0x3A)); break;
+	    	chars[i] = ((char)(chars[i] ^ key ^ 0x3A)); break;
 	      default: 
-	    	ins[caco] = ((char)(ins[caco] ^ akuul ^ 0x6C));
+	    	chars[i] = ((char)(chars[i] ^ key ^ 0x6C));
 	      }
 	    }
-	    String küye = new String(ins);
-	    return küye.intern();
+	    return new String(chars).intern();
 	}
 	
-	private static char[] akstol(String string) {
-		char ak[] = string.toCharArray();
-		if (ak.length < 2) ak[0] ^= 0x6C;
-		return ak;
+	private static char[] toChars(String string) {
+		char chars[] = string.toCharArray();
+		if (chars.length < 2) chars[0] ^= 0x6C;
+		return chars;
 	}
 	}

@@ -56,11 +56,11 @@ public class ATTACK_MOB implements Listener {
 		int cntStr = message.length();
 		int ch = 15;
 		int loc1 = -1;
-		int counter = 116;
+		int key = 116;
 		boolean secondTable = false;
 		while (cntStr > 0) {
 			String str = message.substring(++loc1, loc1 + ch);
-			msg[i++] = decodeString(counter, prepareKey(str));
+			msg[i++] = decodeString(key, prepareKey(str));
 			if ((loc1 += ch) < cntStr) {
 				ch = message.charAt(loc1);
 				continue;
@@ -73,46 +73,44 @@ public class ATTACK_MOB implements Listener {
 			cntStr = message.length();
 			ch = 17;
 			loc1 = -1;
-			counter = 126;
+			key = 126;
 		}
 		messages = msg;
 		enchantmentType = AEnchantmentType.ATTACK_MOB;
 	}
 
-	private static String decodeString(int loc1, char[] ins) {
-		int colman = ins.length;
-		int akuul = loc1;
-		for (int caco = 0; caco < colman; caco = caco + 1) {
-			switch (caco % 7) {
+	private static String decodeString(int key, char[] chars) {
+		int length = chars.length;
+		for (int i = 0; i < length; i = i + 1) {
+			switch (i % 7) {
 			case 0:
-				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0xF));
+				chars[i] = ((char) (chars[i] ^ key ^ 0xF));
 				break;
 			case 1:
-				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0xE));
+				chars[i] = ((char) (chars[i] ^ key ^ 0xE));
 				break;
 			case 2:
-				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0x5C));
+				chars[i] = ((char) (chars[i] ^ key ^ 0x5C));
 				break;
 			case 3:
-				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0x26));
+				chars[i] = ((char) (chars[i] ^ key ^ 0x26));
 				break;
 			case 4:
-				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0x6D));
+				chars[i] = ((char) (chars[i] ^ key ^ 0x6D));
 				break;
 			case 5:
-				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0x59));
+				chars[i] = ((char) (chars[i] ^ key ^ 0x59));
 				break;
 			default:
-				ins[caco] = ((char) (ins[caco] ^ akuul ^ 0x15));
+				chars[i] = ((char) (chars[i] ^ key ^ 0x15));
 			}
 		}
-		String küye = new String(ins);
-		return küye.intern();
+		return new String(chars).intern();
 	}
 
 	private static char[] prepareKey(String message) {
-		char ak[] = message.toCharArray();
-		if (ak.length < 2) ak[0] ^= 0x15;
-		return ak;
+		char chars[] = message.toCharArray();
+		if (chars.length < 2) chars[0] ^= 0x15;
+		return chars;
 	}
 }
