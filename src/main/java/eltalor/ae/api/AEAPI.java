@@ -82,8 +82,7 @@ public class AEAPI {
 	
 	public static AdvancedEnchantment getEnchantmentInstance(String enchant) {
 		if(AEnchants.registeredNames.contains(enchant.toLowerCase())) {
-			AdvancedEnchantment ench = new AdvancedEnchantment(enchant);
-			return ench;
+			return new AdvancedEnchantment(enchant);
 		}
 		throw new NullPointerException();
 	}
@@ -97,23 +96,23 @@ public class AEAPI {
 	}
 	
 	public static boolean hasWhitescroll(ItemStack item) {
-		String semple = ChatColor.translateAlternateColorCodes('&', Core.getMainConfig().getString(strings[7]));
-		boolean b = false;
+		String whitescrollLine = ChatColor.translateAlternateColorCodes('&', Core.getMainConfig().getString(strings[7]));
+		boolean found = false;
 		if(!item.hasItemMeta()) return false;
 		if(item.getItemMeta().hasLore()) {
 			for(var line : item.getItemMeta().getLore()) {
-				if(!line.equalsIgnoreCase(semple)) continue;
-				b = true;
+				if(!line.equalsIgnoreCase(whitescrollLine)) continue;
+				found = true;
 				break;
 			}
 		}
-		return b;
+		return found;
 	}
 	
 	public static String getBookEnchantment(ItemStack book) {
 		if(NBTapi.hasKey(strings[4], book)) {
-			String idat = NBTapi.getString(strings[4], book);
-			var arr = idat.split("");
+			String bookData = NBTapi.getString(strings[4], book);
+			var arr = bookData.split("");
 			if(arr.length >= 3) {
 				if(arr[0].equalsIgnoreCase(strings[6])) {
 					return arr[1];
@@ -128,8 +127,8 @@ public class AEAPI {
 	public static int getBookEnchantmentLevel(ItemStack book) {
 		int level = 0;
 		if(NBTapi.hasKey(strings[4], book)) {
-			String idat = NBTapi.getString(strings[4], book);
-			var arr = idat.split("");
+			String bookData = NBTapi.getString(strings[4], book);
+			var arr = bookData.split("");
 			if(arr.length >= 3) {
 				if(arr[0].equalsIgnoreCase(strings[6])) {
 					level = Integer.parseInt(arr[2]);
@@ -140,8 +139,7 @@ public class AEAPI {
 	}
 	
 	public static int getHighestEnchantmentLevel(String enchant) {
-		AdvancedEnchantment ench = new AdvancedEnchantment(enchant);
-		return ench.getMaxLevel();
+		return new AdvancedEnchantment(enchant).getMaxLevel();
 	}
 	
 	public static ItemStack createEnchantmentBook(String enchant, int level, int success, int destroy) {
@@ -153,7 +151,7 @@ public class AEAPI {
 		AdvancedEnchantment ench = AEnchants.getEnchantment(enchant);
 		ItemMeta iMeta = item.getItemMeta();
 		List<String> lore = new ArrayList<>();
-		List<String> oldLore = AEAPI.contains(ChatColor.translateAlternateColorCodes('&', ench.getDisplayName()), iMeta.getLore());
+		List<String> oldLore = AEAPI.linesWithout(ChatColor.translateAlternateColorCodes('&', ench.getDisplayName()), iMeta.getLore());
 		lore.add(ChatColor.translateAlternateColorCodes('&', ench.getDisplayName() + " " +  DecimalToRoman.toRoman(level)));
 		if(iMeta.getLore() != null) lore.addAll(oldLore);
 		iMeta.setLore(lore);
@@ -188,12 +186,12 @@ public class AEAPI {
 	}
 	
 	// Returns the lines of the list that are not the given text followed by a level
-	private static List<String> contains(String matched, List<String> list){
+	private static List<String> linesWithout(String matched, List<String> list){
 		List<String> result = new ArrayList<>();
 		if(list != null) {
-			for(var o : list) {
-				if(o.lastIndexOf(' ') < 0 || !o.substring(0, o.lastIndexOf(' ')).equalsIgnoreCase(matched)) {
-					result.add(o);
+			for(var line : list) {
+				if(line.lastIndexOf(' ') < 0 || !line.substring(0, line.lastIndexOf(' ')).equalsIgnoreCase(matched)) {
+					result.add(line);
 				}
 			}
 		}
