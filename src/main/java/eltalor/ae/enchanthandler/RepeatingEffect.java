@@ -35,7 +35,6 @@ public class RepeatingEffect extends BukkitRunnable
     public void run()
     {
         AEnchantmentType type = AEnchantmentType.REPEATING;
-        ItemStack testItem = item;
         Player player = event.getPlayer();
         ItemStack itemToCheck = null;
         switch( armorType )
@@ -63,7 +62,7 @@ public class RepeatingEffect extends BukkitRunnable
         /*
          * stop once the worn piece is no longer the item this effect was started for
          */
-        if( !testItem.isSimilar(itemToCheck) )
+        if( !item.isSimilar(itemToCheck) )
         {
             this.cancel();
             return;

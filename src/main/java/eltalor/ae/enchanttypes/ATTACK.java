@@ -33,9 +33,8 @@ public class ATTACK implements Listener{
         Player damager = (Player)e.getDamager();
         // Nothing happens on a killing blow
         if (entity.getHealth() - e.getFinalDamage() <= 0.0) return;
-        Player target = damager;
         int combo = Combo.incrementCount(damager.getUniqueId());
-        for (StackItem stackItem : GetAllRollItems.getStackItems(target)) {
+        for (StackItem stackItem : GetAllRollItems.getStackItems(damager)) {
 	          ItemStack item = stackItem.item;
 	          RollItemType rollItemType = stackItem.type;
 	          for (Effect effectSettings : new EnchantsReader(item, enchantmentType, damager, entity, rollItemType, damager).getEffects()) {

@@ -63,15 +63,15 @@ public class EFFECT_STATIC implements Listener {
         }
     }
 
-    private static void startRepeatingEffect(ItemStack itemStack, Player player, boolean isOldItem, ArmorType armorType, String enchantId, int Level, ArmorEquipEvent armorEquipEvent) {
+    private static void startRepeatingEffect(ItemStack itemStack, Player player, boolean isOldItem, ArmorType armorType, String enchantId, int level, ArmorEquipEvent armorEquipEvent) {
         if (!isOldItem) {
             RepeatingEffect repeatingEffect = new RepeatingEffect(player, armorEquipEvent, itemStack.clone(),
-                    armorType, enchantId, Level);
+                    armorType, enchantId, level);
 
             // interval is given in seconds, the scheduler expects ticks
-            final int i = AEnchants.getEnchantment(enchantId).getIntSetting();
+            final int interval = AEnchants.getEnchantment(enchantId).getIntSetting();
             repeatingEffect
-                    .runTaskTimer(Core.getInstance(), i * 20, i * 20);
+                    .runTaskTimer(Core.getInstance(), interval * 20, interval * 20);
 
             HashMap<ArmorType, List<RepeatingEffect>> repeatingTypeEffects = null;
 

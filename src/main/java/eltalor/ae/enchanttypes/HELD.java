@@ -94,9 +94,9 @@ public class HELD implements Listener {
   @EventHandler
   public void onItemDrop(PlayerDropItemEvent event) {
     Player player = event.getPlayer();
-    ItemStack itemStack1 = event.getItemDrop().getItemStack();
-    ItemStack itemStack2 = player.getItemInHand();
-    processSwap(player, itemStack1, itemStack2);
+    ItemStack dropped = event.getItemDrop().getItemStack();
+    ItemStack inHand = player.getItemInHand();
+    processSwap(player, dropped, inHand);
     if (Core.getInstance() == null)
       setCores(new Core[4]); 
   }

@@ -59,8 +59,7 @@ public class MINING implements Listener {
 	public void onBlockBreak(final BlockBreakEvent event) {
 		if (event.isCancelled()) return;
 		final Player player = event.getPlayer();
-		ItemInHand i = new ItemInHand(player);
-		ItemStack item = i.getItemInHand();
+		ItemStack item = new ItemInHand(player).getItemInHand();
 		Block block = event.getBlock();
 		if (brokenBlocks.remove(block)) return;
 		

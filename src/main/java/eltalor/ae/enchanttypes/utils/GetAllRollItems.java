@@ -15,8 +15,7 @@ public class GetAllRollItems {
 
    public static List<ItemStack> getEnchantableItems(Player player) {
       List<ItemStack> items = new ArrayList<ItemStack>();
-      ItemInHand gc = new ItemInHand(player);
-      ItemStack hand = gc.getItemInHand();
+      ItemStack hand = new ItemInHand(player).getItemInHand();
 
       if (hand != null && LocalAPI.isEnchantable(hand)) {
          items.add(hand);
@@ -39,20 +38,19 @@ public class GetAllRollItems {
 
    public static List<StackItem> getStackItems(Player player) {
       List<StackItem> items = new ArrayList<StackItem>();
-      ItemInHand gc = new ItemInHand(player);
-      ItemStack hand = gc.getItemInHand();
+      ItemStack hand = new ItemInHand(player).getItemInHand();
 
       if (hand != null && LocalAPI.isEnchantable(hand)) {
          items.add(new StackItem(hand, RollItemType.HAND));
       }
 
       // armor slots are ordered boots, leggings, chestplate, helmet
-      int x = 0;
+      int slot = 0;
       for (ItemStack item : player.getInventory().getArmorContents()) {
          if (item != null && LocalAPI.isEnchantable(item)) {
-            items.add(new StackItem(item, x == 3 ? RollItemType.HELMET : (x == 2 ? RollItemType.CHESTPLATE : (x == 1 ? RollItemType.LEGGINGS : (x == 0 ? RollItemType.BOOTS : RollItemType.OTHER)))));
+            items.add(new StackItem(item, slot == 3 ? RollItemType.HELMET : (slot == 2 ? RollItemType.CHESTPLATE : (slot == 1 ? RollItemType.LEGGINGS : (slot == 0 ? RollItemType.BOOTS : RollItemType.OTHER)))));
          }
-         ++x;
+         ++slot;
       }
 
       return items;
