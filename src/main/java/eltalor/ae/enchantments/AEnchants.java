@@ -144,16 +144,16 @@ public class AEnchants {
             }
             names.add(enchant.getName());
         }
-        final String configKey = enchant.getGroup();
-        if (groupedEnchantments.containsKey(configKey)) {
-            final List<AdvancedEnchantment> list = groupedEnchantments.get(configKey);
+        final String group = enchant.getGroup();
+        if (groupedEnchantments.containsKey(group)) {
+            final List<AdvancedEnchantment> list = groupedEnchantments.get(group);
             list.add(enchant);
-            groupedEnchantments.put(enchant.getGroup(), groupedEnchantments.get(configKey));
+            groupedEnchantments.put(enchant.getGroup(), groupedEnchantments.get(group));
             return;
         }
-        final List<AdvancedEnchantment> list2 = new ArrayList<AdvancedEnchantment>();
-        list2.add(enchant);
-        groupedEnchantments.put(configKey, list2);
+        final List<AdvancedEnchantment> members = new ArrayList<AdvancedEnchantment>();
+        members.add(enchant);
+        groupedEnchantments.put(group, members);
     }
 
     private static boolean isRegistrable(AdvancedEnchantment enchant) {

@@ -30,19 +30,19 @@ public class RandomChances {
 	public static int[] getChances() {
 		Random rand = new Random();
 		int chance_success;
-		int chance_desrtuction;
+		int chance_destruction;
 		String random_chances_key = configKeys[1];
 		boolean use_random_chances = Core.getInstance().getConfig().getBoolean(random_chances_key);
 		if (use_random_chances) {
 			chance_success = rand.nextInt(100);
-			chance_desrtuction = 100 - chance_success;
+			chance_destruction = 100 - chance_success;
 		} else {
 			String key = configKeys[0];
 			chance_success = Core.getInstance().getConfig().getInt(key);
 			key = configKeys[2];
-			chance_desrtuction = Core.getInstance().getConfig().getInt(key);
+			chance_destruction = Core.getInstance().getConfig().getInt(key);
 		}
-		int[] chances = new int[] { chance_success, chance_desrtuction };
+		int[] chances = new int[] { chance_success, chance_destruction };
 		return chances;
 	}
 	
