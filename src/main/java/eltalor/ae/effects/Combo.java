@@ -16,7 +16,7 @@ public class Combo {
 	}
 
 	public static int incrementCount(final UUID uuid) {
-		int c = (int) (counts.get(uuid) != null ? counts.get(uuid) : 0);
+		int c = counts.get(uuid) != null ? counts.get(uuid) : 0;
 
 		if (Values.limit > c) {
 			c++;

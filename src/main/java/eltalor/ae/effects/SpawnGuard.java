@@ -43,13 +43,13 @@ public class SpawnGuard implements Listener {
          event.setCancelled(true);
          double closestDistance = 32.0D;
          Player closest = null;
-         Iterator iterator = event.getTarget().getWorld().getPlayers().iterator();
+         Iterator<Player> iterator = event.getTarget().getWorld().getPlayers().iterator();
          boolean hasNext = iterator.hasNext();
 
          while(true) {
             Player candidate;
             if(hasNext) {
-               candidate = (Player)iterator.next();
+               candidate = iterator.next();
             } else {
                // all players checked: retarget to the nearest other player in range
                if(cores != null) {
