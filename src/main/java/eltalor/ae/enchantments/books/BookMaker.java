@@ -82,16 +82,16 @@ public class BookMaker
   
   public BookMaker(ItemStack is)
   {
-    String ea = NBTapi.getString(lookupKeys[12], is);
-    String[] split2 = ea.split("");
+    String bookData = NBTapi.getString(lookupKeys[12], is);
+    String[] parts = bookData.split("");
     
-    this.name = split2[1];
+    this.name = parts[1];
     
     try
     {
-      this.level = AManager.parseNumber(split2[2]);
-      this.maxLevel = AManager.parseNumber(split2[3]);
-      this.cost = AManager.parseNumber(split2[4]);
+      this.level = AManager.parseNumber(parts[2]);
+      this.maxLevel = AManager.parseNumber(parts[3]);
+      this.cost = AManager.parseNumber(parts[4]);
       if (Core.getState() == null) {
         setDecodedStrings(new String[5]);
       }
