@@ -16,6 +16,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.scheduler.BukkitRunnable;
 
 // The tinkerer menu: the player's items on the left four columns, the reward for each five slots to its right.
 public class TinkererInventory implements Listener {
@@ -84,7 +85,32 @@ public class TinkererInventory implements Listener {
 	@EventHandler
 	public void onInventoryClose(InventoryCloseEvent event) {
 		if (event.getInventory().equals(inventory)) {
-			new TinkererInventory$1(this, (Player) event.getPlayer(), event).runTaskLater(Core.getInstance(), 1);
+			new ReturnItemsTask(this, (Player) event.getPlayer(), event).runTaskLater(Core.getInstance(), 1);
+		}
+	}
+
+	// Run a tick after the menu closes: hands the player back the items still in the menu's item slots.
+	private static class ReturnItemsTask extends BukkitRunnable {
+		final TinkererInventory listener;
+		private final InventoryCloseEvent event;
+		private final Player player;
+
+		ReturnItemsTask(TinkererInventory listener, Player player, InventoryCloseEvent event)
+		{
+			super();
+			this.listener = listener;
+			this.player = player;
+			this.event = event;
+		}
+
+		public void run() {
+			if(!this.player.isOnline()) return;
+			int[] slots = TinkererInventory.slots;
+			for(int i = 0; i < slots.length; i++) {
+				int slot = slots[i];
+				if(this.event.getInventory().getItem(slot) != null)
+					AManager.giveItem(this.player, this.event.getInventory().getItem(slot));
+			}
 		}
 	}
 }
