@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import eltalor.ae.Core;
 import eltalor.ae.netbackend.PremadeCommandHandler;
-import eltalor.ae.usercommands.uFile;
+import eltalor.ae.usercommands.UserCommandsFile;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.defaults.BukkitCommand;
@@ -41,7 +41,7 @@ public class MCI extends BukkitCommand {
     // Reloads every file, the user commands' file and the enchantments.
     public static void loadFiles() throws IOException {
         Core.loadFiles();
-        new uFile();
+        new UserCommandsFile();
         Core.loadEnchantments();
     }
 

@@ -70,22 +70,22 @@ public class EnchantmentInfo implements Listener{
   }
   
   public EnchantmentInfo(Core plugin) {
-    boolean disabled = uFile.isDisabled();
-    new uFile();
-    enabled = uFile.getConfig().getBoolean(STRINGS[17]);
+    boolean disabled = UserCommandsFile.isDisabled();
+    new UserCommandsFile();
+    enabled = UserCommandsFile.getConfig().getBoolean(STRINGS[17]);
     if(!disabled) {
       if(!enabled) return;
-      new uFile();
-      command = uFile.getConfig().getString(STRINGS[27]).toLowerCase();
-      new uFile();
-      useChestGui = uFile.getConfig().getBoolean(STRINGS[30]) == true ? true : false;
-      new uFile();
+      new UserCommandsFile();
+      command = UserCommandsFile.getConfig().getString(STRINGS[27]).toLowerCase();
+      new UserCommandsFile();
+      useChestGui = UserCommandsFile.getConfig().getBoolean(STRINGS[30]);
+      new UserCommandsFile();
     }
-    inventoryType = uFile.getConfig().getString(STRINGS[19]).equalsIgnoreCase(STRINGS[24]) ? InventoryType.CHEST : InventoryType.HOPPER;
+    inventoryType = UserCommandsFile.getConfig().getString(STRINGS[19]).equalsIgnoreCase(STRINGS[24]) ? InventoryType.CHEST : InventoryType.HOPPER;
   }
   
   public static String formatMessage(String msg, AdvancedEnchantment enchant) {
-    boolean disabled = uFile.isDisabled();
+    boolean disabled = UserCommandsFile.isDisabled();
     String desc = ChatColor.translateAlternateColorCodes('&', msg).replace(STRINGS[13], enchant.getDisplayName()).replace(STRINGS[16], ChatColor.translateAlternateColorCodes('&', enchant.getDisplayName())).replace(STRINGS[5], enchant.getGroup()).replace(STRINGS[26], Integer.toString(enchant.getMaxLevel())).replace(STRINGS[25], enchant.getApplicableItemsText());
     String group;
     if(disabled) {
@@ -96,7 +96,7 @@ public class EnchantmentInfo implements Listener{
       group = STRINGS[9];
     }
     desc = desc.replace(STRINGS[6], group);
-    if(Core.getHook() == null) uFile.setEnabled(disabled);
+    if(Core.getHook() == null) UserCommandsFile.setEnabled(disabled);
     return desc;
   }
   
@@ -104,7 +104,7 @@ public class EnchantmentInfo implements Listener{
   
   @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = false)
   public void onPlayerCommand(PlayerCommandPreprocessEvent event) {
-    boolean active = uFile.isEnabled();
+    boolean active = UserCommandsFile.isEnabled();
     if(!enabled) return;
     String[] args = event.getMessage().toLowerCase().split(" ");
     if(!args[0].equalsIgnoreCase(command)) return;
@@ -115,8 +115,8 @@ public class EnchantmentInfo implements Listener{
       player.sendMessage(ChatColor.translateAlternateColorCodes('&', STRINGS[18] + command + STRINGS[29]));
       return;
     }
-    new uFile();
-    FileConfiguration config = uFile.getConfig();
+    new UserCommandsFile();
+    FileConfiguration config = UserCommandsFile.getConfig();
     String enchantName = args[1];
     if(!LocalAPI.isValidName(enchantName)) { 
       for(String line : Core.getInstance().getConfig().getStringList(STRINGS[22])) {
@@ -190,7 +190,7 @@ public class EnchantmentInfo implements Listener{
   
   @EventHandler
   public void onInventoryClick(InventoryClickEvent e) {
-    boolean disabled = uFile.isDisabled();
+    boolean disabled = UserCommandsFile.isDisabled();
     if(!disabled && (e.getClickedInventory() == null || e.getCurrentItem() == null)) return;
     if(e.getWhoClicked() == null) return;
     if(NBTapi.hasKey(STRINGS[1], e.getCurrentItem())) e.setCancelled(true);

@@ -94,13 +94,13 @@ public class Enchantments implements Listener {
 		backButtonSlots.put(45, 40);
 		backButtonSlots.put(54, 49);
 
-		FileConfiguration cfg = new uFile()
+		FileConfiguration cfg = new UserCommandsFile()
 				.getConfig();
 		enabled = cfg
 				.getBoolean(strings[26]);
 		if (enabled) {
 
-			config = new uFile()
+			config = new UserCommandsFile()
 					.getConfig();
 			command = config
 					.getString(strings[22])
@@ -133,7 +133,7 @@ public class Enchantments implements Listener {
 	}
 
 	public static void openEnchantMenu(final Player p, String cat, final OpenReason reason) {
-		FileConfiguration cfg = uFile.getConfig();
+		FileConfiguration cfg = UserCommandsFile.getConfig();
 		if (AEnchants.getGroup(cat) == null) {
 			return;
 		}
@@ -447,7 +447,7 @@ public class Enchantments implements Listener {
 			
 			p.closeInventory();
 		
-			p.chat(uFile.getConfig().getString(strings[28])
+			p.chat(UserCommandsFile.getConfig().getString(strings[28])
 					.replace(strings[9],
 							NBTapi.getString(strings[32],
 									e.getCurrentItem())));

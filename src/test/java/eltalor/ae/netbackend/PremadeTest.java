@@ -14,7 +14,7 @@ import eltalor.ae.ServerTest;
 import eltalor.ae.commands.MCI;
 import eltalor.ae.enchantments.AdvancedEnchantment;
 import eltalor.ae.nbt.NBTapi;
-import eltalor.ae.usercommands.uFile;
+import eltalor.ae.usercommands.UserCommandsFile;
 import org.bukkit.Material;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
@@ -104,12 +104,12 @@ class PremadeTest extends ServerTest {
 
     @Test
     void loadFilesRereadsEveryFileAndTheEnchantments() throws Exception {
-        Object groups = Core.getGroups(), users = uFile.getConfig(), enchantments = AdvancedEnchantment.getConfig();
+        Object groups = Core.getGroups(), users = UserCommandsFile.getConfig(), enchantments = AdvancedEnchantment.getConfig();
         Files.writeString(new File(plugin.getDataFolder(), "config.yml").toPath(), "premade.url: http://127.0.0.1:1/\n");
         MCI.loadFiles();
         assertEquals("http://127.0.0.1:1/", Core.getMainConfig().getString("premade.url"));
         assertNotSame(groups, Core.getGroups());
-        assertNotSame(users, uFile.getConfig());
+        assertNotSame(users, UserCommandsFile.getConfig());
         assertNotSame(enchantments, AdvancedEnchantment.getConfig());
         assertSame(Core.getGroups(), Core.getLoadedData());
     }

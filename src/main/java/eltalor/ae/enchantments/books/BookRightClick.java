@@ -8,7 +8,7 @@ import eltalor.ae.Core;
 import eltalor.ae.enchantments.AdvancedEnchantment;
 import eltalor.ae.nbt.NBTapi;
 import eltalor.ae.usercommands.EnchantmentInfo;
-import eltalor.ae.usercommands.uFile;
+import eltalor.ae.usercommands.UserCommandsFile;
 import eltalor.ae.utils.AF;
 
 import org.bukkit.ChatColor;
@@ -107,7 +107,7 @@ public class BookRightClick implements Listener {
 			return;
 		}
 		event.setCancelled(true);
-		FileConfiguration config = uFile.getConfig();
+		FileConfiguration config = UserCommandsFile.getConfig();
 		String enchantmentName = bookDataSplit[1];
 		AdvancedEnchantment enchantment = new AdvancedEnchantment(enchantmentName);
 		List<String> lore_list = new ArrayList<String>();

@@ -9,7 +9,7 @@ import eltalor.ae.Core;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
-public class uFile {
+public class UserCommandsFile {
 
     @Getter
     private static FileConfiguration config;
@@ -18,7 +18,7 @@ public class uFile {
     @Getter
     private static boolean enabled;
 
-    public uFile() {
+    public UserCommandsFile() {
         config = YamlConfiguration.loadConfiguration(dataFile);
     }
 
@@ -27,11 +27,11 @@ public class uFile {
     }
 
     public static void setEnabled(boolean enabled) {
-        uFile.enabled = enabled;
+        UserCommandsFile.enabled = enabled;
     }
 
     public static boolean isDisabled(){return !isEnabled();}
-    static { uFile.setEnabled(true); }
+    static { UserCommandsFile.setEnabled(true); }
     private static final String dataFileName = decode(92, toChars(""));
 
     // Prepares an encoded string constant for decoding.
