@@ -56,23 +56,23 @@ public class TinkererItems {
     
     private static final String[] lookupStrings;
 
-	public static ItemStack createPlayerItem(Player p, ItemStack i){
+	public static ItemStack createPlayerItem(Player p, ItemStack tradedItem){
 		TinkererItems.getCurrentTag();
 		FileConfiguration config = new TFile().getConfig();
-        String uuid_ = config.getString(lookupStrings[2]);
-        String uuid = ""; 
-        if (uuid_.equalsIgnoreCase(lookupStrings[12])) { uuid = lookupStrings[25]; }
-        else uuid = lookupStrings[16];
-		ItemStack item = new ItemStack(Material.matchMaterial(config.getString(uuid + lookupStrings[26])), 1, (byte) config.getInt(uuid + lookupStrings[11]));
+        String rewardType = config.getString(lookupStrings[2]);
+        String rewardPath = ""; 
+        if (rewardType.equalsIgnoreCase(lookupStrings[12])) { rewardPath = lookupStrings[25]; }
+        else rewardPath = lookupStrings[16];
+		ItemStack item = new ItemStack(Material.matchMaterial(config.getString(rewardPath + lookupStrings[26])), 1, (byte) config.getInt(rewardPath + lookupStrings[11]));
         ItemMeta meta = item.getItemMeta();
-        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', config.getString(uuid + lookupStrings[21]).replace(lookupStrings[7], "" + TinkererFormula.calculate(i)).replace(lookupStrings[1], p.getDisplayName())));
+        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', config.getString(rewardPath + lookupStrings[21]).replace(lookupStrings[7], "" + TinkererFormula.calculate(tradedItem)).replace(lookupStrings[1], p.getDisplayName())));
         List<String> lore = new ArrayList<String>();
-        for (String itemlore : config.getStringList(uuid + lookupStrings[13])) {
-            lore.add(ChatColor.translateAlternateColorCodes('&', itemlore.replace(lookupStrings[7], "" + TinkererFormula.calculate(i)).replace(lookupStrings[1], p.getDisplayName())));
+        for (String itemlore : config.getStringList(rewardPath + lookupStrings[13])) {
+            lore.add(ChatColor.translateAlternateColorCodes('&', itemlore.replace(lookupStrings[7], "" + TinkererFormula.calculate(tradedItem)).replace(lookupStrings[1], p.getDisplayName())));
         }
         meta.setLore(lore);
         item.setItemMeta(meta);
-        item = NBTapi.setString(lookupStrings[19], "" + TinkererFormula.calculate(i), item);
+        item = NBTapi.setString(lookupStrings[19], "" + TinkererFormula.calculate(tradedItem), item);
 		return item;
 	}
 	
@@ -115,11 +115,11 @@ public class TinkererItems {
 	@SuppressWarnings("deprecation")
 	public static ItemStack createLevelItem(String type) {
 		TinkererItems.getCurrentTag();
-		String[] checkStr = Core.getGroups().getConfig().getString(lookupStrings[23] + type + lookupStrings[8]).split("");
-		int msgValue_i = Integer.parseInt(checkStr[0]);
+		String[] range = Core.getGroups().getConfig().getString(lookupStrings[23] + type + lookupStrings[8]).split("");
+		int value = Integer.parseInt(range[0]);
 		// Without a second part the first one is used as the upper bound too
-		int maxValue = Integer.parseInt(checkStr.length > 1 ? checkStr[1] : checkStr[0]);
-		msgValue_i = MainCommand.randomBetween(msgValue_i, maxValue);
+		int maxValue = Integer.parseInt(range.length > 1 ? range[1] : range[0]);
+		value = MainCommand.randomBetween(value, maxValue);
 		ItemStack item = new ItemStack(Material.matchMaterial(Core.getMainConfig().getString(lookupStrings[4])),1,(byte) Core.getMainConfig().getInt(lookupStrings[6]));
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(Core.getMainConfig().getString(lookupStrings[14]), type)));
@@ -127,18 +127,18 @@ public class TinkererItems {
         meta.addItemFlags(ItemFlag.HIDE_POTION_EFFECTS);
         List<String> lore = new ArrayList<String>();
         for (String itemlore : Core.getMainConfig().getStringList(lookupStrings[3])) {
-            lore.add(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(itemlore, type).replace(lookupStrings[0], "" + msgValue_i)));
+            lore.add(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(itemlore, type).replace(lookupStrings[0], "" + value)));
         }
         meta.setLore(lore);
         item.setItemMeta(meta);
         item = NBTapi.setString(lookupStrings[22], type, item);
-        item = NBTapi.setString(lookupStrings[9], "" + msgValue_i, item);
+        item = NBTapi.setString(lookupStrings[9], "" + value, item);
         return item;
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static ItemStack createValueItem(String type, Integer intadd) {
-		int value = intadd;
+	public static ItemStack createValueItem(String type, Integer amount) {
+		int value = amount;
 		ItemStack item = new ItemStack(Material.matchMaterial(Core.getMainConfig().getString(lookupStrings[4])),1,(byte) Core.getMainConfig().getInt(lookupStrings[6]));
 		TinkererItems.getCurrentTag();
         ItemMeta meta = item.getItemMeta();
@@ -157,13 +157,13 @@ public class TinkererItems {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static ItemStack createOffsetValueItem(String type, Integer intadd) {
+	public static ItemStack createOffsetValueItem(String type, Integer offset) {
 		TinkererItems.getCurrentTag();
-		String[] checkStr = Core.getGroups().getConfig().getString(lookupStrings[23] + type + lookupStrings[8]).split("");
-		int msgValue_i = Integer.parseInt(checkStr[0]);
+		String[] range = Core.getGroups().getConfig().getString(lookupStrings[23] + type + lookupStrings[8]).split("");
+		int value = Integer.parseInt(range[0]);
 		// Without a second part the first one is used as the upper bound too
-		int maxValue = Integer.parseInt(checkStr.length > 1 ? checkStr[1] : checkStr[0]);
-		msgValue_i = MainCommand.randomBetween(msgValue_i, maxValue + intadd);
+		int maxValue = Integer.parseInt(range.length > 1 ? range[1] : range[0]);
+		value = MainCommand.randomBetween(value, maxValue + offset);
 		ItemStack item = new ItemStack(Material.matchMaterial(Core.getMainConfig().getString(lookupStrings[4])),1,(byte) Core.getMainConfig().getInt(lookupStrings[6]));
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(Core.getMainConfig().getString(lookupStrings[14]), type)));
@@ -171,12 +171,12 @@ public class TinkererItems {
         meta.addItemFlags(ItemFlag.HIDE_POTION_EFFECTS);
         List<String> lore = new ArrayList<String>();
         for (String itemlore : Core.getMainConfig().getStringList(lookupStrings[3])) {
-            lore.add(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(itemlore, type).replace(lookupStrings[0], "" + msgValue_i)));
+            lore.add(ChatColor.translateAlternateColorCodes('&', Core.getGroups().resolveMessage(itemlore, type).replace(lookupStrings[0], "" + value)));
         }
         meta.setLore(lore);
         item.setItemMeta(meta);
         item = NBTapi.setString(lookupStrings[22], type, item);
-        item = NBTapi.setString(lookupStrings[9], "" + msgValue_i, item);
+        item = NBTapi.setString(lookupStrings[9], "" + value, item);
         if (Core.getInstance() == null) {
         	setCurrentTag(lookupStrings[17]);
         }
