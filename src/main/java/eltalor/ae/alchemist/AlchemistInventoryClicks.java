@@ -33,7 +33,7 @@ public class AlchemistInventoryClicks implements Listener {
 	}
 
 	// players who paid for a trade; their input items are not handed back on close
-	private static final List<UUID> playersOnCooldown;
+	private static final List<UUID> paidPlayers;
 	private static final String[] messages;
 
 	static {
@@ -70,7 +70,7 @@ public class AlchemistInventoryClicks implements Listener {
 			chunkLength = packed.charAt(position);
 		}
 		messages = decrypted;
-		playersOnCooldown = new ArrayList<>();
+		paidPlayers = new ArrayList<>();
 	}
 
 	@EventHandler
@@ -171,7 +171,7 @@ public class AlchemistInventoryClicks implements Listener {
 					player.sendMessage(new StringBuilder(messages[4])
 							.append(NumberFormat.getInstance().format(cost))
 							.append(messages[3]).toString());
-					playersOnCooldown.add(player.getUniqueId());
+					paidPlayers.add(player.getUniqueId());
 				} else {
 					double balance = Core.getEconomy().getBalance(player);
 					if (balance < cost) {
@@ -182,7 +182,7 @@ public class AlchemistInventoryClicks implements Listener {
 					Core.getEconomy().withdrawPlayer(player, cost);
 					player.sendMessage(new StringBuilder(messages[15])
 							.append(NumberFormat.getInstance().format(cost)).toString());
-					playersOnCooldown.add(player.getUniqueId());
+					paidPlayers.add(player.getUniqueId());
 				}
 				AlchemistTradeEvent tradeEvent = new AlchemistTradeEvent(player);
 				Bukkit.getPluginManager().callEvent(tradeEvent);
@@ -340,18 +340,18 @@ public class AlchemistInventoryClicks implements Listener {
 		if (!e.getInventory().getName().equals(AlchemistInventory.title)) {
 			return;
 		}
-		if (playersOnCooldown.contains(e.getPlayer().getUniqueId())) {
-			playersOnCooldown.remove(e.getPlayer().getUniqueId());
+		if (paidPlayers.contains(e.getPlayer().getUniqueId())) {
+			paidPlayers.remove(e.getPlayer().getUniqueId());
 			return;
 		}
 
-		ItemStack output = e.getInventory().getItem(3);
-		ItemStack byproduct = e.getInventory().getItem(5);
-		if (output != null) {
-			AManager.giveItem((Player) e.getPlayer(), output);
+		ItemStack firstInput = e.getInventory().getItem(3);
+		ItemStack secondInput = e.getInventory().getItem(5);
+		if (firstInput != null) {
+			AManager.giveItem((Player) e.getPlayer(), firstInput);
 		}
-		if (byproduct != null) {
-			AManager.giveItem((Player) e.getPlayer(), byproduct);
+		if (secondInput != null) {
+			AManager.giveItem((Player) e.getPlayer(), secondInput);
 		}
 	}
 
