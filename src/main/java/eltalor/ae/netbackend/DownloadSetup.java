@@ -49,12 +49,12 @@ class DownloadSetup {
 	
 	public static void download(Setup setup) {
 		File dir = Core.getInstance().getDataFolder();
-		int iterator = Setup.getAttempt();
+		int attempt = Setup.getAttempt();
 		backupFiles(dir);
 		File firstFile = new File(dir, messages[0]), secondFile = new File(dir, messages[9]), thirdFile = new File(dir, messages[2]), fourthFile = new File(dir, messages[17]);
-		String plVer = Setup.getUrl(setup);
+		String baseUrl = Setup.getUrl(setup);
 		try {
-			URLConnection urlConnection = new URL(plVer + messages[0]).openConnection();
+			URLConnection urlConnection = new URL(baseUrl + messages[0]).openConnection();
 			urlConnection.setRequestProperty(messages[10], messages[4]);
 			urlConnection.connect();
 			FileUtils.copyInputStreamToFile(urlConnection.getInputStream(), firstFile);
@@ -64,7 +64,7 @@ class DownloadSetup {
 			Bukkit.broadcastMessage(messages[6]);
 		}
 		try {
-			URLConnection urlConnection = new URL(plVer + messages[9]).openConnection();
+			URLConnection urlConnection = new URL(baseUrl + messages[9]).openConnection();
 			urlConnection.setRequestProperty(messages[10], messages[4]);
 			urlConnection.connect();
 			FileUtils.copyInputStreamToFile(urlConnection.getInputStream(), secondFile);
@@ -74,7 +74,7 @@ class DownloadSetup {
 			Bukkit.broadcastMessage(messages[13]);
 		}
 		try {
-			URLConnection urlConnection = new URL(plVer + messages[2]).openConnection();
+			URLConnection urlConnection = new URL(baseUrl + messages[2]).openConnection();
 			urlConnection.setRequestProperty(messages[10], messages[4]);
 			urlConnection.connect();
 			FileUtils.copyInputStreamToFile(urlConnection.getInputStream(), thirdFile);
@@ -84,7 +84,7 @@ class DownloadSetup {
 			Bukkit.broadcastMessage(messages[19]);
 		}
 		try {
-			URLConnection urlConnection = new URL(plVer + messages[17]).openConnection();
+			URLConnection urlConnection = new URL(baseUrl + messages[17]).openConnection();
 			urlConnection.setRequestProperty(messages[10], messages[4]);
 			urlConnection.connect();
 			FileUtils.copyInputStreamToFile(urlConnection.getInputStream(), fourthFile);
@@ -100,7 +100,7 @@ class DownloadSetup {
 			Bukkit.broadcastMessage(messages[20]);
 			Bukkit.broadcastMessage(messages[3]);
 			if(Core.getLoadedData() == null) {
-				Setup.retry(++iterator);
+				Setup.retry(++attempt);
 			}
 		} catch(IOException e) {
 			// passed on to the caller unchecked
