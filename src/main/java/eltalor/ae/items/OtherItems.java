@@ -31,7 +31,7 @@ public class OtherItems {
 		while (j > 0) {
 			k++;
 			final String s3 = s2.substring(k, k + c);
-			s[i++] = s0(key, a(s3));
+			s[i++] = decode(key, toChars(s3));
 			k += c;
 			if (k < j) {
 				c = s2.charAt(k);
@@ -50,7 +50,7 @@ public class OtherItems {
 		strings = s;
 	}
 
-	public static ItemStack createNamedItem(final String s) {
+	public static ItemStack createNamedItem(final String group) {
 		TransmogScroll.getSessionText();
 		final FileConfiguration configuration = Core.getMainConfig();
 		ItemStack itemStack = new ItemStack(
@@ -60,22 +60,22 @@ public class OtherItems {
 		final ItemMeta itemMeta = itemStack.getItemMeta();
 		itemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&',
 				Core.getGroups().resolveMessage(Core.getMainConfig()
-						.getString(OtherItems.strings[4]), s)));
+						.getString(OtherItems.strings[4]), group)));
 		itemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
 		itemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_POTION_EFFECTS });
 		final ArrayList<String> lore = new ArrayList<String>();
 		for (final String line : Core.getMainConfig().getStringList(
 				OtherItems.strings[0])) {
 			lore.add(ChatColor.translateAlternateColorCodes('&',
-					Core.getGroups().resolveMessage(line, s)));
+					Core.getGroups().resolveMessage(line, group)));
 		}
 		itemMeta.setLore(lore);
 		itemStack.setItemMeta(itemMeta);
-		itemStack = NBTapi.setString(OtherItems.strings[6], s, itemStack);
+		itemStack = NBTapi.setString(OtherItems.strings[6], group, itemStack);
 		return itemStack;
 	}
 
-	public static ItemStack createLeveledItem(int n) {
+	public static ItemStack createLeveledItem(int chance) {
 		final FileConfiguration configuration = Core.getMainConfig();
 		ItemStack itemStack = new ItemStack(
 				Material.matchMaterial(configuration
@@ -88,33 +88,33 @@ public class OtherItems {
 		TransmogScroll.getSessionText();
 		itemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_POTION_EFFECTS });
 		final ArrayList<String> lore = new ArrayList<String>();
-		int n2 = 0;
+		int storedChance = 0;
 		for (final String line : Core.getMainConfig().getStringList(
 				OtherItems.strings[11])) {
 			final boolean useRandom = AF.getOrSetBoolean(OtherItems.strings[9], false);
 			// A zero chance is replaced by a random roll or by the configured default
-			if (n == 0) {
+			if (chance == 0) {
 				if (useRandom) {
-					n = RandomChances.getChances()[0];
+					chance = RandomChances.getChances()[0];
 				} else {
-					n = Core.getMainConfig().getInt(OtherItems.strings[10]);
+					chance = Core.getMainConfig().getInt(OtherItems.strings[10]);
 				}
 			}
 			lore.add(ChatColor.translateAlternateColorCodes('&',
 					line.replace(OtherItems.strings[8],
-							new StringBuilder().append(n).toString())
+							String.valueOf(chance))
 							.replace(OtherItems.strings[2],
-									new StringBuilder().append(100 - n).toString())));
-			n2 = n;
+									String.valueOf(100 - chance))));
+			storedChance = chance;
 		}
 		itemMeta.setLore(lore);
 		itemStack.setItemMeta(itemMeta);
 		itemStack = NBTapi.setString(OtherItems.strings[3],
-				new StringBuilder().append(n2).toString(), itemStack);
+				String.valueOf(storedChance), itemStack);
 		return itemStack;
 	}
 
-	private static String s0(final int iValue, final char[] array) {
+	private static String decode(final int iValue, final char[] array) {
 		for (int length = array.length, i = 0; i < length; ++i) {
 			int n2;
 			switch (i % 7) {
@@ -145,7 +145,7 @@ public class OtherItems {
 		return new String(array).intern();
 	}
 
-	private static char[] a(final String s) {
+	private static char[] toChars(final String s) {
 		final char[] charArray = s.toCharArray();
 		if (charArray.length < 2) {
 			charArray[0] ^= 0x77;
