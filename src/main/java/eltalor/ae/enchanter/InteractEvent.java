@@ -115,8 +115,8 @@ public class InteractEvent {
 		String[] data = NBTapi.getString(STRINGS[19], item).split("");
 		if(!(data[0].equalsIgnoreCase(STRINGS[15]))) return;
 		if (player.getInventory().firstEmpty() == -1) {
-			for (Object line : AF.getOrSetStringList(STRINGS[9], Arrays.asList(new String[]{STRINGS[18]}))) {
-				player.sendMessage((String) line);
+			for (String line : AF.getOrSetStringList(STRINGS[9], Arrays.asList(new String[]{STRINGS[18]}))) {
+				player.sendMessage(line);
 			}
 			e.setCancelled(true);
 			return;
@@ -144,8 +144,8 @@ public class InteractEvent {
 		AdvancedEnchantment advancedEnchantment = enchants.get(new Random().nextInt(enchants.size()));
 
 		int maxLevel = advancedEnchantment.getMaxLevel();
-		int bare = new Random().nextInt(maxLevel) + 1;
-		APloppableEnchantment pEnchant = new APloppableEnchantment(chances[0], chances[1], advancedEnchantment, bare);
+		int level = new Random().nextInt(maxLevel) + 1;
+		APloppableEnchantment pEnchant = new APloppableEnchantment(chances[0], chances[1], advancedEnchantment, level);
 
 		ItemStack book = BookMaker.createBook(pEnchant);
 
@@ -164,11 +164,10 @@ public class InteractEvent {
 					.replace(STRINGS[5], groupName)
 					.replace(STRINGS[0], enchant)
 					.replace(STRINGS[17], advancedEnchantment.getDisplayName())
-					.replace(STRINGS[12], DecimalToRoman.toRoman(bare))));
+					.replace(STRINGS[12], DecimalToRoman.toRoman(level))));
 		}
 		AManager.spawnParticle(AF.getOrSetString(STRINGS[11], STRINGS[10]), 1, 10, player.getLocation());
-		String snd = AF.getOrSetString(STRINGS[6], STRINGS[7]);
-		PlayAESound.playSound(snd, player);
+		PlayAESound.playSound(AF.getOrSetString(STRINGS[6], STRINGS[7]), player);
 	}
 
 	private static char[] toXoredChars(String s) {

@@ -84,7 +84,7 @@ public class RightClickBook
         ConfigurationSection config = Core.getGroups().getConfig().getConfigurationSection(
                 configKeys[4]);
 
-        AdvancedEnchantment enchantment = (AdvancedEnchantment) AEnchants.getGroup(name).get(0);
+        AdvancedEnchantment enchantment = AEnchants.getGroup(name).get(0);
         Material bookMaterial = null;
         int data = 0;
 
