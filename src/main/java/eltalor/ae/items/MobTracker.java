@@ -152,7 +152,7 @@ public class MobTracker implements Listener {
          AManager.giveItem(player, cursor);
       }
 
-      event.setCursor((ItemStack)null);
+      event.setCursor(null);
    }
 
    @EventHandler
@@ -170,7 +170,7 @@ public class MobTracker implements Listener {
          return;
       }
 
-      Player player = (Player)killer;
+      Player player = killer;
       ItemStack item = (new ItemInHand(player)).getItemInHand();
       if(item == null) {
          return;

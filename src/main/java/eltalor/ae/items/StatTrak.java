@@ -85,14 +85,14 @@ implements Listener {
 		if (stop) {
 			return;
 		}
-		String them = statTrak.getType().toString();
+		String typeName = statTrak.getType().toString();
 		String messageKey;
 		String messageDefault;
 		if (s == null) {
-			messageKey = them;
+			messageKey = typeName;
 			messageDefault = lookupStrings[15];
 		} else {
-			if (!them.contains(lookupStrings[15]) && !them.contains(lookupStrings[2]) && !them.contains(lookupStrings[0])) {
+			if (!typeName.contains(lookupStrings[15]) && !typeName.contains(lookupStrings[2]) && !typeName.contains(lookupStrings[0])) {
 				return;
 			}
 			event.setCancelled(true);
@@ -138,18 +138,18 @@ implements Listener {
 			}
 			kills = Integer.parseInt(NBTapi.getString(lookupStrings[1], itemInHand));
 		}
-		String string = AF.getOrSetString(lookupStrings[4], lookupStrings[7]);
+		String counterFormat = AF.getOrSetString(lookupStrings[4], lookupStrings[7]);
 		ItemMeta meta = itemInHand.getItemMeta();
 		List<String> lore = new ArrayList<String>();
 		meta.getLore().forEach(line -> {
 			String sessionText = TransmogScroll.getSessionText();
-			boolean bl = ChatColor.stripColor(string.replace(StatTrak.lookupStrings[10], kills + "")).equalsIgnoreCase(ChatColor.stripColor(line));
+			boolean isCounterLine = ChatColor.stripColor(counterFormat.replace(StatTrak.lookupStrings[10], kills + "")).equalsIgnoreCase(ChatColor.stripColor(line));
 			if (sessionText == null) {
 				return;
 			}
 			// the kill counter line is replaced by the increased count
-			if (bl) {
-				lore.add(string.replace(StatTrak.lookupStrings[10], kills + 1 + ""));
+			if (isCounterLine) {
+				lore.add(counterFormat.replace(StatTrak.lookupStrings[10], kills + 1 + ""));
 			} else {
 				lore.add(line);
 			}
