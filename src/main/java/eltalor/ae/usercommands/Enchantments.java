@@ -132,12 +132,12 @@ public class Enchantments implements Listener {
 		return ChatColor.translateAlternateColorCodes('&', message);
 	}
 
-	public static void openEnchantMenu(final Player p, String cat, final OpenReason reason) {
+	public static void openEnchantMenu(final Player p, String group, final OpenReason reason) {
 		FileConfiguration cfg = UserCommandsFile.getConfig();
-		if (AEnchants.getGroup(cat) == null) {
+		if (AEnchants.getGroup(group) == null) {
 			return;
 		}
-		List<AdvancedEnchantment> enchants = AEnchants.getGroup(cat);
+		List<AdvancedEnchantment> enchants = AEnchants.getGroup(group);
 		int col = cfg.getInt(strings[5]);
 		if (col == 0) {
 			int tmpCol = enchants.size();
@@ -151,14 +151,12 @@ public class Enchantments implements Listener {
 		List<ItemStack> enchantMenuItemsList = new ArrayList<>();
 
 		int count = 0;
-		String enchantName = new StringBuilder(
-				String.valueOf(cat.substring(0, 1).toUpperCase()))
-				.append(cat.substring(1).toLowerCase()).toString();
+		String groupName = group.substring(0, 1).toUpperCase() + group.substring(1).toLowerCase();
 		
 		Inventory menu = Bukkit.createInventory(null, rows,
 				colorize(cfg.getString(strings[39])
 						
-						.replace(strings[44], enchantName)));
+						.replace(strings[44], groupName)));
 		
 		ItemStack backItem = enchantBookItem.clone();
 		backItem = NBTapi.setString(strings[29], 
@@ -180,10 +178,10 @@ public class Enchantments implements Listener {
 					.getInt(strings[35]));
 			
 			ItemMeta enchantMeta = enchantItem.getItemMeta();
-			boolean mainComp = !Bukkit.getVersion().contains(strings[7])
+			boolean glow = !Bukkit.getVersion().contains(strings[7])
 					&& cfg.getBoolean(strings[3]);
 			
-			if (mainComp) {
+			if (glow) {
 				enchantMeta.addEnchant(Enchantment.DAMAGE_ALL, 1, true);
 				enchantMeta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
 			}
@@ -208,15 +206,15 @@ public class Enchantments implements Listener {
 					if (tmp_lore_len > 32) {
 						String next_lore = "";
 						int line_count = 0;
-						String getLastColors = strings[33];
+						String lastColors = strings[33];
 						for (String word : tmp_lore) {
 							line_count++;
 
 							next_lore = new StringBuilder(String.valueOf(next_lore))
-									.append(getLastColors).append(word)
+									.append(lastColors).append(word)
 									.append(" ").toString();
 
-							getLastColors = ChatColor.getLastColors(next_lore);
+							lastColors = ChatColor.getLastColors(next_lore);
 
 							if (next_lore.length() > 42) {
 								enchantLore.add(next_lore);
@@ -329,7 +327,7 @@ public class Enchantments implements Listener {
 					new StringBuilder(String.valueOf(AEnchants.getGroup(e.getGroup()).size()))
 							.toString());
 			result = ChatColor.translateAlternateColorCodes('&', result);
-		} catch (Exception localException) {
+		} catch (Exception ex) {
 			// keep the text replaced so far
 			result = ChatColor.translateAlternateColorCodes('&', result);
 		}
@@ -361,13 +359,13 @@ public class Enchantments implements Listener {
 									key).concat(strings[18])));
 
 					ItemMeta meta = item.getItemMeta();
-					boolean mainComp = !Bukkit.getVersion().contains(strings[7])
+					boolean glow = !Bukkit.getVersion().contains(strings[7])
 							&& config
 									.getBoolean(strings[42]
 											.concat(key).concat
 											(strings[13]));
 
-					if (mainComp) {
+					if (glow) {
 						meta.addEnchant(Enchantment.DAMAGE_ALL, 1, true);
 						meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
 					}
