@@ -145,7 +145,7 @@ public class RenameTag implements Listener
 			return;
 		}
 
-		String name;
+		String invalidWordsPath;
 		if (event.getMessage().split("").length > Values.size)
 		{
 			Bukkit.getScheduler().runTask(Core.getInstance(), () -> AManager.giveItem(player, renameItem));
@@ -156,10 +156,10 @@ public class RenameTag implements Listener
 		}
 		else
 		{
-			name = strings[20];
+			invalidWordsPath = strings[20];
 		}
 
-		List<String> invalidWords = AF.getOrSetStringList(name,
+		List<String> invalidWords = AF.getOrSetStringList(invalidWordsPath,
 				Arrays.asList(strings[19], strings[27], strings[12]));
 		String message;
 		if (Core.isEnchantable(itemInHand.getType()))

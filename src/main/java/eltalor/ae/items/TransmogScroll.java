@@ -79,13 +79,13 @@ public class TransmogScroll {
 	}
 
 	public TransmogScroll() {
-		Material item = Material.matchMaterial(AF.getOrSetString(encodedStrings[9], encodedStrings[15]));
+		Material material = Material.matchMaterial(AF.getOrSetString(encodedStrings[9], encodedStrings[15]));
 		int data = AF.getOrSetInt(encodedStrings[11], 0);
 		String name = AF.getOrSetString(encodedStrings[1], encodedStrings[5]);
 		List<String> lore;
 		lore = AF.getOrSetStringList(encodedStrings[14],
 				Arrays.asList(encodedStrings[13], encodedStrings[10], "", encodedStrings[0]));
-		scrollItem = new ItemStack(item, 1, (byte) data);
+		scrollItem = new ItemStack(material, 1, (byte) data);
 		ItemMeta meta = scrollItem.getItemMeta();
 		meta.setDisplayName(name);
 		meta.setLore(lore);
