@@ -18,11 +18,11 @@ public class ItemUse {
 	public static void onInteract(PlayerInteractEvent event) {
 		if(event.getItem() == null)
 			return;
-		ItemStack i = event.getItem();
-		if(i.getType().equals(Material.AIR) || !i.hasItemMeta())
+		ItemStack item = event.getItem();
+		if(item.getType().equals(Material.AIR) || !item.hasItemMeta())
 			return;
 		Player p = event.getPlayer();
-		if(!NBTapi.hasKey(strings[4], i))
+		if(!NBTapi.hasKey(strings[4], item))
 			return;
 		event.setCancelled(true);
 		int serverVersion = Integer.parseInt(Bukkit.getServer().getClass().getPackage().getName().replaceAll(strings[3], ""));
@@ -31,16 +31,16 @@ public class ItemUse {
 			p.sendMessage(AF.getOrSetString(strings[0], strings[2]));
 			return;
 		}
-		int amount = Integer.parseInt(NBTapi.getString(strings[4], i));
+		int amount = Integer.parseInt(NBTapi.getString(strings[4], item));
 		FileConfiguration tinkererFile = new TFile().getConfig();
 		if(tinkererFile.getString(strings[1]).equalsIgnoreCase(strings[5])) {
 			ExperienceManager manager = new ExperienceManager(p);
 			manager.setTotalExperience(manager.getTotalExperience() + amount);
 		} else
 			Core.getEconomy().depositPlayer(p, amount);
-		if(i.getAmount() > 1) {
-			i.setAmount(i.getAmount() - 1);
-			p.setItemInHand(i);
+		if(item.getAmount() > 1) {
+			item.setAmount(item.getAmount() - 1);
+			p.setItemInHand(item);
 		} else
 			p.setItemInHand(new ItemStack(Material.AIR));
 	}
