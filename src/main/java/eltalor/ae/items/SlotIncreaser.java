@@ -43,7 +43,6 @@ public class SlotIncreaser {
     ItemMeta meta = item.getItemMeta();
 
     final String session = TransmogScroll.getSessionText();
-    final boolean check = session != null;
 
     // Set display name (level placeholder, template and color codes)
     String name = nameTemplate.replace(STRINGS[5], Integer.toString(slots));
@@ -70,7 +69,7 @@ public class SlotIncreaser {
     item = NBTapi.setString(STRINGS[7], templateKey, item);
     item = NBTapi.setString(STRINGS[16], Integer.toString(slots), item);
 
-    if (check) {
+    if (session != null) {
       if (Core.getState() == null) TransmogScroll.setSessionText(STRINGS[11]);
     }
 
@@ -80,8 +79,7 @@ public class SlotIncreaser {
   public static void onInventoryClick(InventoryClickEvent event) {
     final String session = TransmogScroll.getSessionText();
     ItemStack currentItem;
-    final boolean check = session != null;
-    if (check) {
+    if (session != null) {
       currentItem = event.getCurrentItem();
       if (currentItem == null) return;
       if (event.getCursor() == null) return;
@@ -92,8 +90,7 @@ public class SlotIncreaser {
     Player player = (Player) event.getWhoClicked();
     ItemStack cursor = event.getCursor().clone();
     ItemStack currentItemTarget;
-    final boolean check2 = session != null;
-    if (check2) {
+    if (session != null) {
       if (cursor.getType() == Material.AIR) return;
       if (currentItem.getType() == Material.AIR) return;
       currentItemTarget = cursor;
@@ -102,27 +99,23 @@ public class SlotIncreaser {
       currentItemTarget = cursor;
     }
 
-    final boolean check3 = session != null;
-    if (check3) {
+    if (session != null) {
       if (!currentItemTarget.hasItemMeta()) return;
       if (!cursor.getItemMeta().hasDisplayName()) return;
     }
 
-    final boolean b = session != null;
-    if (b) {
+    if (session != null) {
       if (!NBTapi.hasKey(STRINGS[16], cursor)) return;
     }
 
     int amountToAdd;
-    final boolean b2 = session != null;
-    if (b2) {
+    if (session != null) {
       amountToAdd = Integer.parseInt(NBTapi.getString(STRINGS[16], cursor));
     } else {
       amountToAdd = currentItemTarget.hasItemMeta() ? 1 : 0;
     }
 
-    final boolean b3 = session != null;
-    if (b3) {
+    if (session != null) {
       if (NBTapi.canAddSlots(currentItem, amountToAdd)) {
         if (!Core.isEnchantable(currentItem.getType())) return;
         SlotIncreasEvent increase = new SlotIncreasEvent(currentItem, player, NBTapi.getFreeSlots(currentItem) + amountToAdd);
