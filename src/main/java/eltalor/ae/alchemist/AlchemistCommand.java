@@ -61,8 +61,8 @@ public class AlchemistCommand extends BukkitCommand {
     public AlchemistCommand(final String name) {
         super(name);
         this.description = AlchemistCommand.texts[9];
-        this.usageMessage = new StringBuilder().append(name).toString();
-        this.setAliases(AF.getOrSetStringList(new StringBuilder().append(AlchemistCommand.texts[7]).append(name).append(AlchemistCommand.texts[4]).toString(), Arrays.asList(AlchemistCommand.texts[2])));
+        this.usageMessage = name;
+        this.setAliases(AF.getOrSetStringList(AlchemistCommand.texts[7] + name + AlchemistCommand.texts[4], Arrays.asList(AlchemistCommand.texts[2])));
         if (Core.getFlags() == null) {
             AlchemistInventory.setCores(new Core[2]);
         }

@@ -101,7 +101,7 @@ public class AlchemistInventory {
     }
     
     private ItemStack createItem(final String name) {
-        return new ItemBuilder(Material.matchMaterial(AF.getOrSetString(new StringBuilder().append(AlchemistInventory.keyPrefix).append(name).append(AlchemistInventory.texts[1]).toString(), AlchemistInventory.texts[2])), 1, (byte)AF.getOrSetInt(new StringBuilder().append(AlchemistInventory.keyPrefix).append(name).append(AlchemistInventory.texts[5]).toString(), 0)).setName(AF.getOrSetString(new StringBuilder().append(AlchemistInventory.keyPrefix).append(name).append(AlchemistInventory.texts[0]).toString(), AlchemistInventory.texts[9])).setLore(AF.getOrSetStringList(new StringBuilder().append(AlchemistInventory.keyPrefix).append(name).append(AlchemistInventory.texts[13]).toString(), Arrays.asList(AlchemistInventory.texts[4], AlchemistInventory.texts[8], AlchemistInventory.texts[12]))).build();
+        return new ItemBuilder(Material.matchMaterial(AF.getOrSetString(AlchemistInventory.keyPrefix + name + AlchemistInventory.texts[1], AlchemistInventory.texts[2])), 1, (byte)AF.getOrSetInt(AlchemistInventory.keyPrefix + name + AlchemistInventory.texts[5], 0)).setName(AF.getOrSetString(AlchemistInventory.keyPrefix + name + AlchemistInventory.texts[0], AlchemistInventory.texts[9])).setLore(AF.getOrSetStringList(AlchemistInventory.keyPrefix + name + AlchemistInventory.texts[13], Arrays.asList(AlchemistInventory.texts[4], AlchemistInventory.texts[8], AlchemistInventory.texts[12]))).build();
     }
 
     public static void setCores(Core[] cores) {
