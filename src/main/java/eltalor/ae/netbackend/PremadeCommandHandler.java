@@ -12,7 +12,6 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -65,7 +64,7 @@ public class PremadeCommandHandler {
     }
 
     public static void openMenu(Player player) {
-        Inventory menu = Bukkit.createInventory((InventoryHolder) null, 27, colorize(STRINGS[2]));
+        Inventory menu = Bukkit.createInventory(null, 27, colorize(STRINGS[2]));
         int flag = Setup.getFlag();
 
         ItemStack normal = new ItemStack(Material.GRASS);

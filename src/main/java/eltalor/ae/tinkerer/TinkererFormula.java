@@ -16,8 +16,7 @@ class TinkererFormula {
     static{
         String s = "";
         s = decodeString(12, prepareChars(s));
-        String s1 = s;
-        configKey = s1;
+        configKey = s;
     }
     
     private static char[] prepareChars(String s){
