@@ -198,38 +198,33 @@ public class Enchantments implements Listener {
 									
 							e.getPrimaryText().replaceAll("\n", " "));
 
-					String enc_lore = s;
+					String[] words = s.split(" ");
 
-					String[] tmp_lore = enc_lore.split(" ");
-					int tmp_lore_len = s.length();
-
-					if (tmp_lore_len > 32) {
-						String next_lore = "";
-						int line_count = 0;
+					if (s.length() > 32) {
+						String currentLine = "";
+						int wordCount = 0;
 						String lastColors = strings[33];
-						for (String word : tmp_lore) {
-							line_count++;
+						for (String word : words) {
+							wordCount++;
 
-							next_lore = new StringBuilder(String.valueOf(next_lore))
-									.append(lastColors).append(word)
-									.append(" ").toString();
+							currentLine += lastColors + word + " ";
 
-							lastColors = ChatColor.getLastColors(next_lore);
+							lastColors = ChatColor.getLastColors(currentLine);
 
-							if (next_lore.length() > 42) {
-								enchantLore.add(next_lore);
-								next_lore = "";
-							} else if (line_count == tmp_lore.length) {
+							if (currentLine.length() > 42) {
+								enchantLore.add(currentLine);
+								currentLine = "";
+							} else if (wordCount == words.length) {
 							
-								enchantLore.add(next_lore);
+								enchantLore.add(currentLine);
 							}
 						}
-						if (next_lore.length() - next_lore.replace("", "").length() > 0) {
-							enchantLore.add(next_lore);
+						if (currentLine.length() - currentLine.replace("", "").length() > 0) {
+							enchantLore.add(currentLine);
 						}
 						continue;
 					}
-					enchantLore.add(enc_lore);
+					enchantLore.add(s);
 					continue;
 				}
 
