@@ -286,10 +286,10 @@ public class Enchantments implements Listener {
 							cfg.getString(strings[15])))
 					.build();
 
-			for (int a = 0; a < menu.getSize(); a++) {
-				if (menu.getItem(a) == null) {
+			for (int slot = 0; slot < menu.getSize(); slot++) {
+				if (menu.getItem(slot) == null) {
 
-					menu.setItem(a, fillItem);
+					menu.setItem(slot, fillItem);
 				}
 			}
 			
