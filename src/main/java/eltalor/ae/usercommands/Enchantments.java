@@ -94,13 +94,13 @@ public class Enchantments implements Listener {
 		backButtonSlots.put(45, 40);
 		backButtonSlots.put(54, 49);
 
-		FileConfiguration cfg = new uFile()
+		FileConfiguration cfg = new UserCommandsFile()
 				.getConfig();
 		enabled = cfg
 				.getBoolean(strings[26]);
 		if (enabled) {
 
-			config = new uFile()
+			config = new UserCommandsFile()
 					.getConfig();
 			command = config
 					.getString(strings[22])
@@ -132,12 +132,12 @@ public class Enchantments implements Listener {
 		return ChatColor.translateAlternateColorCodes('&', message);
 	}
 
-	public static void openEnchantMenu(final Player p, String cat, final OpenReason reason) {
-		FileConfiguration cfg = uFile.getConfig();
-		if (AEnchants.getGroup(cat) == null) {
+	public static void openEnchantMenu(final Player p, String group, final OpenReason reason) {
+		FileConfiguration cfg = UserCommandsFile.getConfig();
+		if (AEnchants.getGroup(group) == null) {
 			return;
 		}
-		List<AdvancedEnchantment> enchants = AEnchants.getGroup(cat);
+		List<AdvancedEnchantment> enchants = AEnchants.getGroup(group);
 		int col = cfg.getInt(strings[5]);
 		if (col == 0) {
 			int tmpCol = enchants.size();
@@ -151,14 +151,12 @@ public class Enchantments implements Listener {
 		List<ItemStack> enchantMenuItemsList = new ArrayList<>();
 
 		int count = 0;
-		String enchantName = new StringBuilder(
-				String.valueOf(cat.substring(0, 1).toUpperCase()))
-				.append(cat.substring(1).toLowerCase()).toString();
+		String groupName = group.substring(0, 1).toUpperCase() + group.substring(1).toLowerCase();
 		
 		Inventory menu = Bukkit.createInventory(null, rows,
 				colorize(cfg.getString(strings[39])
 						
-						.replace(strings[44], enchantName)));
+						.replace(strings[44], groupName)));
 		
 		ItemStack backItem = enchantBookItem.clone();
 		backItem = NBTapi.setString(strings[29], 
@@ -180,10 +178,10 @@ public class Enchantments implements Listener {
 					.getInt(strings[35]));
 			
 			ItemMeta enchantMeta = enchantItem.getItemMeta();
-			boolean mainComp = !Bukkit.getVersion().contains(strings[7])
+			boolean glow = !Bukkit.getVersion().contains(strings[7])
 					&& cfg.getBoolean(strings[3]);
 			
-			if (mainComp) {
+			if (glow) {
 				enchantMeta.addEnchant(Enchantment.DAMAGE_ALL, 1, true);
 				enchantMeta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
 			}
@@ -200,38 +198,33 @@ public class Enchantments implements Listener {
 									
 							e.getPrimaryText().replaceAll("\n", " "));
 
-					String enc_lore = s;
+					String[] words = s.split(" ");
 
-					String[] tmp_lore = enc_lore.split(" ");
-					int tmp_lore_len = s.length();
+					if (s.length() > 32) {
+						String currentLine = "";
+						int wordCount = 0;
+						String lastColors = strings[33];
+						for (String word : words) {
+							wordCount++;
 
-					if (tmp_lore_len > 32) {
-						String next_lore = "";
-						int line_count = 0;
-						String getLastColors = strings[33];
-						for (String word : tmp_lore) {
-							line_count++;
+							currentLine += lastColors + word + " ";
 
-							next_lore = new StringBuilder(String.valueOf(next_lore))
-									.append(getLastColors).append(word)
-									.append(" ").toString();
+							lastColors = ChatColor.getLastColors(currentLine);
 
-							getLastColors = ChatColor.getLastColors(next_lore);
-
-							if (next_lore.length() > 42) {
-								enchantLore.add(next_lore);
-								next_lore = "";
-							} else if (line_count == tmp_lore.length) {
+							if (currentLine.length() > 42) {
+								enchantLore.add(currentLine);
+								currentLine = "";
+							} else if (wordCount == words.length) {
 							
-								enchantLore.add(next_lore);
+								enchantLore.add(currentLine);
 							}
 						}
-						if (next_lore.length() - next_lore.replace("", "").length() > 0) {
-							enchantLore.add(next_lore);
+						if (currentLine.length() - currentLine.replace("", "").length() > 0) {
+							enchantLore.add(currentLine);
 						}
 						continue;
 					}
-					enchantLore.add(enc_lore);
+					enchantLore.add(s);
 					continue;
 				}
 
@@ -293,10 +286,10 @@ public class Enchantments implements Listener {
 							cfg.getString(strings[15])))
 					.build();
 
-			for (int a = 0; a < menu.getSize(); a++) {
-				if (menu.getItem(a) == null) {
+			for (int slot = 0; slot < menu.getSize(); slot++) {
+				if (menu.getItem(slot) == null) {
 
-					menu.setItem(a, fillItem);
+					menu.setItem(slot, fillItem);
 				}
 			}
 			
@@ -329,7 +322,7 @@ public class Enchantments implements Listener {
 					new StringBuilder(String.valueOf(AEnchants.getGroup(e.getGroup()).size()))
 							.toString());
 			result = ChatColor.translateAlternateColorCodes('&', result);
-		} catch (Exception localException) {
+		} catch (Exception ex) {
 			// keep the text replaced so far
 			result = ChatColor.translateAlternateColorCodes('&', result);
 		}
@@ -361,13 +354,13 @@ public class Enchantments implements Listener {
 									key).concat(strings[18])));
 
 					ItemMeta meta = item.getItemMeta();
-					boolean mainComp = !Bukkit.getVersion().contains(strings[7])
+					boolean glow = !Bukkit.getVersion().contains(strings[7])
 							&& config
 									.getBoolean(strings[42]
 											.concat(key).concat
 											(strings[13]));
 
-					if (mainComp) {
+					if (glow) {
 						meta.addEnchant(Enchantment.DAMAGE_ALL, 1, true);
 						meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
 					}
@@ -447,7 +440,7 @@ public class Enchantments implements Listener {
 			
 			p.closeInventory();
 		
-			p.chat(uFile.getConfig().getString(strings[28])
+			p.chat(UserCommandsFile.getConfig().getString(strings[28])
 					.replace(strings[9],
 							NBTapi.getString(strings[32],
 									e.getCurrentItem())));
