@@ -45,7 +45,7 @@ public class Gapi {
 	/**
 	 * 
 	 * @param p
-	 * @param kitPerm
+	 * @param kitName
 	 * 
 	 * Compares the cool down time stored for
 	 * the kit with the current time
@@ -53,9 +53,9 @@ public class Gapi {
 	 * @return
 	 * true if the stored time lies before now
 	 */
-	public static boolean isOnCooldown(Player p, String kitPerm){
+	public static boolean isCooldownOver(Player p, String kitName){
 		String[] flags = GFile.getStrings();
-		long kitSec = Core.getPlayerFile().getConfig().getLong(p.getUniqueId()+""+kitPerm);
+		long kitSec = Core.getPlayerFile().getConfig().getLong(p.getUniqueId()+""+kitName);
 		long now = System.currentTimeMillis();
 		if(flags != null) {
 			return kitSec != now;
@@ -65,28 +65,28 @@ public class Gapi {
 	
 	/**
 	 * 
-	 * @param permission
+	 * @param kitName
 	 * 
 	 * @return
 	 * if the kit exists
 	 */
-	public static boolean hasKit(String permission){
-		return Core.getKitsFile().getConfig().contains(keyStrings[6]+permission);
+	public static boolean hasKit(String kitName){
+		return Core.getKitsFile().getConfig().contains(keyStrings[6]+kitName);
 	}
 	
 	/**
 	 * 
 	 * @param p
-	 * @param kitperm
+	 * @param kitName
 	 * 
 	 * @return
 	 * Remaining from when the cool down
 	 * is off.
 	 */
-	public static  String getRemainingTime(Player p, String kitperm){
+	public static  String getRemainingTime(Player p, String kitName){
 		long now = System.currentTimeMillis();
 		final String KitPlayer = p.getUniqueId().toString();
-		long number = Core.getPlayerFile().getConfig().getLong(KitPlayer+""+kitperm);
+		long number = Core.getPlayerFile().getConfig().getLong(KitPlayer+""+kitName);
 		long diff = number - now;
 		long seconds = diff/1000;
 		String unit = "";
@@ -112,30 +112,30 @@ public class Gapi {
 	}
 	/**
 	 * 
-	 * @param permission
+	 * @param kitName
 	 * 
 	 * @return
-	 * a string option of the kit
+	 * the permission of the kit
 	 * from the kits configuration
 	 */
-	public static String getKitOption(String permission){
-		return Core.getKitsFile().getConfig().getString(keyStrings[6] + permission + keyStrings[5]);
+	public static String getKitPermission(String kitName){
+		return Core.getKitsFile().getConfig().getString(keyStrings[6] + kitName + keyStrings[5]);
 	}
 	
 	
 	/**
 	 * 
 	 * @param p
-	 * @param kitperm
+	 * @param kitName
 	 * 
 	 * Reset cool down of 
 	 * kit assigned to player
 	 */
-	public static void resetCooldown(Player p, String kitperm){
+	public static void resetCooldown(Player p, String kitName){
 		PFile pFile = Core.getPlayerFile();
 		FileConfiguration playerFile = pFile.getConfig();
 		final String playerNumber = p.getUniqueId().toString();
-		playerFile.set(playerNumber + ""+kitperm, 0);
+		playerFile.set(playerNumber + ""+kitName, 0);
 	}
 	
 	/**
@@ -152,21 +152,21 @@ public class Gapi {
 	/**
 	 * 
 	 * @param p
-	 * @param kitperm
+	 * @param kitName
 	 * 
 	 * apply cool down for that respective
 	 * kit and player
 	 */
-	public static void setCooldown(Player p, String kitperm){
+	public static void setCooldown(Player p, String kitName){
 		PFile pFile = Core.getPlayerFile();
 		final String[] flags = GFile.getStrings();
 		FileConfiguration playerFile = pFile.getConfig();
 		FileConfiguration config = new GFile().getConfig();
-		final long timeFromFile = config.getInt(keyStrings[6] + kitperm + keyStrings[4]);
+		final long timeFromFile = config.getInt(keyStrings[6] + kitName + keyStrings[4]);
 		final long now = System.currentTimeMillis()/1000;
 		long target = timeFromFile + now;
 		final String playerNumber = p.getUniqueId().toString();
-		playerFile.set(""+playerNumber + ""+kitperm, target*1000);
+		playerFile.set(""+playerNumber + ""+kitName, target*1000);
 		if(flags != null) {
 			Core.setFlags(new int[2]);
 		}
