@@ -123,7 +123,7 @@ public class GKitBuilder {
             }
             if (configurationSection.contains(key + strings[19])) {
                 itemMeta.spigot().setUnbreakable(true);
-                itemMeta.addItemFlags(new ItemFlag[]{ItemFlag.HIDE_ATTRIBUTES});
+                itemMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
                 item.setItemMeta(itemMeta);
             }
             item.setItemMeta(itemMeta);
@@ -154,14 +154,14 @@ public class GKitBuilder {
                     int level;
                     if (parts[1].contains("")) {
                         String[] range = parts[1].replace("", "").split("");
-                        level = decodeInt(Integer.parseInt(range[0]), Integer.parseInt(range[1]));
+                        level = randomInRange(Integer.parseInt(range[0]), Integer.parseInt(range[1]));
                     } else {
                         level = Integer.parseInt(parts[1]);
                     }
                     ItemStack glowingItem = AManager.applyGlow(item);
                     itemLore.add(ChatColor.translateAlternateColorCodes('&',
                             enchantment.getDisplayName() + " " + DecimalToRoman.toRoman(level)));
-                    item = NBTapi.addEnchantment(enchantment.getName(), Integer.valueOf(level), glowingItem);
+                    item = NBTapi.addEnchantment(enchantment.getName(), level, glowingItem);
                 }
             }
 
@@ -180,7 +180,7 @@ public class GKitBuilder {
                     int level;
                     if (parts[1].contains("")) {
                         String[] range = parts[1].replace("", "").split("");
-                        level = decodeInt(Integer.parseInt(range[0]), Integer.parseInt(range[1]));
+                        level = randomInRange(Integer.parseInt(range[0]), Integer.parseInt(range[1]));
                     } else {
                         level = Integer.parseInt(parts[1]);
                     }
@@ -223,7 +223,7 @@ public class GKitBuilder {
     }
 
     // random value in [min, max]; min when the range is empty or a single value
-    private static int decodeInt(int min, int max) {
+    private static int randomInRange(int min, int max) {
         if (min < max) {
             return new Random().nextInt(max - min + 1) + min;
         }

@@ -102,7 +102,7 @@ class KitsTest extends eltalor.ae.ServerTest {
         type("/gkit nokit");
         assertTrue(player.getMessages().contains("nokit"));
 
-        Method level = GKitBuilder.class.getDeclaredMethod("decodeInt", int.class, int.class);
+        Method level = GKitBuilder.class.getDeclaredMethod("randomInRange", int.class, int.class);
         level.setAccessible(true);
         assertEquals(3, level.invoke(null, 3, 3));
         for (int i = 0; i < 20; i++) {
