@@ -57,7 +57,7 @@ public class ClickListener implements Listener {
 				break;
 			}
 		}
-		return emptyslot == -1 ? false : true;
+		return emptyslot != -1;
 		
 	}
 	
@@ -77,16 +77,16 @@ public class ClickListener implements Listener {
 		
 		if (e.getClickedInventory().equals(e.getWhoClicked().getOpenInventory().getTopInventory())) return;
 
-		String n = ChatColor.stripColor(cursor.getItemMeta().getDisplayName());
+		String cursorName = ChatColor.stripColor(cursor.getItemMeta().getDisplayName());
 		
-		boolean old = NBTapi.hasKey(strings[51], cursor);
+		boolean matches = NBTapi.hasKey(strings[51], cursor);
 		
-		if (old) {
+		if (matches) {
 			String l = NBTapi.getString(strings[51], cursor);
-			old = cursor.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',
+			matches = cursor.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',
 					Core.getGroups().resolveMessage(Core.getMainConfig().getString(strings[66]), l)));
 			
-			if (old) {
+			if (matches) {
 				if (!Core.isEnchantable(clicked.getType())) {
 					e.setCancelled(true);
 					p.sendMessage(strings[14]);
@@ -95,15 +95,15 @@ public class ClickListener implements Listener {
 				
 				if (!NBTapi.hasKey(strings[13], clicked)) return;
 				
-				String[] f = NBTapi.getString(strings[13], clicked).split("");
+				String[] parts = NBTapi.getString(strings[13], clicked).split("");
 				
-				if (f.length < 3) return;
+				if (parts.length < 3) return;
 				
-				if (!f[0].equalsIgnoreCase(strings[23])) return;
+				if (!parts[0].equalsIgnoreCase(strings[23])) return;
 				
 				e.setCancelled(true);
 				
-				AdvancedEnchantment ench = new AdvancedEnchantment(f[1]);
+				AdvancedEnchantment ench = new AdvancedEnchantment(parts[1]);
 				
 				if (!ench.getGroup().equals(l) && Core.getGroups().getConfig().getBoolean(strings[52], true)) {
 					p.sendMessage(strings[14]);
@@ -119,16 +119,16 @@ public class ClickListener implements Listener {
 					AManager.giveItem(p, cursor);
 				}
 				
-				int level = Integer.parseInt(f[2]);
+				int level = Integer.parseInt(parts[2]);
 				int[] chances = RandomChances.getChances();
 				e.setCurrentItem(BookMaker.createBook(new APloppableEnchantment(chances[0], chances[1], ench, level)));
 				return;
 			}
 		}
 
-		old = n.equals(ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', Core.getMainConfig().getString(strings[30]))));
+		matches = cursorName.equals(ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', Core.getMainConfig().getString(strings[30]))));
 		
-		if (old) {
+		if (matches) {
 			
 			if (!Core.isEnchantable(clicked.getType())) return;
 			
@@ -145,7 +145,7 @@ public class ClickListener implements Listener {
 			e.setCancelled(true);
 			String value = list.get(new Random().nextInt(list.size()));
 			
-			int toS = NBTapi.getLevel(value, clicked);
+			int level = NBTapi.getLevel(value, clicked);
 			
 			AdvancedEnchantment ench;
 			try {
@@ -177,14 +177,14 @@ public class ClickListener implements Listener {
 			int[] chances = {chance, 100 - chance};
 			
 			AManager.giveItem(p, BookMaker.createBook(new APloppableEnchantment(chances[0], chances[1],
-					new AdvancedEnchantment(value), toS)));
+					new AdvancedEnchantment(value), level)));
 			if (p.getGameMode().equals(GameMode.CREATIVE)) sendHelp(p);
 			return;
 		}
 		
-		old = NBTapi.hasKey(strings[62], cursor);
+		matches = NBTapi.hasKey(strings[62], cursor);
 		
-		if (old) {
+		if (matches) {
 			if (!Core.isEnchantable(clicked.getType())) return;
 			
 			if (!SoulsAPI.isEnabled()) {
@@ -215,9 +215,9 @@ public class ClickListener implements Listener {
 			}
 		}
 		
-		old = NBTapi.hasKey(strings[69], cursor);
+		matches = NBTapi.hasKey(strings[69], cursor);
 		
-		if (old) {
+		if (matches) {
 			if (!hasEmptySlot(p)) {
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', strings[65]));
 				return;
@@ -225,11 +225,11 @@ public class ClickListener implements Listener {
 			
 			if (!NBTapi.hasKey(strings[13], clicked)) return;
 			
-			String[] f = NBTapi.getString(strings[13], clicked).split("");
+			String[] parts = NBTapi.getString(strings[13], clicked).split("");
 			
-			if (f.length < 4) return;
+			if (parts.length < 4) return;
 			
-			if (!f[0].equalsIgnoreCase(strings[23])) return;
+			if (!parts[0].equalsIgnoreCase(strings[23])) return;
 			
 			e.setCancelled(true);
 			
@@ -238,7 +238,7 @@ public class ClickListener implements Listener {
 				return;
 			}
 			
-			AdvancedEnchantment ench = new AdvancedEnchantment(f[1]);
+			AdvancedEnchantment ench = new AdvancedEnchantment(parts[1]);
 			
 			if (!ench.getGroup().equals(NBTapi.getString(strings[51], cursor))
 					&& Core.getGroups().getConfig().getBoolean(strings[44], true)) {
@@ -246,8 +246,8 @@ public class ClickListener implements Listener {
 				return;
 			}
 			
-			int maxposs = Integer.parseInt(f[2]);
-			int fail = Integer.parseInt(f[3]);
+			int level = Integer.parseInt(parts[2]);
+			int fail = Integer.parseInt(parts[3]);
 			int dust = Integer.parseInt(NBTapi.getString(strings[69], cursor));
 			
 			if (fail == 0) return;
@@ -265,14 +265,14 @@ public class ClickListener implements Listener {
 				p.setItemOnCursor(cursor);
 			}
 			
-			e.setCurrentItem(BookMaker.createBook(new APloppableEnchantment(more, less, ench, maxposs)));
+			e.setCurrentItem(BookMaker.createBook(new APloppableEnchantment(more, less, ench, level)));
 			if (p.getGameMode().equals(GameMode.CREATIVE)) sendHelp(p);
 			return;
 		}
 		
-		old = n.equals(ChatColor.stripColor(Core.getWhiteScrollName()));
+		matches = cursorName.equals(ChatColor.stripColor(Core.getWhiteScrollName()));
 		
-		if (old && cursor.getType().equals(Material.matchMaterial(Core.getMainConfig().getString(strings[7])))) {
+		if (matches && cursor.getType().equals(Material.matchMaterial(Core.getMainConfig().getString(strings[7])))) {
 			if (!Core.isEnchantable(clicked.getType())) return;
 			
 			if (!hasEmptySlot(p)) {
@@ -320,24 +320,24 @@ public class ClickListener implements Listener {
 		
 		if (!NBTapi.hasKey(strings[13], cursor)) return;
 		
-		String[] parts2 = NBTapi.getString(strings[13], cursor).split("");
+		String[] parts = NBTapi.getString(strings[13], cursor).split("");
 		
-		if (parts2.length < 4) return;
+		if (parts.length < 4) return;
 		
-		if (!parts2[0].equalsIgnoreCase(strings[23])) return;
+		if (!parts[0].equalsIgnoreCase(strings[23])) return;
 		
 		if (!hasEmptySlot(p)) {
 			p.sendMessage(ChatColor.translateAlternateColorCodes('&', strings[65]));
 			return;
 		}
 		
-		AdvancedEnchantment ench = AEnchants.getEnchantment(parts2[1]);
+		AdvancedEnchantment ench = AEnchants.getEnchantment(parts[1]);
 		if (ench == null) return;
 		
-		int percent = Integer.parseInt(parts2[2]);
-		int price = Integer.parseInt(parts2[3]);
+		int level = Integer.parseInt(parts[2]);
+		int failChance = Integer.parseInt(parts[3]);
 		
-		int needed = 100 - price;
+		int needed = 100 - failChance;
 		
 		if (!ench.appliesTo(clicked.getType())) {
 			for (String s : Core.getInstance().getConfig().getStringList(strings[36])) {
@@ -358,17 +358,17 @@ public class ClickListener implements Listener {
 			
 			int current = NBTapi.getLevel(ench.getName(), clicked);
 			
-			if (current != percent && !AF.getOrSetBoolean(strings[27], true)) {
+			if (current != level && !AF.getOrSetBoolean(strings[27], true)) {
 				e.setCancelled(true);
 				return;
 			}
 			
-			if (percent < current) {
+			if (level < current) {
 				e.setCancelled(true);
 				return;
 			}
 			
-			if (current == percent && current + 1 > ench.getMaxLevel()) {
+			if (current == level && current + 1 > ench.getMaxLevel()) {
 				for (String s : AF.getOrSetStringList(strings[8], Collections.singletonList(strings[10]))) {
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
 				}
@@ -418,11 +418,11 @@ public class ClickListener implements Listener {
 			
 			int newlev;
 			
-			if (current == percent) {
+			if (current == level) {
 				newlev = current + 1;
 			}
 			else {
-				if (current >= percent) {
+				if (current >= level) {
 					p.sendMessage(strings[17]);
 					return;
 				}
@@ -430,7 +430,7 @@ public class ClickListener implements Listener {
 					p.sendMessage(strings[17]);
 					return;
 				}
-				newlev = percent;
+				newlev = level;
 			}
 			
 			e.setCancelled(true);
@@ -440,20 +440,20 @@ public class ClickListener implements Listener {
 			else p.setItemOnCursor(null);
 			
 			ItemMeta itm = clicked.getItemMeta();
-			List<String> le = itm.getLore();
+			List<String> lore = itm.getLore();
 			ItemStack upgraded = NBTapi.removeEnchantment(ench.getName(), clicked);
 			
-			List<String> lo = new ArrayList<>();
-			lo.add(ChatColor.translateAlternateColorCodes('&', ench.getDisplayName() + " " + DecimalToRoman.toRoman(newlev)));
-			String ewr = net.md_5.bungee.api.ChatColor.translateAlternateColorCodes('&', ench.getDisplayName());
+			List<String> upgradedLore = new ArrayList<>();
+			upgradedLore.add(ChatColor.translateAlternateColorCodes('&', ench.getDisplayName() + " " + DecimalToRoman.toRoman(newlev)));
+			String coloredName = net.md_5.bungee.api.ChatColor.translateAlternateColorCodes('&', ench.getDisplayName());
 			
-			for (String s : le) {
-				if (!isLevelLine(s, ewr)) {
-					lo.add(s);
+			for (String s : lore) {
+				if (!isLevelLine(s, coloredName)) {
+					upgradedLore.add(s);
 				}
 			}
 			
-			itm.setLore(lo);
+			itm.setLore(upgradedLore);
 			upgraded.setItemMeta(itm);
 			upgraded = NBTapi.addEnchantment(ench.getName(), newlev, upgraded);
 			e.setCurrentItem(upgraded);
@@ -481,7 +481,7 @@ public class ClickListener implements Listener {
 		
 		if (needed < new Random().nextInt(100) + 1) {
 			
-			if (price > ThreadLocalRandom.current().nextInt(100) + 1 && !AF.getOrSetBoolean(strings[9], true)) {
+			if (failChance > ThreadLocalRandom.current().nextInt(100) + 1 && !AF.getOrSetBoolean(strings[9], true)) {
 				for (String s : AF.getOrSetStringList(strings[56], Arrays.asList(strings[49]))) {
 					p.sendMessage(s);
 				}
@@ -571,7 +571,7 @@ public class ClickListener implements Listener {
 			}
 		});
 		
-		EnchantApplyEvent ev = new EnchantApplyEvent(ench, clicked, percent, p);
+		EnchantApplyEvent ev = new EnchantApplyEvent(ench, clicked, level, p);
 		Bukkit.getPluginManager().callEvent(ev);
 		
 		if (ev.isCancelled()) {
@@ -611,7 +611,7 @@ public class ClickListener implements Listener {
 		
 		itemMeta.setLore(newLore);
 		newLore.clear();
-		newLore.add(ChatColor.translateAlternateColorCodes('&', ench.getDisplayName() + " " + DecimalToRoman.toRoman(percent)));
+		newLore.add(ChatColor.translateAlternateColorCodes('&', ench.getDisplayName() + " " + DecimalToRoman.toRoman(level)));
 		
 		if (itemMeta.getLore() != null) {
 			itemMeta.getLore().forEach(s -> newLore.add(s));
@@ -654,7 +654,7 @@ public class ClickListener implements Listener {
 		}
 		
 		ItemStack glowing = AManager.applyGlow(clicked);
-		clicked = NBTapi.addEnchantment(ench.getName(), percent, glowing);
+		clicked = NBTapi.addEnchantment(ench.getName(), level, glowing);
 		e.setCurrentItem(clicked);
 		p.setItemOnCursor(null);
 		
@@ -684,8 +684,8 @@ public class ClickListener implements Listener {
 		return line.lastIndexOf(' ') >= 0 && line.substring(0, line.lastIndexOf(' ')).equals(name);
 	}
 	
-	private static void playFeedback(Player player, boolean state) {
-		if (!state) {
+	private static void playFeedback(Player player, boolean success) {
+		if (!success) {
 		AManager.spawnParticle(AF.getOrSetString(strings[39], strings[54]), 1, 10, player.getLocation());
 		PlayAESound.playSound(AF.getOrSetString(strings[31], strings[12]), player);
 		}
