@@ -33,31 +33,31 @@ public class AnvilClick implements Listener {
 		} else return;
 		final AnvilInventory anvil = (AnvilInventory) inv;
 		boolean isShiftClick = event.getClick().equals(ClickType.SHIFT_LEFT);
-		int loop;
+		int slot;
 		if (isShiftClick) {
-			loop = event.getRawSlot();
-			if (loop != 0) {
-				loop = event.getRawSlot();
+			slot = event.getRawSlot();
+			if (slot != 0) {
+				slot = event.getRawSlot();
 			}
 			// Raw slots up to 2 are the anvil's; higher numbers are the player's own inventory.
-			if (loop > 2) {
+			if (slot > 2) {
 				// shift-click into an empty first anvil slot
 				if (anvil.getItem(0) == null) {
 					NBTapi.checkItem(event.getCurrentItem());
 				}
 			} else {
-				loop = event.getRawSlot();
+				slot = event.getRawSlot();
 				// Shift-clicking the first anvil slot moves its item out, so that item is checked.
-				if (loop == 0 && anvil.getItem(0) != null) {
+				if (slot == 0 && anvil.getItem(0) != null) {
 					NBTapi.checkItem(anvil.getItem(0));
 				}
 			}
 		}
-		loop = event.getRawSlot();
-		if (loop > 3) return;
-		loop = event.getRawSlot();
+		slot = event.getRawSlot();
+		if (slot > 3) return;
+		slot = event.getRawSlot();
 		// Only clicks on raw slot 0, the first anvil input, go on past here.
-		if (loop != 0) return;
+		if (slot != 0) return;
 		ItemStack item = anvil.getItem(0);
 		// With the first slot empty, the cursor item is the one being placed there.
 		if (item == null) {
@@ -80,14 +80,14 @@ public class AnvilClick implements Listener {
 		if (inv instanceof AnvilInventory) {
 			inv = event.getInventory();
 		} else return;
-		AnvilInventory an = (AnvilInventory) inv;
+		AnvilInventory anvil = (AnvilInventory) inv;
 		List<ItemStack> list = new ArrayList<ItemStack>();
-		for (ItemStack is : an.getContents()) {
+		for (ItemStack is : anvil.getContents()) {
 			if (is != null) {
 				// Items for which checkItem returns true are collected as their applyGlow result;
 				// the others are kept as they are.
-				boolean tru = NBTapi.checkItem(is);
-				if (tru) {
+				boolean enchanted = NBTapi.checkItem(is);
+				if (enchanted) {
 					list.add(AManager.applyGlow(is));
 				} else {
 					list.add(is);

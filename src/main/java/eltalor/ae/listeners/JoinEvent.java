@@ -14,14 +14,14 @@ public class JoinEvent implements Listener {
 
 	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent event) {
-		int amount = 0;
+		int index = 0;
 		ItemStack[] items;
 		int length;
 		items = event.getPlayer().getInventory().getArmorContents();
 		// Each worn armor piece is passed as a swap from null to that piece, so its static effects
 		// apply on joining.
-		for (length = items.length; amount < length; amount ++) {
-			ItemStack armor = items[amount];
+		for (length = items.length; index < length; index ++) {
+			ItemStack armor = items[index];
 			EFFECT_STATIC.handleArmorSwap(event.getPlayer(), null, armor);
 		}
 	}

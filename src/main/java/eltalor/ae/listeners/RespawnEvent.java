@@ -34,8 +34,8 @@ public class RespawnEvent implements Listener {
 			if (AF.getOrSetBoolean(keys[1], false))
 				continue;
 			toRemove.add(i.clone());
-			ItemStack lore = NBTapi.removeKey(keys[0], i);
-			ItemMeta meta = lore.getItemMeta();
+			ItemStack kept = NBTapi.removeKey(keys[0], i);
+			ItemMeta meta = kept.getItemMeta();
 			List<String> lines = new ArrayList<String>();
 			
 			// Drop the scroll's lore line from the kept copy
@@ -44,8 +44,8 @@ public class RespawnEvent implements Listener {
 					lines.add(line);
 			}
 			meta.setLore(lines);
-			lore.setItemMeta(meta);
-			result.add(lore);
+			kept.setItemMeta(meta);
+			result.add(kept);
 		}
 		if (result.isEmpty())
 			return;
