@@ -18,10 +18,10 @@ public class EnchanterCommand extends BukkitCommand {
         super(label);
         this.description = messages[10];
         this.usageMessage = "" + label;
-        this.setAliases(AF.getOrSetStringList( messages[4] + label + messages[6] , Arrays.asList(new String[] {""})));
+        this.setAliases(AF.getOrSetStringList( messages[4] + label + messages[6] , Arrays.asList("")));
     }
 
-    public boolean execute(CommandSender sender, String s, String[] strings) {
+    public boolean execute(CommandSender sender, String label, String[] args) {
         String[] flags = MCI.getFlags();
         if (flags == null && !(sender instanceof Player)) {
             sender.sendMessage(messages[8]);

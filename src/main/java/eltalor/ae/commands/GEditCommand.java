@@ -25,14 +25,14 @@ public class GEditCommand implements Listener {
             GKits.handleEdit(event.getPlayer(), kit);
         }
     }
-    private boolean validateEdit(Player player, String edit) {
+    private boolean validateEdit(Player player, String kit) {
         String[] flags = MCI.getFlags();
-        boolean isValid = Gapi.hasKit(edit);
+        boolean isValid = Gapi.hasKit(kit);
         if (flags != null) {
             return isValid;
         }
         if (!isValid) {
-            player.sendMessage(messages[0] + edit);
+            player.sendMessage(messages[0] + kit);
             return false;
         }
         return true;}

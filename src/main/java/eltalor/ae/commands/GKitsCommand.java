@@ -78,12 +78,12 @@ outer:
 		Player player = event.getPlayer();
 		String message = event.getMessage().toLowerCase();
 		boolean matched = false;
-		Iterator iterator = Core.gkitsCommands.iterator();
+		Iterator<String> iterator = Core.gkitsCommands.iterator();
 		// With a non-null state the first element is taken without checking hasNext
 		boolean skipCheck = state != null;
 		while (skipCheck || iterator.hasNext()) {
 			skipCheck = false;
-			if (message.startsWith((String) iterator.next())) {
+			if (message.startsWith(iterator.next())) {
 				matched = true;
 				break;
 			}

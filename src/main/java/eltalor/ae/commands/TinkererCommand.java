@@ -14,7 +14,7 @@ import org.bukkit.entity.Player;
 public class TinkererCommand extends BukkitCommand {
 
 	private static final String[] messages;
-	public static boolean inventoryOpened;
+	public static boolean initialized;
 
 	// Decodes the string table
 	static {
@@ -41,7 +41,7 @@ outer:
 						break;
 					}
 					messages = decoded;
-					inventoryOpened = true;
+					initialized = true;
 					break outer;
 				default:
 					decoded[count++] = value;
@@ -96,7 +96,7 @@ outer:
 				return true;
 			}
 		}
-		permEnabled = inventoryOpened;
+		permEnabled = initialized;
 		if (permEnabled) {
 			TinkererInventory.create();
 			player.openInventory(TinkererInventory.inventory);
