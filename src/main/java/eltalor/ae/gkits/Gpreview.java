@@ -73,14 +73,12 @@ public class Gpreview {
 			inv.addItem(NBTapi.setString(keyStrings[5], kitName, content[index++]));
 		}
 		for(; index < content.length; index++) {
-			ItemStack addablenbt = NBTapi.setString(keyStrings[5], kitName, content[index]);
-			inv.addItem(addablenbt);
+			inv.addItem(NBTapi.setString(keyStrings[5], kitName, content[index]));
 		}
 		//fill the remaining slots with the border item
-		final String[] BorderDatas = keyStrings;
-		if(regFile.getBoolean(BorderDatas[0])){
-			ItemStack tBorder = new ItemStack(Material.matchMaterial(regFile.getString(BorderDatas[2])),
-					1,(byte) regFile.getInt(BorderDatas[1]));
+		if(regFile.getBoolean(keyStrings[0])){
+			ItemStack tBorder = new ItemStack(Material.matchMaterial(regFile.getString(keyStrings[2])),
+					1,(byte) regFile.getInt(keyStrings[1]));
 			int i = content.length;
 			if(flags != null) {
 				inv.setItem(i++, tBorder);
@@ -112,10 +110,9 @@ public class Gpreview {
 			if(inv == null) return;
 			inv = e.getInventory();
 		}
-		final String[] keys = keyStrings;
 		ItemStack gSlot =inv.getItem(0);
 		if(gSlot == null) return;
-		if(!NBTapi.hasKey(keys[5], gSlot)) return;
+		if(!NBTapi.hasKey(keyStrings[5], gSlot)) return;
 		e.setCancelled(true);
 	}
 	/**

@@ -17,15 +17,15 @@ public class GEditorContent {
     private static final List<Integer> fillSlots = Arrays.asList(27, 30, 31, 32, 33, 35);
 
     private final Player player;
-    private final String title;
+    private final String kitName;
 
-    public GEditorContent(Player player, String first) {
-        this.title = first;
+    public GEditorContent(Player player, String kitName) {
+        this.kitName = kitName;
         this.player = player;
     }
 
     public void open() {
-        Inventory menu = Bukkit.createInventory(null, 36, strings[3] + this.title);
+        Inventory menu = Bukkit.createInventory(null, 36, strings[3] + this.kitName);
 
         boolean flag = Reflection.isBypass();
 

@@ -75,25 +75,25 @@ public class GEditorInventory {
      * Open gkits ui
      */
     public void openEditor() {
-        final Inventory createInventory = Bukkit.createInventory(null, 27, GEditorInventory.messages[10] + this.kitName);
+        final Inventory inventory = Bukkit.createInventory(null, 27, GEditorInventory.messages[10] + this.kitName);
         final ItemStack itemStack = new ItemStack(Material.STAINED_GLASS_PANE);
         final ItemMeta itemMeta = itemStack.getItemMeta();
         itemMeta.setDisplayName(" ");
         itemStack.setItemMeta(itemMeta);
         for (final int n : GEditorInventory.paneSlots) {
-            createInventory.setItem(n, itemStack);
+            inventory.setItem(n, itemStack);
         }
-        createInventory.setItem(10, this.createChestButton());
-        createInventory.setItem(13, this.createEnderChestButton());
-        createInventory.setItem(14, this.createAnvilButton());
-        createInventory.setItem(15, this.createRedstoneButton());
+        inventory.setItem(10, this.createChestButton());
+        inventory.setItem(13, this.createEnderChestButton());
+        inventory.setItem(14, this.createAnvilButton());
+        inventory.setItem(15, this.createRedstoneButton());
         itemStack.setDurability((short) 15);
         for (int i = 0; i < 27; ++i) {
-            if (createInventory.getItem(i) == null) {
-                createInventory.setItem(i, itemStack);
+            if (inventory.getItem(i) == null) {
+                inventory.setItem(i, itemStack);
             }
         }
-        this.player.openInventory(createInventory);
+        this.player.openInventory(inventory);
     }
 
     /**

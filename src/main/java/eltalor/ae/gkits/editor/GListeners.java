@@ -82,12 +82,12 @@ public class GListeners implements Listener {
         if (inventory == null) {
             return;
         }
-        final String stripColor = ChatColor.stripColor(inventory.getName());
+        final String title = ChatColor.stripColor(inventory.getName());
         final Player whoClicked = (Player) inventoryClickEvent.getWhoClicked();
 
-        if (stripColor.contains(GListeners.messages[1])) {
+        if (title.contains(GListeners.messages[1])) {
             inventoryClickEvent.setCancelled(true);
-            final String kitName = stripColor.replace(GListeners.messages[1], "");
+            final String kitName = title.replace(GListeners.messages[1], "");
             if (!inventoryClickEvent.getClickedInventory().equals(whoClicked.getOpenInventory().getTopInventory())) {
                 return;
             }
@@ -116,11 +116,11 @@ public class GListeners implements Listener {
             return;
         }
 
-        if (!stripColor.contains(GListeners.messages[2])) {
+        if (!title.contains(GListeners.messages[2])) {
             return;
         }
         inventoryClickEvent.setCancelled(true);
-        final String kitName = stripColor.replace(GListeners.messages[2], "");
+        final String kitName = title.replace(GListeners.messages[2], "");
         final int rawSlot = inventoryClickEvent.getRawSlot();
         if (rawSlot <= 0 || rawSlot >= 27) {
             return;
