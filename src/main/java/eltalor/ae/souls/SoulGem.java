@@ -46,8 +46,7 @@ public class SoulGem {
 
 	public static org.bukkit.inventory.ItemStack createItem(final java.lang.Integer souls) {
 		final ItemStack item = new ItemBuilder(material).setName(displayNameFor(souls)).setLore(buildLore(souls)).build().clone();
-		final ItemStack itemNBT = NBTapi.setString(encodedStrings[7], souls + "", item);
-		return itemNBT;
+		return NBTapi.setString(encodedStrings[7], souls + "", item);
 	}
 
 	private static final java.lang.String[] encodedStrings;
@@ -84,10 +83,6 @@ public class SoulGem {
 			skipCount = sourceString.charAt(charIndex);
 		}
 		encodedStrings = decoded;
-	}
-
-	private static java.lang.RuntimeException rethrow(final java.lang.RuntimeException t) {
-		return t;
 	}
 
 	private static char[] toXorChars(final java.lang.String input) {

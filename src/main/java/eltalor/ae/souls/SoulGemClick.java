@@ -63,9 +63,6 @@ public class SoulGemClick implements Listener {
 		event.setCurrentItem(new ItemStack(Material.AIR));
 		event.setCurrentItem(soulItem);
 	}
-	private static java.lang.RuntimeException rethrow(java.lang.RuntimeException t) {
-		return t;
-	}
 
 	private static char[] toXorChars(final java.lang.String input) {
 		final char[] data = input.toCharArray();

@@ -23,8 +23,7 @@ public class SoulManager {
 
 		this.soulId = soulId;
 
-		String SoulsKey = this.type + keys[1] + soulId.toString() + keys[0];
-		this.count = config.getInt(SoulsKey);
+		this.count = config.getInt(this.type + keys[1] + soulId.toString() + keys[0]);
 	}
 
 	public boolean hasSouls() {
@@ -50,7 +49,7 @@ public class SoulManager {
 		return isEnough;
 	}
 	
-	private static java.lang.RuntimeException rethrow(java.lang.RuntimeException t) {return t;}private static char[] toXorChars(final java.lang.String input) {final char[] data = input.toCharArray();if (data.length < 0x2) {data[0x0] ^= 0x42;}return data;} private static java.lang.String decodeString(int keyIndex, final char[] data) {int keyAdd;int i = 0;int len = data.length;char[] charsToDecrypt = data;while (i < len) {switch (i % 0x7) {case 0: keyAdd = 0x4F;break;case 1: keyAdd = 0x77;break;case 2: keyAdd = 0x6B;break;case 3: keyAdd = 0x13;break;case 4: keyAdd = 0x13;break;case 5: keyAdd = 0xF;break;default: keyAdd = 0x42;}charsToDecrypt[i] = ((char) (charsToDecrypt[i] ^ keyAdd ^ keyIndex));++i;}return new java.lang.String(data).intern();}
+	private static char[] toXorChars(final java.lang.String input) {final char[] data = input.toCharArray();if (data.length < 0x2) {data[0x0] ^= 0x42;}return data;} private static java.lang.String decodeString(int keyIndex, final char[] data) {int keyAdd;int i = 0;int len = data.length;char[] charsToDecrypt = data;while (i < len) {switch (i % 0x7) {case 0: keyAdd = 0x4F;break;case 1: keyAdd = 0x77;break;case 2: keyAdd = 0x6B;break;case 3: keyAdd = 0x13;break;case 4: keyAdd = 0x13;break;case 5: keyAdd = 0xF;break;default: keyAdd = 0x42;}charsToDecrypt[i] = ((char) (charsToDecrypt[i] ^ keyAdd ^ keyIndex));++i;}return new java.lang.String(data).intern();}
 	private static final java.lang.String[] keys = new java.lang.String[0x2];
 	// decodes the config key parts
 	static {
