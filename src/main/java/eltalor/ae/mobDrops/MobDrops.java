@@ -99,19 +99,19 @@ public class MobDrops implements Listener{
 		if (entityType == null) return;
 		String name = entityType.name();
 		if (!Core.getInstance().getMobDropsConfig().contains(strings[0] + name)) return;
-		double num = ThreadLocalRandom.current().nextDouble() * 100;
+		double roll = ThreadLocalRandom.current().nextDouble() * 100;
 		
 		double threshold = Core.getInstance().getMobDropsConfig().getDouble(strings[0] + name + strings[7]);
-		if (num > threshold) return;
+		if (roll > threshold) return;
 		
 		//go through the list and create the items for each entry
-		for (String g : Core.getInstance().getMobDropsConfig().getStringList(strings[0] + name + strings[2])) {
-			String[] groups = g.split("");
-			int am = Integer.parseInt(groups[1]);
-			String item = groups[0];
+		for (String entry : Core.getInstance().getMobDropsConfig().getStringList(strings[0] + name + strings[2])) {
+			String[] parts = entry.split("");
+			int amount = Integer.parseInt(parts[1]);
+			String item = parts[0];
 			
 		//multiple items in each group
-		for (int i = 0; i < am; i++) {
+		for (int i = 0; i < amount; i++) {
 			ItemStack newItem = null;
 			
 			if (item.equalsIgnoreCase(strings[1])) {
