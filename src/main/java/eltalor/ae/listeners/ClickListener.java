@@ -247,16 +247,16 @@ public class ClickListener implements Listener {
 			}
 			
 			int level = Integer.parseInt(parts[2]);
-			int fail = Integer.parseInt(parts[3]);
+			int failChance = Integer.parseInt(parts[3]);
 			int dust = Integer.parseInt(NBTapi.getString(strings[69], cursor));
 			
-			if (fail == 0) return;
+			if (failChance == 0) return;
 			
-			int more = 100 - fail + dust;
-			if (more > 100) more = 100;
+			int successChance = 100 - failChance + dust;
+			if (successChance > 100) successChance = 100;
 			
-			int less = fail - dust;
-			if (less < 0) less = 0;
+			int newFailChance = failChance - dust;
+			if (newFailChance < 0) newFailChance = 0;
 			
 			p.setItemOnCursor(null);
 			
@@ -265,7 +265,7 @@ public class ClickListener implements Listener {
 				p.setItemOnCursor(cursor);
 			}
 			
-			e.setCurrentItem(BookMaker.createBook(new APloppableEnchantment(more, less, ench, level)));
+			e.setCurrentItem(BookMaker.createBook(new APloppableEnchantment(successChance, newFailChance, ench, level)));
 			if (p.getGameMode().equals(GameMode.CREATIVE)) sendHelp(p);
 			return;
 		}
