@@ -118,9 +118,9 @@ public class GClick implements Listener {
 
             p.sendMessage(colorize(data.getString(strings[4]).replace(strings[1], kitName)));
             ItemStack[] kitItems = GKitBuilder.buildKit(kitName, p);
-            for (ItemStack keyItem : kitItems) {
-                if (!NBTapi.hasKey(strings[7], keyItem)) {
-                    AManager.giveItem(p, keyItem);
+            for (ItemStack item : kitItems) {
+                if (!NBTapi.hasKey(strings[7], item)) {
+                    AManager.giveItem(p, item);
                 }
             }
             Gapi.setCooldown(p, kitName);

@@ -55,12 +55,12 @@ public class Gapi {
 	 */
 	public static boolean isCooldownOver(Player p, String kitName){
 		String[] flags = GFile.getStrings();
-		long kitSec = Core.getPlayerFile().getConfig().getLong(p.getUniqueId()+""+kitName);
+		long cooldownEnd = Core.getPlayerFile().getConfig().getLong(p.getUniqueId()+""+kitName);
 		long now = System.currentTimeMillis();
 		if(flags != null) {
-			return kitSec != now;
+			return cooldownEnd != now;
 		}
-		return kitSec < now;
+		return cooldownEnd < now;
 	}
 	
 	/**
@@ -85,9 +85,9 @@ public class Gapi {
 	 */
 	public static  String getRemainingTime(Player p, String kitName){
 		long now = System.currentTimeMillis();
-		final String KitPlayer = p.getUniqueId().toString();
-		long number = Core.getPlayerFile().getConfig().getLong(KitPlayer+""+kitName);
-		long diff = number - now;
+		final String playerId = p.getUniqueId().toString();
+		long cooldownEnd = Core.getPlayerFile().getConfig().getLong(playerId+""+kitName);
+		long diff = cooldownEnd - now;
 		long seconds = diff/1000;
 		String unit = "";
 		String[] flags = GFile.getStrings();
