@@ -24,16 +24,16 @@ public class SoulGem {
 		lore = AF.getOrSetStringList(encodedStrings[0], Arrays.asList(encodedStrings[1]));
 	}
 
-	private static String displayNameFor(final java.lang.Integer souls) {
+	private static String displayNameFor(final Integer souls) {
 		return displayName.replace(encodedStrings[4], souls.toString());
 	}
 
-	private static java.util.List<String> buildLore(final java.lang.Integer souls) {
-		final java.lang.String[] settings = SoulsAPI.getSettings();
+	private static List<String> buildLore(final Integer souls) {
+		final String[] settings = SoulsAPI.getSettings();
 		// work on a copy so the configured lore keeps its placeholder
-		final java.util.List<String> result = new ArrayList<>(lore);
+		final List<String> result = new ArrayList<>(lore);
 		for (int index = 0; index < lore.size(); ++index) {
-			final java.lang.String entry = lore.get(index);
+			final String entry = lore.get(index);
 			if (settings == null && entry.contains(encodedStrings[4])) {
 				result.set(
 						index,
@@ -44,7 +44,7 @@ public class SoulGem {
 		return result;
 	}
 
-	public static org.bukkit.inventory.ItemStack createItem(final java.lang.Integer souls) {
+	public static ItemStack createItem(final Integer souls) {
 		final ItemStack item = new ItemBuilder(material).setName(displayNameFor(souls)).setLore(buildLore(souls)).build().clone();
 		return NBTapi.setString(encodedStrings[7], souls + "", item);
 	}
