@@ -78,12 +78,12 @@ outer:
 		Player player = event.getPlayer();
 		String message = event.getMessage().toLowerCase();
 		boolean matched = false;
-		Iterator iterator = Core.gkitsCommands.iterator();
+		Iterator<String> iterator = Core.gkitsCommands.iterator();
 		// With a non-null state the first element is taken without checking hasNext
 		boolean skipCheck = state != null;
 		while (skipCheck || iterator.hasNext()) {
 			skipCheck = false;
-			if (message.startsWith((String) iterator.next())) {
+			if (message.startsWith(iterator.next())) {
 				matched = true;
 				break;
 			}
@@ -117,13 +117,13 @@ outer:
 			player.sendMessage(new StringBuilder(messages[6]).append(kitName).append(messages[2]).toString());
 			return;
 		}
-		if (!Gapi.isOnCooldown(player, kitName)) {
+		if (!Gapi.isCooldownOver(player, kitName)) {
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 					config.getString(messages[7]).replace(messages[0], kitName)
 					.replace(messages[1], Gapi.getRemainingTime(player, kitName))));
 			return;
 		}
-		if (!player.hasPermission(Gapi.getKitOption(kitName))) {
+		if (!player.hasPermission(Gapi.getKitPermission(kitName))) {
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 					config.getString(messages[8]).replace(messages[0], kitName)));
 			return;
