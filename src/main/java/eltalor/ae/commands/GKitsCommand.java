@@ -117,13 +117,13 @@ outer:
 			player.sendMessage(new StringBuilder(messages[6]).append(kitName).append(messages[2]).toString());
 			return;
 		}
-		if (!Gapi.isCooldownOver(player, kitName)) {
+		if (!Gapi.isOnCooldown(player, kitName)) {
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 					config.getString(messages[7]).replace(messages[0], kitName)
 					.replace(messages[1], Gapi.getRemainingTime(player, kitName))));
 			return;
 		}
-		if (!player.hasPermission(Gapi.getKitPermission(kitName))) {
+		if (!player.hasPermission(Gapi.getKitOption(kitName))) {
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 					config.getString(messages[8]).replace(messages[0], kitName)));
 			return;

@@ -108,7 +108,7 @@ public class GClick implements Listener {
                 return;
             }
 
-            if (!Gapi.isCooldownOver(p, kitName)) {
+            if (!Gapi.isOnCooldown(p, kitName)) {
                 String message = colorize(data.getString(strings[0]).replace(strings[1], kitName)
                         .replace(strings[3], Gapi.getRemainingTime(p, kitName)));
                 p.sendMessage(message);

@@ -108,7 +108,7 @@ public class GInventory {
                 for (String lockLore : config.getStringList(STRINGS[26]+uKit+STRINGS[6])) {
                     lore.add(colorize(lockLore.replace(STRINGS[10], uKit)));
                 }
-            } else if (Gapi.isCooldownOver(p, uKit)) {
+            } else if (Gapi.isOnCooldown(p, uKit)) {
 
                 kitIcon = new ItemStack(Material.getMaterial(config.getString(STRINGS[26]+uKit+STRINGS[28])), 1, (byte) config.getInt(STRINGS[26]+uKit+STRINGS[30]));
                 kitIconMeta = kitIcon.getItemMeta();

@@ -53,7 +53,7 @@ public class Gapi {
 	 * @return
 	 * true if the stored time lies before now
 	 */
-	public static boolean isCooldownOver(Player p, String kitName){
+	public static boolean isOnCooldown(Player p, String kitName){
 		String[] flags = GFile.getStrings();
 		long cooldownEnd = Core.getPlayerFile().getConfig().getLong(p.getUniqueId()+""+kitName);
 		long now = System.currentTimeMillis();
@@ -118,7 +118,7 @@ public class Gapi {
 	 * the permission of the kit
 	 * from the kits configuration
 	 */
-	public static String getKitPermission(String kitName){
+	public static String getKitOption(String kitName){
 		return Core.getKitsFile().getConfig().getString(keyStrings[6] + kitName + keyStrings[5]);
 	}
 	

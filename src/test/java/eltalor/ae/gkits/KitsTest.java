@@ -66,7 +66,7 @@ class KitsTest extends eltalor.ae.ServerTest {
         long until = Core.getPlayerFile().getConfig().getLong(cooldownKey());
         // the cooldown length is read from a fresh, empty kits file: it ends now
         assertTrue(until >= before / 1000 * 1000 && until <= System.currentTimeMillis());
-        assertTrue(Gapi.isCooldownOver(player, "starter"));
+        assertTrue(Gapi.isOnCooldown(player, "starter"));
 
         File jar = new File(Core.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         server.stop();
@@ -87,7 +87,7 @@ class KitsTest extends eltalor.ae.ServerTest {
 
         kits.set("starter.reward", 100);
         Core.getPlayerFile().getConfig().set(cooldownKey(), System.currentTimeMillis() + 3_600_000L);
-        assertFalse(Gapi.isCooldownOver(player, "starter"));
+        assertFalse(Gapi.isOnCooldown(player, "starter"));
         int said = player.getMessages().size();
         type("/gkit starter");
         assertFalse(ranEntryCommand());
