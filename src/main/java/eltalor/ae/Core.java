@@ -185,7 +185,7 @@ public class Core extends JavaPlugin {
         return instance.getConfig();
     }
 
-    public static void s() {
+    public static void saveMainConfig() {
         instance.saveConfig();
     }
 

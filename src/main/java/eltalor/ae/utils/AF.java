@@ -21,7 +21,7 @@ public class AF {
         FileConfiguration config = Core.getMainConfig();
         if(config.contains(path)) return translateColors(config.getString(path));
         config.set(path, value);
-        Core.s();
+        Core.saveMainConfig();
         return translateColors(value);
     }
 
@@ -30,7 +30,7 @@ public class AF {
         FileConfiguration config = Core.getMainConfig();
         if(config.contains(path)) return translateList(config.getStringList(path));
         config.set(path, values);
-        Core.s();
+        Core.saveMainConfig();
         return translateList(values);
     }
 
@@ -39,7 +39,7 @@ public class AF {
         FileConfiguration config = Core.getMainConfig();
         if(config.contains(path)) return config.getInt(path);
         config.set(path, value);
-        Core.s();
+        Core.saveMainConfig();
         return value;
     }
 
@@ -48,7 +48,7 @@ public class AF {
         FileConfiguration config = Core.getMainConfig();
         if(config.contains(path)) return config.getBoolean(path);
         config.set(path, value);
-        Core.s();
+        Core.saveMainConfig();
         return value;
     }
 
