@@ -4,8 +4,8 @@ import java.util.Arrays;
 
 import eltalor.ae.tinkerer.TinkererInventory;
 import eltalor.ae.utils.AF;
-import eltalor.ae.utils.AFT;
 import eltalor.ae.utils.PlayAESound;
+import eltalor.ae.utils.TinkererConfig;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.defaults.BukkitCommand;
@@ -102,7 +102,7 @@ outer:
 			player.openInventory(TinkererInventory.inventory);
 			tinkPerm = messages[9];
 			permission = messages[4];
-			tinkPerm = AFT.getOrSetConfigString(tinkPerm, permission);
+			tinkPerm = TinkererConfig.getOrSetConfigString(tinkPerm, permission);
 			PlayAESound.playSound(tinkPerm, player);
 		}
 		return true;

@@ -50,7 +50,7 @@ class TinkererTest extends ServerTest {
         assertEquals("40", NBTapi.getString("", player.getInventory().getItem(0)));
     }
 
-    // AFT reads the tinkerer's settings through Config: a broken file is reported, not read as empty and overwritten
+    // TinkererConfig reads the tinkerer's settings through Config: a broken file is reported, not read as empty and overwritten
     @Test
     void brokenSettingsFileIsReported() throws Exception {
         java.nio.file.Files.writeString(new java.io.File(plugin.getDataFolder(), "t.yml").toPath(), "a: [");

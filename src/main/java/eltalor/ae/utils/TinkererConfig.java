@@ -8,7 +8,7 @@ import eltalor.ae.libs.Config;
 
 import org.bukkit.ChatColor;
 
-public class AFT {
+public class TinkererConfig {
 
     private static final String configFileName = decode(111, toChars(""));
 
