@@ -9,14 +9,14 @@ public class Values {
     public static boolean silent;
     public static boolean locked;
     public static boolean persist;
-    public static boolean notify;
+    public static boolean clearEffectsOnQuit;
     public static int maxLevel;
     public static int cooldown;
-    public static int limit;
+    public static int comboLimit;
 
-    public static int size;
+    public static int maxRenameLength;
 
-    public static boolean cooldownEnabled;
+    public static boolean comboEnabled;
 
     private static boolean bypass = false;
 
@@ -96,10 +96,10 @@ public class Values {
         try {
             Values.persist = AF.getOrSetBoolean(Values.texts[8], true);
             Values.persist = AF.getOrSetBoolean(Values.texts[2], true);
-            Values.cooldownEnabled = AF.getOrSetBoolean(Values.texts[10], true);
-            Values.notify = AF.getOrSetBoolean(Values.texts[7], true);
-            Values.limit = AF.getOrSetInt(Values.texts[1], 15);
-            Values.size = AF.getOrSetInt(Values.texts[5], 32);
+            Values.comboEnabled = AF.getOrSetBoolean(Values.texts[10], true);
+            Values.clearEffectsOnQuit = AF.getOrSetBoolean(Values.texts[7], true);
+            Values.comboLimit = AF.getOrSetInt(Values.texts[1], 15);
+            Values.maxRenameLength = AF.getOrSetInt(Values.texts[5], 32);
             if (Core.getFlags() != null) {
                 return;
             }

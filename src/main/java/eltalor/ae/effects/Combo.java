@@ -18,7 +18,7 @@ public class Combo {
 	public static int incrementCount(final UUID uuid) {
 		int c = (int) (counts.get(uuid) != null ? counts.get(uuid) : 0);
 
-		if (Values.limit > c) {
+		if (Values.comboLimit > c) {
 			c++;
 		}
 

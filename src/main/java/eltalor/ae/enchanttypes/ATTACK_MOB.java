@@ -29,7 +29,7 @@ public class ATTACK_MOB implements Listener {
 		if (e.getEntity() instanceof Player) return;
 		if (!(e.getEntity() instanceof LivingEntity)) return;
 		Player player = (Player) e.getDamager();
-		String combo = Values.cooldownEnabled ? String.valueOf(Combo.incrementCount(player.getUniqueId())) : "";
+		String combo = Values.comboEnabled ? String.valueOf(Combo.incrementCount(player.getUniqueId())) : "";
 		for (StackItem stackItem : GetAllRollItems.getStackItems(player)) {
 			ItemStack item = stackItem.item;
 			RollItemType rollItemType = stackItem.type;

@@ -146,7 +146,7 @@ public class RenameTag implements Listener
 		}
 
 		String name;
-		if (event.getMessage().split("").length > Values.size)
+		if (event.getMessage().split("").length > Values.maxRenameLength)
 		{
 			Bukkit.getScheduler().runTask(Core.getInstance(), () -> AManager.giveItem(player, renameItem));
 			player.sendMessage(strings[35]);

@@ -16,9 +16,9 @@ public class LeaveEvent implements Listener {
 	@EventHandler
 	public void onPlayerQuit(PlayerQuitEvent event) {
 		final Player p = event.getPlayer();
-		// When Values.notify is set, every active potion effect is stripped on quitting, including
+		// When Values.clearEffectsOnQuit is set, every active potion effect is stripped on quitting, including
 		// those from other sources.
-		if (Values.notify) {
+		if (Values.clearEffectsOnQuit) {
 			for (PotionEffect fx : p.getActivePotionEffects()) {
 				p.removePotionEffect(fx.getType());
 			}
