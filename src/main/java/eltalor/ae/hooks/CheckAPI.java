@@ -10,7 +10,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.kingdoms.manager.game.GameManagement;
 
 public class CheckAPI {
-    public static WorldGuardPlugin worldGuard_buildAPI = null;
+    public static WorldGuardPlugin worldGuard = null;
     public static GameManagement gameManagement;
     private static Core[] flags;
 

@@ -56,7 +56,7 @@ public class CheckEnabled
                     isLegacy = true;
                     logger.info(strings[2]);
                     hook = Bukkit.getPluginManager().getPlugin(strings[6]);
-                    CheckAPI.worldGuard_buildAPI = (WorldGuardPlugin) hook;
+                    CheckAPI.worldGuard = (WorldGuardPlugin) hook;
                 }
             }
             

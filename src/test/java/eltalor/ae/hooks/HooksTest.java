@@ -29,7 +29,7 @@ class HooksTest extends ServerTest {
         assertInstanceOf(FactionsHook.class, Core.getHook());
         assertEquals(FactionsPluginType.NONE, ((FactionsHook) Core.getHook()).getPluginType());
         assertFalse(Core.getMcMMOHook().isHooked());
-        assertNull(CheckAPI.worldGuard_buildAPI);
+        assertNull(CheckAPI.worldGuard);
         assertNull(CheckAPI.gameManagement);
         assertFalse(CheckEnabled.isLegacy || CheckEnabled.hasThirdHook || CheckEnabled.hasExtraHook || CheckEnabled.hasFourthHook);
         ExemptPlayer.setExempt(player, ExemptType.ALL, true);

@@ -19,7 +19,7 @@ public class McMMOHook {
     /**
      * Hooks in if the hook is enabled and the target plugin is loaded
      */
-    public McMMOHook(Core config) {
+    public McMMOHook(Core plugin) {
         hooked = enabled && Bukkit.getPluginManager().getPlugin(pluginName) != null;
         if (!enabled) {
         	Core.setFlags(new int[4]);
@@ -60,12 +60,12 @@ public class McMMOHook {
     /**
      * <p>Checks if a player is bleeding, this uses mcmmo to check if player is bleeding</p>
      *
-     * @param p player to check
+     * @param player player to check
      *
      * @return true if player is bleeding
      */
-    public boolean isBleeding(Player p) {
-        return McMMO.isBleeding(p);
+    public boolean isBleeding(Player player) {
+        return McMMO.isBleeding(player);
     }
 
     /**

@@ -141,14 +141,14 @@ public class FactionsHook {
         try {
             if (flags != null) {
                 if (this.getPluginType().equals(FactionsPluginType.FACTIONSMCORE)) {
-                    return FactionsUUID.getRelationToLocation2(player);
+                    return FactionsUUID.getRelationToLocation(player);
                 }
             } else {
                 if (this.getPluginType().equals(FactionsPluginType.FACTIONSMCORE)) {
                     return FactionsMCore.getRelationToFactionAt(player);
                 }
                 if (this.getPluginType().equals(FactionsPluginType.FACTIONSUUID)) {
-                    return FactionsUUID.getRelationToLocation2(player);
+                    return FactionsUUID.getRelationToLocation(player);
                 }
             }
         } catch (Exception e) {

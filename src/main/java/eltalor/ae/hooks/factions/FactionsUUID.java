@@ -11,7 +11,7 @@ class FactionsUUID {
         		.getRelationTo(FPlayers.getInstance().getByPlayer(player2)).toString();
     }
 
-    public static String getRelationToLocation2(Player player) {
+    public static String getRelationToLocation(Player player) {
     	return FPlayers.getInstance().getByPlayer(player)
         		.getRelationToLocation().toString();
     }
