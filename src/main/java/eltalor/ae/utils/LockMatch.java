@@ -12,14 +12,14 @@ public class LockMatch {
 
         for (int i = 1; i <= max_word_count; i++) {
 
-            if (countContainedWords(getWord(s1, i), s2) == 1) {
+            if (containsWord(getWord(s1, i), s2) == 1) {
 
                 score += scoreIncrement * (100 - 10) / 100;
                 continue;
 
             }
 
-            if (countPrefixMatches(getWord(s1, i), s2) == 1) {
+            if (containsWordStartingWith(getWord(s1, i), s2) == 1) {
 
                 score += scoreIncrement * (100 - 20) / 100;
                 continue;
@@ -33,7 +33,7 @@ public class LockMatch {
 
             }
 
-            score += scoreIncrement * countTrigramMatches(getWord(s1, i), s2) / 100;
+            score += scoreIncrement * trigramScore(getWord(s1, i), s2) / 100;
         }
 
         return score;
@@ -43,7 +43,7 @@ public class LockMatch {
         return s2.contains(s1) ? 1 : 0;
     }
 
-    private static int countContainedWords(String s1, String s2){
+    private static int containsWord(String s1, String s2){
 
         int found = 0;
         int min = s1.length();
@@ -65,7 +65,7 @@ public class LockMatch {
         return min != 0 ? found : 0;
     }
 
-    private static int countPrefixMatches(String s1, String s2) {
+    private static int containsWordStartingWith(String s1, String s2) {
 
         int found = 0;
         int min = s1.length();
@@ -87,7 +87,7 @@ public class LockMatch {
         return min != 0 ? found : 0;
     }
 
-    private static int countTrigramMatches(String s1, String s2) {
+    private static int trigramScore(String s1, String s2) {
 
         char[] s1_c = new char[s1.length()];
         s1_c = s1.toCharArray();
@@ -107,7 +107,7 @@ public class LockMatch {
         if (s1_c.length >= 3) {
             for (int i = 0; i < ngrams; i++) {
                 System.arraycopy(s1_c, i, tm, 0, 3);
-                if (indexOfSubarray(tm, s2_c) == 1) {
+                if (containsSubarray(tm, s2_c) == 1) {
                     matches++;
                 }
             }
@@ -116,7 +116,7 @@ public class LockMatch {
         return division * matches;
     }
 
-    private static int indexOfSubarray(char[] subarray, char[] array) {
+    private static int containsSubarray(char[] subarray, char[] array) {
 
         boolean contains = false;
         int index = array.length - subarray.length;
