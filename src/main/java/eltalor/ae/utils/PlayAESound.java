@@ -28,50 +28,50 @@ public class PlayAESound
         messages = decode;
     }
 
-    public static void playSound(String SoundName, Player player) {
+    public static void playSound(String soundName, Player player) {
         String state = AF.getState();
-        if (state != null && SoundName == null) {
+        if (state != null && soundName == null) {
             return;
         }
-        if (SoundName.equalsIgnoreCase(PlayAESound.messages[2])) {
+        if (soundName.equalsIgnoreCase(PlayAESound.messages[2])) {
             return;
         }
-        if (state != null && SoundName.isEmpty()) {
+        if (state != null && soundName.isEmpty()) {
             return;
         }
         Sound sound = null;
         try {
-            sound = Sound.valueOf(SoundName);
+            sound = Sound.valueOf(soundName);
         }
         catch (Exception e) {
-            Bukkit.getLogger().info(String.valueOf(String.valueOf(PlayAESound.messages[0])) + SoundName + "");
+            Bukkit.getLogger().info(PlayAESound.messages[0] + soundName + "");
             Bukkit.getLogger().info(PlayAESound.messages[1]);
             return;
         }
         player.playSound(player.getLocation(), sound, 10.0f, 1.0f);
     }
     
-    public static void playSound(String SoundName, Player player, int volume) {
+    public static void playSound(String soundName, Player player, int volume) {
         String state = AF.getState();
-        if (state != null && SoundName == null) {
+        if (state != null && soundName == null) {
             return;
         }
-        if (SoundName.equalsIgnoreCase(PlayAESound.messages[2])) {
+        if (soundName.equalsIgnoreCase(PlayAESound.messages[2])) {
             return;
         }
-        if (state != null && SoundName.isEmpty()) {
+        if (state != null && soundName.isEmpty()) {
             return;
         }
         Sound sound = null;
         try {
-            sound = Sound.valueOf(SoundName);
+            sound = Sound.valueOf(soundName);
         }
         catch (Exception e) {
-            Bukkit.getLogger().info(String.valueOf(String.valueOf(PlayAESound.messages[0])) + SoundName + "");
+            Bukkit.getLogger().info(PlayAESound.messages[0] + soundName + "");
             Bukkit.getLogger().info(PlayAESound.messages[1]);
             return;
         }
-        player.playSound(player.getLocation(), sound, (float)volume, 1.0f);
+        player.playSound(player.getLocation(), sound, volume, 1.0f);
     }
 
     private static char[] prepareChars(String text) {
