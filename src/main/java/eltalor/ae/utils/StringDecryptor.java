@@ -109,23 +109,23 @@ public class StringDecryptor {
      * dimensions and the L...; wrapper are kept around the mapped element. Any failure or miss
      * returns the input unchanged.
      */
-    public static String mapDescriptor(String method) {
+    public static String mapDescriptor(String descriptor) {
 
         // Before the digest is set up, every mapper acts as identity.
         if (digest == null) {
-            return method;
+            return descriptor;
         }
 
         try {
             // Check for an array type descriptor
-            int added = method.lastIndexOf("[") + 1;
+            int added = descriptor.lastIndexOf("[") + 1;
 
-            String element = method.substring(added);  // this contains the type name only OR the primitive type
+            String element = descriptor.substring(added);  // this contains the type name only OR the primitive type
 
             // Primitive arrays like "[I" have a one-character element and carry no mapped name.
             if ((added > 0) && (element.length() == 1)) {
                 // this is an array of a primitive type
-                return method;
+                return descriptor;
             }
 
             boolean stripped = false;
@@ -147,16 +147,16 @@ public class StringDecryptor {
             // Class entries are keyed by the slash-form name followed by the separator, which
             // keeps them apart from member entries, where the separator comes before the member
             // name.
-            String out2 = lookupName(element + separator);
+            String mapped = lookupName(element + separator);
 
-            if (out2 == null) {
-                return method;
+            if (mapped == null) {
+                return descriptor;
             }
 
             // A dotted input gets a dotted result, so callers receive the same separator style
             // they passed in.
             if (dotted) {
-                out2 = out2.replace('/', '.');
+                mapped = mapped.replace('/', '.');
             }
 
             StringBuilder build = new StringBuilder();
@@ -169,7 +169,7 @@ public class StringDecryptor {
                 build.append('L');
             }
 
-            build.append(out2);
+            build.append(mapped);
 
             if (stripped) {
                 build.append(';');
@@ -178,7 +178,7 @@ public class StringDecryptor {
             return build.toString();
 
         } catch (Throwable t) {
-            return method;
+            return descriptor;
         }
     }
 
@@ -187,16 +187,16 @@ public class StringDecryptor {
      * type and sep. When the declaring class has no entry, its supertypes are tried in order, and
      * the given name is the fallback.
      */
-    public static String lookupMethodName(String cname, Class cl, Class[] paramTypes) {
+    public static String lookupMethodName(String methodName, Class cl, Class[] paramTypes) {
 
         if (digest != null && cl != null) {
             try {
-                String dummyCn = cl.getName().replace('.', '/');
+                String owner = cl.getName().replace('.', '/');
 
                 StringBuilder build1 = new StringBuilder();
 
                 build1.append(separator);
-                build1.append(cname);
+                build1.append(methodName);
                 build1.append(separator);
 
                 if ((paramTypes != null) && (paramTypes.length > 0)) {
@@ -211,7 +211,7 @@ public class StringDecryptor {
 
                 String signature = build1.toString();
 
-                String name = lookupName(dummyCn + signature);
+                String name = lookupName(owner + signature);
 
                 if (name != null) {
                     return name;
@@ -221,37 +221,37 @@ public class StringDecryptor {
                 String inherited = searchClassAndSuperclasses(cl, signature);
 
                 if (inherited == null) {
-                    return cname;
+                    return methodName;
                 }
 
                 return inherited;
 
             } catch (Throwable t) {
-                return cname;
+                return methodName;
             }
         }
 
-        return cname;
+        return methodName;
     }
 
     /**
      * Fields use "owner" + sep + name with no type suffix, so two fields that differ only by type
      * share one key.
      */
-    public static String lookupFieldName(Class cl, String cname) {
+    public static String lookupFieldName(Class cl, String fieldName) {
 
         if (digest != null && cl != null) {
             try {
-                String dummyCn = cl.getName().replace('.', '/');
+                String owner = cl.getName().replace('.', '/');
 
                 StringBuilder build1 = new StringBuilder();
 
                 build1.append(separator);
-                build1.append(cname);
+                build1.append(fieldName);
 
                 String signature = build1.toString();
 
-                String name = lookupName(dummyCn + signature);
+                String name = lookupName(owner + signature);
 
                 if (name != null) {
                     return name;
@@ -261,17 +261,17 @@ public class StringDecryptor {
                 String inherited = searchClassAndSuperclasses(cl, signature);
 
                 if (inherited == null) {
-                    return cname;
+                    return fieldName;
                 }
 
                 return inherited;
 
             } catch (Throwable t) {
-                return cname;
+                return fieldName;
             }
         }
 
-        return cname;
+        return fieldName;
     }
 
     // Resolves a mangled key to its original name; misses are cached as an empty string.
