@@ -13,7 +13,7 @@ public class AreaUtils
 {
   public static List<Player> getPlayersInArea(int radius, Player player, boolean damagePlayers, boolean ignoreInvulnerable) {
     List<Player> list = new ArrayList<>();
-    String str = player.getWorld().getName();
+    String worldName = player.getWorld().getName();
     int radiusSquared = radius * radius;
     Location loc = player.getLocation();
     for (Player entity : Bukkit.getOnlinePlayers()) {
@@ -21,7 +21,7 @@ public class AreaUtils
         continue;
       }
       // the world is checked first, distances cannot be measured across worlds
-      if (!entity.getWorld().getName().equals(str)) {
+      if (!entity.getWorld().getName().equals(worldName)) {
         continue;
       }
       if (entity.getLocation().distanceSquared(loc) > radiusSquared) {

@@ -7,12 +7,12 @@ import eltalor.ae.Core;
 public class DecimalToRoman
 {
   public static String toRoman(int number) {
-    int l = romanNumerals.floorKey(number).intValue();
+    int floor = romanNumerals.floorKey(number);
 
-    if (number == l) {
+    if (number == floor) {
       return romanNumerals.get(number);
     }
-    return romanNumerals.get(Integer.valueOf(l)) + toRoman(number - l);
+    return romanNumerals.get(floor) + toRoman(number - floor);
   }
 
   private static final TreeMap<Integer, String> romanNumerals;

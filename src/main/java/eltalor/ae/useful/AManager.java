@@ -196,36 +196,36 @@ public class AManager {
 			return;
 
 		if (version == 0) {
-			boolean one = Bukkit.getVersion().contains(lookupStrings[33]);
+			boolean matches = Bukkit.getVersion().contains(lookupStrings[33]);
 
-			if (one) {
+			if (matches) {
 				version = 10;
 			}
 
 		}
 
 		if (version == 0) {
-			boolean one = Bukkit.getVersion().contains(lookupStrings[14]);
+			boolean matches = Bukkit.getVersion().contains(lookupStrings[14]);
 
-			if (one) {
+			if (matches) {
 				version = 11;
 			}
 
 		}
 
 		if (version == 0) {
-			boolean one = Bukkit.getVersion().contains(lookupStrings[8]);
+			boolean matches = Bukkit.getVersion().contains(lookupStrings[8]);
 
-			if (one) {
+			if (matches) {
 				version = 12;
 			}
 
 		}
 
 		if (version == 0) {
-			boolean one = Bukkit.getVersion().contains(lookupStrings[0]);
+			boolean matches = Bukkit.getVersion().contains(lookupStrings[0]);
 
-			if (one) {
+			if (matches) {
 				version = 13;
 			}
 
@@ -404,9 +404,9 @@ public class AManager {
 
 			String line = item;
 
-			String color = ChatColor.stripColor(item);
+			String plain = ChatColor.stripColor(item);
 
-			if (color.equalsIgnoreCase(matches))
+			if (plain.equalsIgnoreCase(matches))
 				line = replaceWith;
 
 			newLines.add(line);
