@@ -10,133 +10,133 @@ public class EnchantUtils
   {
   }
 
-  public static Enchantment findByName(String e)
+  public static Enchantment findByName(String name)
   {
     Core[] cores = DecimalToRoman.getCores();
-    boolean matchesFirst = e.equalsIgnoreCase(enchantNames[0]);
+    boolean matchesFirst = name.equalsIgnoreCase(enchantNames[0]);
 
     if ((matchesFirst) && (cores == null))
     {
       return Enchantment.ARROW_DAMAGE;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[3])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[3])) && (cores == null))
     {
       return Enchantment.ARROW_FIRE;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[11])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[11])) && (cores == null))
     {
       return Enchantment.ARROW_INFINITE;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[10])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[10])) && (cores == null))
     {
       return Enchantment.ARROW_KNOCKBACK;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[7])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[7])) && (cores == null))
     {
       return Enchantment.DAMAGE_ALL;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[5])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[5])) && (cores == null))
     {
       return Enchantment.DAMAGE_ARTHROPODS;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[9])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[9])) && (cores == null))
     {
       return Enchantment.DAMAGE_UNDEAD;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[22])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[22])) && (cores == null))
     {
       return Enchantment.DIG_SPEED;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[13])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[13])) && (cores == null))
     {
       return Enchantment.DURABILITY;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[21])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[21])) && (cores == null))
     {
       return Enchantment.FIRE_ASPECT;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[17])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[17])) && (cores == null))
     {
       return Enchantment.KNOCKBACK;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[6])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[6])) && (cores == null))
     {
       return Enchantment.LOOT_BONUS_BLOCKS;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[15])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[15])) && (cores == null))
     {
       return Enchantment.LOOT_BONUS_MOBS;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[8])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[8])) && (cores == null))
     {
       return Enchantment.LUCK;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[18])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[18])) && (cores == null))
     {
       return Enchantment.LURE;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[12])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[12])) && (cores == null))
     {
       return Enchantment.OXYGEN;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[19])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[19])) && (cores == null))
     {
       return Enchantment.PROTECTION_ENVIRONMENTAL;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[1])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[1])) && (cores == null))
     {
       return Enchantment.PROTECTION_EXPLOSIONS;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[14])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[14])) && (cores == null))
     {
       return Enchantment.PROTECTION_FALL;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[16])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[16])) && (cores == null))
     {
       return Enchantment.PROTECTION_FIRE;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[23])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[23])) && (cores == null))
     {
       return Enchantment.PROTECTION_PROJECTILE;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[20])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[20])) && (cores == null))
     {
       return Enchantment.SILK_TOUCH;
     }
 
-    if ((e.equalsIgnoreCase(enchantNames[4])) && (cores == null))
+    if ((name.equalsIgnoreCase(enchantNames[4])) && (cores == null))
     {
       return Enchantment.THORNS;
     }
 
     // with cores set, only the first name's match is carried down to this check
-    if ((cores == null) ? e.equalsIgnoreCase(enchantNames[2]) : matchesFirst)
+    if ((cores == null) ? name.equalsIgnoreCase(enchantNames[2]) : matchesFirst)
     {
       return Enchantment.WATER_WORKER;
     }
 
-    return Enchantment.getByName(e.toUpperCase());
+    return Enchantment.getByName(name.toUpperCase());
   }
 
   private static final String[] enchantNames;
