@@ -15,7 +15,7 @@ public class CheckAPI {
     private static Core[] flags;
 
     static {
-        setFlags((Core[]) null);
+        setFlags(null);
         gameManagement = null;
     }
 

@@ -20,7 +20,7 @@ public class DecimalToRoman
 
   // decodes the numeral symbols from two encoded sources, then fills the table
   static {
-    setCores((Core[])null);
+    setCores(null);
     String[] strings = new String[6];
     java.util.Arrays.fill(strings, "");
     int keyPosition = 0;

@@ -68,11 +68,11 @@ public class NumberToEnglish {
         }
 
         final String pattern = lexicon[23];
-        final String fill = new DecimalFormat(pattern).format(value);
-        final int billions = Integer.parseInt(fill.substring(0, 3));
-        final int millions = Integer.parseInt(fill.substring(3, 6));
-        final int thousands = Integer.parseInt(fill.substring(6, 9));
-        final String lastGroup = fill.substring(9, 12);
+        final String padded = new DecimalFormat(pattern).format(value);
+        final int billions = Integer.parseInt(padded.substring(0, 3));
+        final int millions = Integer.parseInt(padded.substring(3, 6));
+        final int thousands = Integer.parseInt(padded.substring(6, 9));
+        final String lastGroup = padded.substring(9, 12);
         if (cores != null) return lastGroup;
         final int hundreds = Integer.parseInt(lastGroup);
         String words = "";
