@@ -10,12 +10,12 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.kingdoms.manager.game.GameManagement;
 
 public class CheckAPI {
-    public static WorldGuardPlugin worldGuard_buildAPI = null;
+    public static WorldGuardPlugin worldGuard = null;
     public static GameManagement gameManagement;
     private static Core[] flags;
 
     static {
-        setFlags((Core[]) null);
+        setFlags(null);
         gameManagement = null;
     }
 
