@@ -11,7 +11,7 @@ import eltalor.ae.commands.MCI;
 import eltalor.ae.gkits.GFile;
 import eltalor.ae.gkits.PFile;
 import eltalor.ae.groups.GroupFile;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.MobsFile;
 
 import net.milkbowl.vault.economy.Economy;
@@ -72,8 +72,8 @@ public class Core extends JavaPlugin {
         });
         mcMMOHook = create(() -> new McMMOHook(this));
 
-        eltalor.ae.gkits.GKits.setEnabled(AF.getOrSetBoolean("gkits.enabled", true));
-        gkitsCommands = AF.getOrSetStringList("gkits.commands", Arrays.asList("/gkits", "/gkit"));
+        eltalor.ae.gkits.GKits.setEnabled(ConfigValues.getOrSetBoolean("gkits.enabled", true));
+        gkitsCommands = ConfigValues.getOrSetStringList("gkits.commands", Arrays.asList("/gkits", "/gkit"));
 
         register(eltalor.ae.effects.Boost::new, eltalor.ae.effects.SpawnGuard::new,
                 eltalor.ae.enchantments.books.BookRightClick::new, eltalor.ae.antiglitch.LightningFix::new,
@@ -223,19 +223,19 @@ public class Core extends JavaPlugin {
     }
 
     public static String getWhiteScrollName() {
-        return AF.getOrSetString("whitescroll.name", "&fWhite Scroll");
+        return ConfigValues.getOrSetString("whitescroll.name", "&fWhite Scroll");
     }
 
     public static String getReservedItemName() {
-        return AF.getOrSetString("reserved-item-name", "&cReserved");
+        return ConfigValues.getOrSetString("reserved-item-name", "&cReserved");
     }
 
     public static String getPrefix() {
-        return AF.getOrSetString("prefix", "");
+        return ConfigValues.getOrSetString("prefix", "");
     }
 
     public static String getSuffix() {
-        return AF.getOrSetString("suffix", "");
+        return ConfigValues.getOrSetString("suffix", "");
     }
 
     public static McMMOHook getMcMMOHook() {

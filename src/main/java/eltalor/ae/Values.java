@@ -1,6 +1,6 @@
 package eltalor.ae;
 
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 public class Values {
     public static boolean enabled;
@@ -87,19 +87,19 @@ public class Values {
 
     public Values() {
         boolean bypass = Values.getBypass();
-        Values.enabled = AF.getOrSetBoolean(Values.texts[9], false);
+        Values.enabled = ConfigValues.getOrSetBoolean(Values.texts[9], false);
         Values.enabled = true;
-        Values.strict = AF.getOrSetBoolean(Values.texts[3], false);
-        Values.verbose = AF.getOrSetBoolean(Values.texts[4], false);
-        Values.silent = AF.getOrSetBoolean(Values.texts[0], false);
-        Values.locked = AF.getOrSetBoolean(Values.texts[6], true);
+        Values.strict = ConfigValues.getOrSetBoolean(Values.texts[3], false);
+        Values.verbose = ConfigValues.getOrSetBoolean(Values.texts[4], false);
+        Values.silent = ConfigValues.getOrSetBoolean(Values.texts[0], false);
+        Values.locked = ConfigValues.getOrSetBoolean(Values.texts[6], true);
         try {
-            Values.persist = AF.getOrSetBoolean(Values.texts[8], true);
-            Values.persist = AF.getOrSetBoolean(Values.texts[2], true);
-            Values.comboEnabled = AF.getOrSetBoolean(Values.texts[10], true);
-            Values.clearEffectsOnQuit = AF.getOrSetBoolean(Values.texts[7], true);
-            Values.comboLimit = AF.getOrSetInt(Values.texts[1], 15);
-            Values.maxRenameLength = AF.getOrSetInt(Values.texts[5], 32);
+            Values.persist = ConfigValues.getOrSetBoolean(Values.texts[8], true);
+            Values.persist = ConfigValues.getOrSetBoolean(Values.texts[2], true);
+            Values.comboEnabled = ConfigValues.getOrSetBoolean(Values.texts[10], true);
+            Values.clearEffectsOnQuit = ConfigValues.getOrSetBoolean(Values.texts[7], true);
+            Values.comboLimit = ConfigValues.getOrSetInt(Values.texts[1], 15);
+            Values.maxRenameLength = ConfigValues.getOrSetInt(Values.texts[5], 32);
             if (Core.getFlags() != null) {
                 return;
             }

@@ -3,7 +3,7 @@ package eltalor.ae.alchemist;
 import java.util.Arrays;
 
 import eltalor.ae.Core;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.defaults.BukkitCommand;
@@ -62,7 +62,7 @@ public class AlchemistCommand extends BukkitCommand {
         super(name);
         this.description = AlchemistCommand.texts[9];
         this.usageMessage = name;
-        this.setAliases(AF.getOrSetStringList(AlchemistCommand.texts[7] + name + AlchemistCommand.texts[4], Arrays.asList(AlchemistCommand.texts[2])));
+        this.setAliases(ConfigValues.getOrSetStringList(AlchemistCommand.texts[7] + name + AlchemistCommand.texts[4], Arrays.asList(AlchemistCommand.texts[2])));
         if (Core.getFlags() == null) {
             AlchemistInventory.setCores(new Core[2]);
         }
@@ -77,19 +77,19 @@ public class AlchemistCommand extends BukkitCommand {
         final Player player = (Player) sender;
         String permission = AlchemistCommand.texts[8];
         if (cores == null) {
-            boolean permissionRequired = AF.getOrSetBoolean(permission, false);
+            boolean permissionRequired = ConfigValues.getOrSetBoolean(permission, false);
             if (!permissionRequired) {
                 AlchemistInventory.openMenu(player);
                 return true;
             }
-            permission = AF.getOrSetString(AlchemistCommand.texts[1], AlchemistCommand.texts[5]);
+            permission = ConfigValues.getOrSetString(AlchemistCommand.texts[1], AlchemistCommand.texts[5]);
         }
         boolean hasPermission = player.hasPermission(permission);
         if (cores != null) {
             return hasPermission;
         }
         if (!hasPermission) {
-            player.sendMessage(AF.getOrSetString(AlchemistCommand.texts[3], AlchemistCommand.texts[0]));
+            player.sendMessage(ConfigValues.getOrSetString(AlchemistCommand.texts[3], AlchemistCommand.texts[0]));
             return true;
         }
         AlchemistInventory.openMenu(player);

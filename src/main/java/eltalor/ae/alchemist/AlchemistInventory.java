@@ -3,7 +3,7 @@ package eltalor.ae.alchemist;
 import java.util.Arrays;
 
 import eltalor.ae.Core;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.ItemBuilder;
 
 import org.bukkit.Bukkit;
@@ -76,7 +76,7 @@ public class AlchemistInventory {
         AlchemistInventory.fillerItem = this.createItem(AlchemistInventory.texts[15]);
         AlchemistInventory.cancelItem = this.createItem(AlchemistInventory.texts[7]);
         AlchemistInventory.confirmItem = this.createItem(AlchemistInventory.texts[3]);
-        AlchemistInventory.title = AF.getOrSetString(AlchemistInventory.texts[14], AlchemistInventory.texts[11]);
+        AlchemistInventory.title = ConfigValues.getOrSetString(AlchemistInventory.texts[14], AlchemistInventory.texts[11]);
     }
     
     public static void openMenu(final Player player) {
@@ -101,7 +101,7 @@ public class AlchemistInventory {
     }
     
     private ItemStack createItem(final String name) {
-        return new ItemBuilder(Material.matchMaterial(AF.getOrSetString(AlchemistInventory.keyPrefix + name + AlchemistInventory.texts[1], AlchemistInventory.texts[2])), 1, (byte)AF.getOrSetInt(AlchemistInventory.keyPrefix + name + AlchemistInventory.texts[5], 0)).setName(AF.getOrSetString(AlchemistInventory.keyPrefix + name + AlchemistInventory.texts[0], AlchemistInventory.texts[9])).setLore(AF.getOrSetStringList(AlchemistInventory.keyPrefix + name + AlchemistInventory.texts[13], Arrays.asList(AlchemistInventory.texts[4], AlchemistInventory.texts[8], AlchemistInventory.texts[12]))).build();
+        return new ItemBuilder(Material.matchMaterial(ConfigValues.getOrSetString(AlchemistInventory.keyPrefix + name + AlchemistInventory.texts[1], AlchemistInventory.texts[2])), 1, (byte)ConfigValues.getOrSetInt(AlchemistInventory.keyPrefix + name + AlchemistInventory.texts[5], 0)).setName(ConfigValues.getOrSetString(AlchemistInventory.keyPrefix + name + AlchemistInventory.texts[0], AlchemistInventory.texts[9])).setLore(ConfigValues.getOrSetStringList(AlchemistInventory.keyPrefix + name + AlchemistInventory.texts[13], Arrays.asList(AlchemistInventory.texts[4], AlchemistInventory.texts[8], AlchemistInventory.texts[12]))).build();
     }
 
     public static void setCores(Core[] cores) {

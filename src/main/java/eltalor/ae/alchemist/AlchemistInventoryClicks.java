@@ -13,7 +13,7 @@ import eltalor.ae.enchantments.books.BookMaker;
 import eltalor.ae.nbt.NBTapi;
 import eltalor.ae.tinkerer.TinkererItems;
 import eltalor.ae.useful.AManager;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.ExperienceManager;
 
 import org.bukkit.Bukkit;
@@ -106,7 +106,7 @@ public class AlchemistInventoryClicks implements Listener {
 		if (rawSlot > 26) {
 			if (!isTradeableItem(currentItem)) {
 				event.setCancelled(true);
-				player.sendMessage(AF.getOrSetString(messages[0], messages[16]));
+				player.sendMessage(ConfigValues.getOrSetString(messages[0], messages[16]));
 				return;
 			}
 			ItemStack firstInput = event.getInventory().getItem(3);
@@ -160,7 +160,7 @@ public class AlchemistInventoryClicks implements Listener {
 					return;
 				}
 				int cost = Integer.parseInt(NBTapi.getString(messages[13], currentItem));
-				if (AF.getOrSetBoolean(messages[5], true)) {
+				if (ConfigValues.getOrSetBoolean(messages[5], true)) {
 					ExperienceManager manager = new ExperienceManager(player);
 					if (manager.getTotalExperience() < cost) {
 						player.closeInventory();
@@ -197,7 +197,7 @@ public class AlchemistInventoryClicks implements Listener {
 		}
 		if (!isTradeableItem(currentItem)) {
 			event.setCancelled(true);
-			player.sendMessage(AF.getOrSetString(messages[0], messages[16]));
+			player.sendMessage(ConfigValues.getOrSetString(messages[0], messages[16]));
 			return;
 		}
 
@@ -215,19 +215,19 @@ public class AlchemistInventoryClicks implements Listener {
 		if (!NBTapi.getString(messages[6], currentItem)
 				.equalsIgnoreCase(NBTapi.getString(messages[6], event.getInventory().getItem(otherSlot)))) {
 			event.setCancelled(true);
-			player.sendMessage(AF.getOrSetString(messages[0], messages[16]));
+			player.sendMessage(ConfigValues.getOrSetString(messages[0], messages[16]));
 			return;
 		}
 		if (NBTapi.hasKey(messages[21], currentItem)
 				&& NBTapi.hasKey(messages[21], event.getInventory().getItem(otherSlot))
 				&& !getBookKey(currentItem).equalsIgnoreCase(getBookKey(event.getInventory().getItem(otherSlot)))) {
 			event.setCancelled(true);
-			player.sendMessage(AF.getOrSetString(messages[0], messages[16]));
+			player.sendMessage(ConfigValues.getOrSetString(messages[0], messages[16]));
 			return;
 		}
 
 		int cost = 0;
-		if (AF.getOrSetBoolean(messages[14], true)) {
+		if (ConfigValues.getOrSetBoolean(messages[14], true)) {
 			switch (type) {
 				case BOOK: {
 					BookMaker maker = new BookMaker(currentItem);
@@ -240,7 +240,7 @@ public class AlchemistInventoryClicks implements Listener {
 					}
 					if (maker.getLevel() != otherMaker.getLevel()) {
 						event.setCancelled(true);
-						player.sendMessage(AF.getOrSetString(messages[0], messages[16]));
+						player.sendMessage(ConfigValues.getOrSetString(messages[0], messages[16]));
 						return;
 					}
 					int levelCost = 10 * (maker.getLevel() + otherMaker.getLevel());
@@ -257,8 +257,8 @@ public class AlchemistInventoryClicks implements Listener {
 				default:
 					break;
 			}
-		} else if (AF.getOrSetBoolean(messages[8], false)) {
-			cost = AF.getOrSetInt(messages[11], 250);
+		} else if (ConfigValues.getOrSetBoolean(messages[8], false)) {
+			cost = ConfigValues.getOrSetInt(messages[11], 250);
 		}
 
 		ItemStack acceptItem = AlchemistInventory.cancelItem.clone();
@@ -279,12 +279,12 @@ public class AlchemistInventoryClicks implements Listener {
 				BookMaker otherMaker = new BookMaker(event.getInventory().getItem(otherSlot));
 				int combinedCost = maker.getCost() + otherMaker.getCost();
 				int combinedMaxLevel = maker.getMaxLevel() + otherMaker.getMaxLevel();
-				if (AF.getOrSetBoolean(messages[10], true)) {
+				if (ConfigValues.getOrSetBoolean(messages[10], true)) {
 					combinedCost /= 2;
 					combinedMaxLevel = combinedMaxLevel / 2;
-				} else if (AF.getOrSetBoolean(messages[9], false)) {
-					combinedCost = AF.getOrSetInt(messages[20], 50);
-					combinedMaxLevel = AF.getOrSetInt(messages[1], 50);
+				} else if (ConfigValues.getOrSetBoolean(messages[9], false)) {
+					combinedCost = ConfigValues.getOrSetInt(messages[20], 50);
+					combinedMaxLevel = ConfigValues.getOrSetInt(messages[1], 50);
 				}
 				result = BookMaker.createBook(new APloppableEnchantment(combinedCost, combinedMaxLevel,
 						new AdvancedEnchantment(maker.getName()), maker.getLevel() + 1));
@@ -294,9 +294,9 @@ public class AlchemistInventoryClicks implements Listener {
 				int dustValue = getDustValue(currentItem);
 				int otherDustValue = getDustValue(event.getInventory().getItem(otherSlot));
 				int amount = 0;
-				if (AF.getOrSetBoolean(messages[22], true)) {
+				if (ConfigValues.getOrSetBoolean(messages[22], true)) {
 					amount = (otherDustValue + dustValue) / 2;
-				} else if (AF.getOrSetBoolean(messages[12], true)) {
+				} else if (ConfigValues.getOrSetBoolean(messages[12], true)) {
 					amount = otherDustValue + dustValue;
 				}
 				String group = NBTapi.getString(messages[6], currentItem);

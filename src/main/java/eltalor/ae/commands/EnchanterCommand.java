@@ -3,7 +3,7 @@ package eltalor.ae.commands;
 import java.util.Arrays;
 
 import eltalor.ae.enchanter.Enchanter;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.PlayAESound;
 
 import org.bukkit.command.CommandSender;
@@ -18,7 +18,7 @@ public class EnchanterCommand extends BukkitCommand {
         super(label);
         this.description = messages[10];
         this.usageMessage = "" + label;
-        this.setAliases(AF.getOrSetStringList( messages[4] + label + messages[6] , Arrays.asList("")));
+        this.setAliases(ConfigValues.getOrSetStringList( messages[4] + label + messages[6] , Arrays.asList("")));
     }
 
     public boolean execute(CommandSender sender, String label, String[] args) {
@@ -33,16 +33,16 @@ public class EnchanterCommand extends BukkitCommand {
         if (flags != null) {
             return player.hasPermission(messages[9]);
         }
-         if (AF.getOrSetBoolean(messages[9], false)) {
-            String permission = AF.getOrSetString( messages[3], messages[2]);
+         if (ConfigValues.getOrSetBoolean(messages[9], false)) {
+            String permission = ConfigValues.getOrSetString( messages[3], messages[2]);
             if (!player.hasPermission(permission)) {
-                player.sendMessage(AF.getOrSetString( messages[7], messages[5]));
+                player.sendMessage(ConfigValues.getOrSetString( messages[7], messages[5]));
                 return true;
             }
         }
         if (initialized) {
             Enchanter.open(player);
-            PlayAESound.playSound(AF.getOrSetString( messages[1], messages[0]), player);
+            PlayAESound.playSound(ConfigValues.getOrSetString( messages[1], messages[0]), player);
         }
         return true;
 

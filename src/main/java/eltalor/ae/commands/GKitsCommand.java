@@ -9,7 +9,7 @@ import eltalor.ae.gkits.GKitBuilder;
 import eltalor.ae.gkits.GKits;
 import eltalor.ae.gkits.Gapi;
 import eltalor.ae.useful.AManager;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -92,17 +92,17 @@ outer:
 			// With a non-null state the handler keeps repeating this lookup
 			String key = matched ? messages[3] : event.getMessage();
 			while (true) {
-				key = AF.getOrSetString(key, " ");
+				key = ConfigValues.getOrSetString(key, " ");
 			}
 		}
 		if (!matched) {
 			return;
 		}
 		event.setCancelled(true);
-		if (AF.getOrSetBoolean(messages[3], false)) {
-			String permission = AF.getOrSetString(messages[4], messages[10]);
+		if (ConfigValues.getOrSetBoolean(messages[3], false)) {
+			String permission = ConfigValues.getOrSetString(messages[4], messages[10]);
 			if (!player.hasPermission(permission)) {
-				player.sendMessage(AF.getOrSetString(messages[5], messages[9]));
+				player.sendMessage(ConfigValues.getOrSetString(messages[5], messages[9]));
 				return;
 			}
 		}

@@ -3,7 +3,7 @@ package eltalor.ae.commands;
 import java.util.Arrays;
 
 import eltalor.ae.tinkerer.TinkererInventory;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.PlayAESound;
 import eltalor.ae.utils.TinkererConfig;
 
@@ -67,7 +67,7 @@ outer:
 		super(name);
 		description = messages[2];
 		usageMessage = "" + name;
-		this.setAliases(AF.getOrSetStringList(messages[11] + name + messages[7], Arrays.asList(messages[10])));
+		this.setAliases(ConfigValues.getOrSetStringList(messages[11] + name + messages[7], Arrays.asList(messages[10])));
 	}
 
 	public boolean execute(CommandSender sender, String label, String[] args) {
@@ -85,14 +85,14 @@ outer:
 		if (state != null) {
 			return player.hasPermission(permission);
 		}
-		permEnabled = AF.getOrSetBoolean(permission, false);
+		permEnabled = ConfigValues.getOrSetBoolean(permission, false);
 		if (permEnabled) {
 			tinkPerm = messages[6];
 			permission = messages[3];
-			tinkPerm = AF.getOrSetString(tinkPerm, permission);
+			tinkPerm = ConfigValues.getOrSetString(tinkPerm, permission);
 			permEnabled = player.hasPermission(tinkPerm);
 			if (!permEnabled) {
-				player.sendMessage(AF.getOrSetString(messages[5], messages[8]));
+				player.sendMessage(ConfigValues.getOrSetString(messages[5], messages[8]));
 				return true;
 			}
 		}

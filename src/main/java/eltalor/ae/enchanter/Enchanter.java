@@ -11,7 +11,7 @@ import java.util.List;
 import eltalor.ae.Core;
 import eltalor.ae.enchantments.AEnchants;
 import eltalor.ae.useful.AManager;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.ExperienceManager;
 
 import org.bukkit.Bukkit;
@@ -76,7 +76,7 @@ public class Enchanter {
 	}
 
 	public static void open(final Player player) {
-		final List<String> disabledWorlds = AF.getOrSetStringList(strings[8], Collections.singletonList(strings[10]));
+		final List<String> disabledWorlds = ConfigValues.getOrSetStringList(strings[8], Collections.singletonList(strings[10]));
 		String mode = getMode();
 		String worldName = player.getWorld().getName();
 		if (mode != null) {
@@ -157,7 +157,7 @@ public class Enchanter {
 		}
 		ExperienceManager experience = new ExperienceManager(player);
 		if (payment == null && experience.getTotalExperience() < price) {
-			player.sendMessage(AF.getOrSetString("enchanter.not-enough-xp", "&cYou need %xp% more XP for this book.")
+			player.sendMessage(ConfigValues.getOrSetString("enchanter.not-enough-xp", "&cYou need %xp% more XP for this book.")
 					.replace("%xp%", NumberFormat.getInstance().format(price - experience.getTotalExperience())));
 			return;
 		}

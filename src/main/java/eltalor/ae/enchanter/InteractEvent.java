@@ -13,7 +13,7 @@ import eltalor.ae.enchantments.books.RandomChances;
 import eltalor.ae.libs.DecimalToRoman;
 import eltalor.ae.nbt.NBTapi;
 import eltalor.ae.useful.AManager;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.PlayAESound;
 
 import org.bukkit.Bukkit;
@@ -107,7 +107,7 @@ public class InteractEvent {
 		int serverVersion = Integer.parseInt(serverVers);
 		if((serverVersion >= 190)) {
 			if(e.getHand().equals(EquipmentSlot.OFF_HAND)) {
-				player.sendMessage(AF.getOrSetString(STRINGS[2], STRINGS[16]));
+				player.sendMessage(ConfigValues.getOrSetString(STRINGS[2], STRINGS[16]));
 				return;
 			}
 		}
@@ -115,7 +115,7 @@ public class InteractEvent {
 		String[] data = NBTapi.getString(STRINGS[19], item).split("");
 		if(!(data[0].equalsIgnoreCase(STRINGS[15]))) return;
 		if (player.getInventory().firstEmpty() == -1) {
-			for (String line : AF.getOrSetStringList(STRINGS[9], Arrays.asList(new String[]{STRINGS[18]}))) {
+			for (String line : ConfigValues.getOrSetStringList(STRINGS[9], Arrays.asList(new String[]{STRINGS[18]}))) {
 				player.sendMessage(line);
 			}
 			e.setCancelled(true);
@@ -137,7 +137,7 @@ public class InteractEvent {
 		} else {
 			player.getInventory().setItem(player.getInventory().getHeldItemSlot(), new ItemStack(Material.AIR));
 		}
-		if(AF.getOrSetBoolean(STRINGS[8], true)) {
+		if(ConfigValues.getOrSetBoolean(STRINGS[8], true)) {
 			player.getWorld().spawnEntity(player.getLocation(), EntityType.FIREWORK);
 		}
 		int[] chances = RandomChances.getChances();
@@ -166,8 +166,8 @@ public class InteractEvent {
 					.replace(STRINGS[17], advancedEnchantment.getDisplayName())
 					.replace(STRINGS[12], DecimalToRoman.toRoman(level))));
 		}
-		AManager.spawnParticle(AF.getOrSetString(STRINGS[11], STRINGS[10]), 1, 10, player.getLocation());
-		PlayAESound.playSound(AF.getOrSetString(STRINGS[6], STRINGS[7]), player);
+		AManager.spawnParticle(ConfigValues.getOrSetString(STRINGS[11], STRINGS[10]), 1, 10, player.getLocation());
+		PlayAESound.playSound(ConfigValues.getOrSetString(STRINGS[6], STRINGS[7]), player);
 	}
 
 	private static char[] toXoredChars(String s) {

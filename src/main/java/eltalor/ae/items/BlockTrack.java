@@ -6,7 +6,7 @@ import java.util.List;
 
 import eltalor.ae.nbt.NBTapi;
 import eltalor.ae.useful.AManager;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.ItemInHand;
 
 import org.bukkit.ChatColor;
@@ -25,12 +25,12 @@ public class BlockTrack implements Listener {
 	private static final String KEY = "ae-blocktrack";
 
 	public static ItemStack createScroll() {
-		ItemStack item = new ItemStack(Material.matchMaterial(AF.getOrSetString("blocktrack.material", "PAPER")), 1,
-				(byte) AF.getOrSetInt("blocktrack.data", 0));
+		ItemStack item = new ItemStack(Material.matchMaterial(ConfigValues.getOrSetString("blocktrack.material", "PAPER")), 1,
+				(byte) ConfigValues.getOrSetInt("blocktrack.data", 0));
 		ItemMeta meta = item.getItemMeta();
 		meta.setDisplayName(getName());
 		meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
-		meta.setLore(AF.getOrSetStringList("blocktrack.lore",
+		meta.setLore(ConfigValues.getOrSetStringList("blocktrack.lore",
 				Arrays.asList("&7Drag onto a tool to count", "&7the blocks it breaks.")));
 		item.setItemMeta(meta);
 		return item;
@@ -50,7 +50,7 @@ public class BlockTrack implements Listener {
 			return;
 		}
 		String type = current.getType().name();
-		if (AF.getOrSetStringList("blocktrack.items", Arrays.asList("PICKAXE", "SPADE", "AXE", "HOE", "SHEARS")).stream().noneMatch(type::contains)) {
+		if (ConfigValues.getOrSetStringList("blocktrack.items", Arrays.asList("PICKAXE", "SPADE", "AXE", "HOE", "SHEARS")).stream().noneMatch(type::contains)) {
 			return;
 		}
 		event.setCancelled(true);
@@ -68,7 +68,7 @@ public class BlockTrack implements Listener {
 			AManager.giveItem(player, rest);
 		}
 		event.setCursor(null);
-		AF.getOrSetStringList("blocktrack.applied", Arrays.asList("&aThis tool now counts the blocks it breaks.")).forEach(player::sendMessage);
+		ConfigValues.getOrSetStringList("blocktrack.applied", Arrays.asList("&aThis tool now counts the blocks it breaks.")).forEach(player::sendMessage);
 	}
 
 	@EventHandler(ignoreCancelled = true)
@@ -92,10 +92,10 @@ public class BlockTrack implements Listener {
 	}
 
 	private static String getName() {
-		return AF.getOrSetString("blocktrack.name", "&eBlock Tracker");
+		return ConfigValues.getOrSetString("blocktrack.name", "&eBlock Tracker");
 	}
 
 	private static String counterLine(int blocks) {
-		return AF.getOrSetString("blocktrack.counter", "&7Blocks broken: &e%blocks%").replace("%blocks%", String.valueOf(blocks));
+		return ConfigValues.getOrSetString("blocktrack.counter", "&7Blocks broken: &e%blocks%").replace("%blocks%", String.valueOf(blocks));
 	}
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import eltalor.ae.Core;
 import eltalor.ae.listeners.ClickListener;
 import eltalor.ae.nbt.NBTapi;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -72,15 +72,15 @@ public class HolyWhiteScroll implements Listener {
     }
 
     public HolyWhiteScroll() {
-        scroll = new ItemStack(Material.matchMaterial(AF.getOrSetString(strings[14], strings[10])), 1, (byte) AF.getOrSetInt(strings[0], 0));
+        scroll = new ItemStack(Material.matchMaterial(ConfigValues.getOrSetString(strings[14], strings[10])), 1, (byte) ConfigValues.getOrSetInt(strings[0], 0));
         ItemMeta scrollMeta = scroll.getItemMeta();
-        scrollMeta.setDisplayName(AF.getOrSetString(strings[2], strings[15]));
-        scrollMeta.setLore(AF.getOrSetStringList(strings[3], Arrays.asList(new String[]{
+        scrollMeta.setDisplayName(ConfigValues.getOrSetString(strings[2], strings[15]));
+        scrollMeta.setLore(ConfigValues.getOrSetStringList(strings[3], Arrays.asList(new String[]{
                 strings[9], strings[19], strings[13], strings[1]
         })));
         scroll.setItemMeta(scrollMeta);
         scroll = NBTapi.setString(strings[17], strings[4], scroll);
-        prefix = ChatColor.translateAlternateColorCodes('&', AF.getOrSetString(strings[7], strings[5]));
+        prefix = ChatColor.translateAlternateColorCodes('&', ConfigValues.getOrSetString(strings[7], strings[5]));
     }
 
     public static ItemStack createScroll(int amount) {

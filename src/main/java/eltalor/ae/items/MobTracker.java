@@ -8,7 +8,7 @@ import java.util.List;
 
 import eltalor.ae.nbt.NBTapi;
 import eltalor.ae.useful.AManager;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.ItemInHand;
 
 import org.bukkit.ChatColor;
@@ -65,18 +65,18 @@ public class MobTracker implements Listener {
    }
 
    public MobTracker() {
-      displayName = AF.getOrSetString(strings[1], strings[2]);
+      displayName = ConfigValues.getOrSetString(strings[1], strings[2]);
    }
 
    public static ItemStack createItem() {
-      displayName = AF.getOrSetString(strings[1], strings[2]);
-      ItemStack item = new ItemStack(Material.matchMaterial(AF.getOrSetString(strings[0], strings[15])), 1, (byte)AF.getOrSetInt(strings[12], 0));
+      displayName = ConfigValues.getOrSetString(strings[1], strings[2]);
+      ItemStack item = new ItemStack(Material.matchMaterial(ConfigValues.getOrSetString(strings[0], strings[15])), 1, (byte)ConfigValues.getOrSetInt(strings[12], 0));
       ItemMeta meta = item.getItemMeta();
       meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', displayName));
       meta.addItemFlags(new ItemFlag[]{ItemFlag.HIDE_ATTRIBUTES});
       meta.addItemFlags(new ItemFlag[]{ItemFlag.HIDE_POTION_EFFECTS});
       ArrayList lore = new ArrayList();
-      Iterator iterator = AF.getOrSetStringList(strings[9], Arrays.asList(new String[]{strings[13], strings[5]})).iterator();
+      Iterator iterator = ConfigValues.getOrSetStringList(strings[9], Arrays.asList(new String[]{strings[13], strings[5]})).iterator();
 
       while(iterator.hasNext()) {
          String line = (String)iterator.next();
@@ -132,7 +132,7 @@ public class MobTracker implements Listener {
       }
 
       event.setCancelled(true);
-      AF.getOrSetStringList(strings[10], Collections.singletonList(strings[11])).forEach((message) -> {
+      ConfigValues.getOrSetStringList(strings[10], Collections.singletonList(strings[11])).forEach((message) -> {
          player.sendMessage(message);
       });
       ItemMeta meta = current.getItemMeta();
@@ -143,7 +143,7 @@ public class MobTracker implements Listener {
          lore = new ArrayList();
       }
 
-      lore.add(0, AF.getOrSetString(strings[16], strings[4]).replace(strings[3], "0"));
+      lore.add(0, ConfigValues.getOrSetString(strings[16], strings[4]).replace(strings[3], "0"));
       meta.setLore(lore);
       current.setItemMeta(meta);
       event.setCurrentItem(NBTapi.setString(strings[6], "0", current));
@@ -193,7 +193,7 @@ public class MobTracker implements Listener {
       }
 
       int kills = Integer.parseInt(NBTapi.getString(strings[6], item));
-      String format = AF.getOrSetString(strings[16], strings[14]);
+      String format = ConfigValues.getOrSetString(strings[16], strings[14]);
       ItemMeta meta = item.getItemMeta();
       ArrayList lore = new ArrayList();
       meta.getLore().forEach((line) -> {

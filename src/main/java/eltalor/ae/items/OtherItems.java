@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import eltalor.ae.Core;
 import eltalor.ae.enchantments.books.RandomChances;
 import eltalor.ae.nbt.NBTapi;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -91,7 +91,7 @@ public class OtherItems {
 		int storedChance = 0;
 		for (final String line : Core.getMainConfig().getStringList(
 				OtherItems.strings[11])) {
-			final boolean useRandom = AF.getOrSetBoolean(OtherItems.strings[9], false);
+			final boolean useRandom = ConfigValues.getOrSetBoolean(OtherItems.strings[9], false);
 			// A zero chance is replaced by a random roll or by the configured default
 			if (chance == 0) {
 				if (useRandom) {

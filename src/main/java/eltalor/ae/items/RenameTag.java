@@ -10,7 +10,7 @@ import eltalor.ae.Core;
 import eltalor.ae.Values;
 import eltalor.ae.nbt.NBTapi;
 import eltalor.ae.useful.AManager;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.ItemInHand;
 
 import org.bukkit.Bukkit;
@@ -43,22 +43,22 @@ public class RenameTag implements Listener
 
 	public RenameTag(JavaPlugin plugin)
 	{
-		displayName = AF.getOrSetString(strings[31] + strings[10], strings[14]);
+		displayName = ConfigValues.getOrSetString(strings[31] + strings[10], strings[14]);
 
-		renameItem = new ItemStack(Material.matchMaterial(AF.getOrSetString(strings[31] + strings[18], strings[22])), 1,
-				(byte) AF.getOrSetInt(strings[31] + strings[17], 0));
+		renameItem = new ItemStack(Material.matchMaterial(ConfigValues.getOrSetString(strings[31] + strings[18], strings[22])), 1,
+				(byte) ConfigValues.getOrSetInt(strings[31] + strings[17], 0));
 		ItemMeta meta = renameItem.getItemMeta();
 
 		meta.setDisplayName(displayName);
-		meta.setLore(AF.getOrSetStringList(strings[31] + strings[21], Collections.singletonList(strings[13])));
+		meta.setLore(ConfigValues.getOrSetStringList(strings[31] + strings[21], Collections.singletonList(strings[13])));
 
 		renameItem.setItemMeta(meta);
 
-		strictMode = AF.getOrSetBoolean(strings[31] + strings[4], true);
-		allowColor = AF.getOrSetBoolean(strings[31] + strings[15], false);
-		renameCommands = AF.getOrSetStringList(strings[31] + strings[7], Collections.singletonList(strings[23]));
-		useMessages = AF.getOrSetStringList(strings[31] + strings[34], Collections.singletonList(strings[33]));
-		failMessages = AF.getOrSetStringList(strings[31] + strings[28], Collections.singletonList(strings[6]));
+		strictMode = ConfigValues.getOrSetBoolean(strings[31] + strings[4], true);
+		allowColor = ConfigValues.getOrSetBoolean(strings[31] + strings[15], false);
+		renameCommands = ConfigValues.getOrSetStringList(strings[31] + strings[7], Collections.singletonList(strings[23]));
+		useMessages = ConfigValues.getOrSetStringList(strings[31] + strings[34], Collections.singletonList(strings[33]));
+		failMessages = ConfigValues.getOrSetStringList(strings[31] + strings[28], Collections.singletonList(strings[6]));
 	}
 
 	public static void handleInteract(PlayerInteractEvent event)
@@ -86,7 +86,7 @@ public class RenameTag implements Listener
 
 			if (isOffhand)
 			{
-				player.sendMessage(AF.getOrSetString(strings[11], strings[16]));
+				player.sendMessage(ConfigValues.getOrSetString(strings[11], strings[16]));
 			}
 			else
 			{
@@ -159,7 +159,7 @@ public class RenameTag implements Listener
 			invalidWordsPath = strings[20];
 		}
 
-		List<String> invalidWords = AF.getOrSetStringList(invalidWordsPath,
+		List<String> invalidWords = ConfigValues.getOrSetStringList(invalidWordsPath,
 				Arrays.asList(strings[19], strings[27], strings[12]));
 		String message;
 		if (Core.isEnchantable(itemInHand.getType()))

@@ -8,7 +8,7 @@ import eltalor.ae.Core;
 import eltalor.ae.api.SlotIncreasEvent;
 import eltalor.ae.nbt.NBTapi;
 import eltalor.ae.useful.AManager;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -26,7 +26,7 @@ public class SlotIncreaser {
   private static final String[] STRINGS;
 
   public SlotIncreaser() {
-    nameTemplate = AF.getOrSetString(STRINGS[6], STRINGS[2]);
+    nameTemplate = ConfigValues.getOrSetString(STRINGS[6], STRINGS[2]);
   }
 
   public static ItemStack createItem(String templateKey) {
@@ -35,9 +35,9 @@ public class SlotIncreaser {
     int slots = config.getInt(STRINGS[13] + templateKey + STRINGS[10]);
 
     ItemStack item = new ItemStack(
-      Material.matchMaterial(AF.getOrSetString(STRINGS[14], STRINGS[8])),
+      Material.matchMaterial(ConfigValues.getOrSetString(STRINGS[14], STRINGS[8])),
       1,
-      (byte) AF.getOrSetInt(STRINGS[0], 0)
+      (byte) ConfigValues.getOrSetInt(STRINGS[0], 0)
     );
 
     ItemMeta meta = item.getItemMeta();
@@ -56,7 +56,7 @@ public class SlotIncreaser {
     // Build lore lines (level placeholder, template and color codes)
     List<String> lore = new ArrayList<>();
     for (String line :
-      AF.getOrSetStringList(STRINGS[15], Collections.singletonList(STRINGS[4]))) {
+      ConfigValues.getOrSetStringList(STRINGS[15], Collections.singletonList(STRINGS[4]))) {
       String ln = line.replace(STRINGS[5], Integer.toString(slots));
       ln = Core.getGroups().resolveMessage(ln, templateKey);
       lore.add(ChatColor.translateAlternateColorCodes('&', ln));
@@ -125,14 +125,14 @@ public class SlotIncreaser {
       } else {
         event.setCancelled(true);
         for (String line :
-          AF.getOrSetStringList(STRINGS[12], Collections.singletonList(STRINGS[3]))) {
+          ConfigValues.getOrSetStringList(STRINGS[12], Collections.singletonList(STRINGS[3]))) {
           player.sendMessage(ChatColor.translateAlternateColorCodes('&', line));
         }
         return;
       }
     } else {
       for (String line :
-        AF.getOrSetStringList(STRINGS[12], Collections.singletonList(STRINGS[3]))) {
+        ConfigValues.getOrSetStringList(STRINGS[12], Collections.singletonList(STRINGS[3]))) {
         player.sendMessage(ChatColor.translateAlternateColorCodes('&', line));
       }
       return;
@@ -141,7 +141,7 @@ public class SlotIncreaser {
     if (currentItem == null) {
       event.setCancelled(true);
       for (String line :
-        AF.getOrSetStringList(STRINGS[12], Collections.singletonList(STRINGS[3]))) {
+        ConfigValues.getOrSetStringList(STRINGS[12], Collections.singletonList(STRINGS[3]))) {
         player.sendMessage(ChatColor.translateAlternateColorCodes('&', line));
       }
       return;
@@ -157,7 +157,7 @@ public class SlotIncreaser {
       AManager.giveItem(player, cursor);
     }
 
-    AF.getOrSetStringList(STRINGS[1], Collections.singletonList(STRINGS[9]))
+    ConfigValues.getOrSetStringList(STRINGS[1], Collections.singletonList(STRINGS[9]))
       .forEach(l -> player.sendMessage(l.replace(STRINGS[5], Integer.toString(amountToAdd))));
   }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 import eltalor.ae.nbt.NBTapi;
 import eltalor.ae.useful.AManager;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.ItemInHand;
 
 import org.bukkit.ChatColor;
@@ -28,18 +28,18 @@ implements Listener {
 	private static String displayName;
 
 	public StatTrak() {
-		StatTrak.displayName = AF.getOrSetString(lookupStrings[12], lookupStrings[14]);
+		StatTrak.displayName = ConfigValues.getOrSetString(lookupStrings[12], lookupStrings[14]);
 	}
 
 	public static ItemStack createItem() {
-		ItemStack statTrak = new ItemStack(Material.matchMaterial(AF.getOrSetString(lookupStrings[16], lookupStrings[11])), 1, (byte)AF.getOrSetInt(lookupStrings[8], 0));
+		ItemStack statTrak = new ItemStack(Material.matchMaterial(ConfigValues.getOrSetString(lookupStrings[16], lookupStrings[11])), 1, (byte)ConfigValues.getOrSetInt(lookupStrings[8], 0));
 		ItemMeta statTrakMeta = statTrak.getItemMeta();
 		statTrakMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', displayName));
 		statTrakMeta.addItemFlags(new ItemFlag[]{ItemFlag.HIDE_ATTRIBUTES});
 		String s = TransmogScroll.getSessionText();
 		statTrakMeta.addItemFlags(new ItemFlag[]{ItemFlag.HIDE_POTION_EFFECTS});
 		List<String> statTrakLore = new ArrayList<String>();
-		Iterator<String> lines = AF.getOrSetStringList(lookupStrings[6], Arrays.asList(lookupStrings[13], lookupStrings[3])).iterator();
+		Iterator<String> lines = ConfigValues.getOrSetStringList(lookupStrings[6], Arrays.asList(lookupStrings[13], lookupStrings[3])).iterator();
 		if (s == null) {
 			// the first line is taken without checking for one
 			statTrakLore.add(ChatColor.translateAlternateColorCodes('&', lines.next()));
@@ -99,10 +99,10 @@ implements Listener {
 			messageKey = lookupStrings[5];
 			messageDefault = lookupStrings[9];
 		}
-		AF.getOrSetStringList(messageKey, Collections.singletonList(messageDefault)).forEach(message -> whoClicked.sendMessage(message));
+		ConfigValues.getOrSetStringList(messageKey, Collections.singletonList(messageDefault)).forEach(message -> whoClicked.sendMessage(message));
 		ItemMeta statTrakMeta = statTrak.getItemMeta();
 		List<String> lore = s == null || statTrakMeta.hasLore() ? statTrakMeta.getLore() : new ArrayList<String>();
-		lore.add(0, AF.getOrSetString(lookupStrings[4], lookupStrings[7]).replace(lookupStrings[10], "0"));
+		lore.add(0, ConfigValues.getOrSetString(lookupStrings[4], lookupStrings[7]).replace(lookupStrings[10], "0"));
 		statTrakMeta.setLore(lore);
 		statTrak.setItemMeta(statTrakMeta);
 		ItemStack modifiedStatTrak = NBTapi.setString(lookupStrings[1], "0", statTrak);
@@ -138,7 +138,7 @@ implements Listener {
 			}
 			kills = Integer.parseInt(NBTapi.getString(lookupStrings[1], itemInHand));
 		}
-		String counterFormat = AF.getOrSetString(lookupStrings[4], lookupStrings[7]);
+		String counterFormat = ConfigValues.getOrSetString(lookupStrings[4], lookupStrings[7]);
 		ItemMeta meta = itemInHand.getItemMeta();
 		List<String> lore = new ArrayList<String>();
 		meta.getLore().forEach(line -> {

@@ -11,7 +11,7 @@ import eltalor.ae.enchantments.AEnchants;
 import eltalor.ae.enchantments.AdvancedEnchantment;
 import eltalor.ae.libs.DecimalToRoman;
 import eltalor.ae.nbt.NBTapi;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.ItemName;
 
 import org.bukkit.ChatColor;
@@ -79,11 +79,11 @@ public class TransmogScroll {
 	}
 
 	public TransmogScroll() {
-		Material material = Material.matchMaterial(AF.getOrSetString(encodedStrings[9], encodedStrings[15]));
-		int data = AF.getOrSetInt(encodedStrings[11], 0);
-		String name = AF.getOrSetString(encodedStrings[1], encodedStrings[5]);
+		Material material = Material.matchMaterial(ConfigValues.getOrSetString(encodedStrings[9], encodedStrings[15]));
+		int data = ConfigValues.getOrSetInt(encodedStrings[11], 0);
+		String name = ConfigValues.getOrSetString(encodedStrings[1], encodedStrings[5]);
 		List<String> lore;
-		lore = AF.getOrSetStringList(encodedStrings[14],
+		lore = ConfigValues.getOrSetStringList(encodedStrings[14],
 				Arrays.asList(encodedStrings[13], encodedStrings[10], "", encodedStrings[0]));
 		scrollItem = new ItemStack(material, 1, (byte) data);
 		ItemMeta meta = scrollItem.getItemMeta();
@@ -91,7 +91,7 @@ public class TransmogScroll {
 		meta.setLore(lore);
 		scrollItem.setItemMeta(meta);
 		scrollItem = NBTapi.setString(encodedStrings[12], encodedStrings[6], scrollItem);
-		levelTemplate = AF.getOrSetString(encodedStrings[7], encodedStrings[8]);
+		levelTemplate = ConfigValues.getOrSetString(encodedStrings[7], encodedStrings[8]);
 		loreMarkers = levelTemplate.split(encodedStrings[4], -1);
 	}
 

@@ -22,7 +22,7 @@ import eltalor.ae.libs.DecimalToRoman;
 import eltalor.ae.nbt.NBTapi;
 import eltalor.ae.souls.SoulsAPI;
 import eltalor.ae.useful.AManager;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.PlayAESound;
 
 import org.bukkit.Bukkit;
@@ -156,7 +156,7 @@ public class ClickListener implements Listener {
 			}
 			
 			if (!ench.isOptionEnabled()) {
-				p.sendMessage(AF.getOrSetString(strings[55], strings[0]).replaceAll(strings[19], ench.getDisplayName()));
+				p.sendMessage(ConfigValues.getOrSetString(strings[55], strings[0]).replaceAll(strings[19], ench.getDisplayName()));
 				return;
 			}
 			
@@ -210,7 +210,7 @@ public class ClickListener implements Listener {
 				AManager.giveItem(p, cursor);
 			}
 			
-			for (String s : AF.getOrSetStringList(strings[43], Collections.singletonList(strings[41]))) {
+			for (String s : ConfigValues.getOrSetStringList(strings[43], Collections.singletonList(strings[41]))) {
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
 			}
 		}
@@ -349,7 +349,7 @@ public class ClickListener implements Listener {
 		
 		if (new Item(clicked, p).hasEnchantment(ench)) {
 			
-			if (!AF.getOrSetBoolean(strings[64], true)) {
+			if (!ConfigValues.getOrSetBoolean(strings[64], true)) {
 				for (String s : Core.getInstance().getConfig().getStringList(strings[61])) {
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
 				}
@@ -358,7 +358,7 @@ public class ClickListener implements Listener {
 			
 			int current = NBTapi.getLevel(ench.getName(), clicked);
 			
-			if (current != level && !AF.getOrSetBoolean(strings[27], true)) {
+			if (current != level && !ConfigValues.getOrSetBoolean(strings[27], true)) {
 				e.setCancelled(true);
 				return;
 			}
@@ -369,13 +369,13 @@ public class ClickListener implements Listener {
 			}
 			
 			if (current == level && current + 1 > ench.getMaxLevel()) {
-				for (String s : AF.getOrSetStringList(strings[8], Collections.singletonList(strings[10]))) {
+				for (String s : ConfigValues.getOrSetStringList(strings[8], Collections.singletonList(strings[10]))) {
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
 				}
 				return;
 			}
 			
-			if (!AF.getOrSetBoolean(strings[15], false)) return;
+			if (!ConfigValues.getOrSetBoolean(strings[15], false)) return;
 			
 			if (needed < new Random().nextInt(100) + 1) {
 				e.setCancelled(true);
@@ -384,11 +384,11 @@ public class ClickListener implements Listener {
 				}
 				else p.setItemOnCursor(null);
 				
-				for (String s : AF.getOrSetStringList(strings[33], Collections.singletonList(strings[57]))) {
+				for (String s : ConfigValues.getOrSetStringList(strings[33], Collections.singletonList(strings[57]))) {
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
 				}
 				
-				if (!AF.getOrSetBoolean(strings[40], false)) return;
+				if (!ConfigValues.getOrSetBoolean(strings[40], false)) return;
 				
 				String ws = ChatColor.translateAlternateColorCodes('&', Core.getMainConfig().getString(strings[50]));
 				
@@ -426,7 +426,7 @@ public class ClickListener implements Listener {
 					p.sendMessage(strings[17]);
 					return;
 				}
-				if (!AF.getOrSetBoolean(strings[27], true)) {
+				if (!ConfigValues.getOrSetBoolean(strings[27], true)) {
 					p.sendMessage(strings[17]);
 					return;
 				}
@@ -458,17 +458,17 @@ public class ClickListener implements Listener {
 			upgraded = NBTapi.addEnchantment(ench.getName(), newlev, upgraded);
 			e.setCurrentItem(upgraded);
 			
-			for (String m : AF.getOrSetStringList(strings[58], Collections.singletonList(strings[11]))) {
+			for (String m : ConfigValues.getOrSetStringList(strings[58], Collections.singletonList(strings[11]))) {
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', m.replace(strings[19], ench.getDisplayName())
 						.replace(strings[24], DecimalToRoman.toRoman(newlev) + "")));
 			}
 			return;
 		}
 		
-		boolean slots = AF.getOrSetBoolean(strings[4], true);
+		boolean slots = ConfigValues.getOrSetBoolean(strings[4], true);
 		
 		if (slots && Collections.disjoint(ench.getPrimaryList(), NBTapi.getEnchantments(clicked)) && NBTapi.getFreeSlots(clicked) == 0) {
-			for (String s : AF.getOrSetStringList(strings[48], Collections.singletonList(strings[3]))) {
+			for (String s : ConfigValues.getOrSetStringList(strings[48], Collections.singletonList(strings[3]))) {
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
 			}
 			e.setCancelled(true);
@@ -481,8 +481,8 @@ public class ClickListener implements Listener {
 		
 		if (needed < new Random().nextInt(100) + 1) {
 			
-			if (failChance > ThreadLocalRandom.current().nextInt(100) + 1 && !AF.getOrSetBoolean(strings[9], true)) {
-				for (String s : AF.getOrSetStringList(strings[56], Arrays.asList(strings[49]))) {
+			if (failChance > ThreadLocalRandom.current().nextInt(100) + 1 && !ConfigValues.getOrSetBoolean(strings[9], true)) {
+				for (String s : ConfigValues.getOrSetStringList(strings[56], Arrays.asList(strings[49]))) {
 					p.sendMessage(s);
 				}
 				e.setCursor(new ItemStack(Material.AIR));
@@ -544,7 +544,7 @@ public class ClickListener implements Listener {
 		ench.getSecondaryList().forEach(s -> {
 			if (list.contains(s)) {
 				e.setCancelled(true);
-				p.sendMessage(AF.getOrSetString(strings[38], strings[67]).replaceAll(strings[19], s));
+				p.sendMessage(ConfigValues.getOrSetString(strings[38], strings[67]).replaceAll(strings[19], s));
 				this.applyBlocked = true;
 			}
 		});
@@ -554,7 +554,7 @@ public class ClickListener implements Listener {
 			if (other == null) continue;
 			if (other.getPrimaryList().contains(ench.getName())) {
 				this.applyBlocked = true;
-				p.sendMessage(AF.getOrSetString(strings[35], strings[21])
+				p.sendMessage(ConfigValues.getOrSetString(strings[35], strings[21])
 						.replaceAll(strings[19], other.getDisplayName())
 						.replaceAll(strings[1], other.getDisplayName()));
 				break;
@@ -564,7 +564,7 @@ public class ClickListener implements Listener {
 		ench.getTertiaryList().forEach(s -> {
 			if (!list.contains(s)) {
 				e.setCancelled(true);
-				p.sendMessage(AF.getOrSetString(strings[35], strings[21])
+				p.sendMessage(ConfigValues.getOrSetString(strings[35], strings[21])
 						.replaceAll(strings[19], s)
 						.replaceAll(strings[1], AEnchants.getEnchantment(s).getDisplayName()));
 				this.applyBlocked = true;
@@ -649,7 +649,7 @@ public class ClickListener implements Listener {
 		itemMeta.setLore(finalLore);
 		clicked.setItemMeta(itemMeta);
 		
-		if (AF.getOrSetBoolean(strings[4], true) && !replaced) {
+		if (ConfigValues.getOrSetBoolean(strings[4], true) && !replaced) {
 			clicked = NBTapi.useSlot(clicked);
 		}
 		
@@ -686,12 +686,12 @@ public class ClickListener implements Listener {
 	
 	private static void playFeedback(Player player, boolean success) {
 		if (!success) {
-		AManager.spawnParticle(AF.getOrSetString(strings[39], strings[54]), 1, 10, player.getLocation());
-		PlayAESound.playSound(AF.getOrSetString(strings[31], strings[12]), player);
+		AManager.spawnParticle(ConfigValues.getOrSetString(strings[39], strings[54]), 1, 10, player.getLocation());
+		PlayAESound.playSound(ConfigValues.getOrSetString(strings[31], strings[12]), player);
 		}
 		else {
-			AManager.spawnParticle(AF.getOrSetString(strings[34], strings[54]), 1, 10, player.getLocation());
-			PlayAESound.playSound(AF.getOrSetString(strings[68], strings[12]), player);
+			AManager.spawnParticle(ConfigValues.getOrSetString(strings[34], strings[54]), 1, 10, player.getLocation());
+			PlayAESound.playSound(ConfigValues.getOrSetString(strings[68], strings[12]), player);
 		}
 	}
 	

@@ -7,7 +7,7 @@ import java.util.UUID;
 
 import eltalor.ae.items.HolyWhiteScroll;
 import eltalor.ae.nbt.NBTapi;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -31,7 +31,7 @@ public class RespawnEvent implements Listener {
 		for (ItemStack i : event.getDrops()) {
 			if (i == null || !NBTapi.hasKey(keys[0], i))
 				continue;
-			if (AF.getOrSetBoolean(keys[1], false))
+			if (ConfigValues.getOrSetBoolean(keys[1], false))
 				continue;
 			toRemove.add(i.clone());
 			ItemStack kept = NBTapi.removeKey(keys[0], i);

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import eltalor.ae.Core;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -75,7 +75,7 @@ public class WorldFilter {
 		String value = configKeys[2];
 		// If the config has no such section yet, write a default entry
 		if (!config.contains(value)) {
-			AF.getOrSetStringList(configKeys[3], Arrays.asList(configKeys[0]));
+			ConfigValues.getOrSetStringList(configKeys[3], Arrays.asList(configKeys[0]));
 		}
 
 		config = plugin.getConfig();

@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import eltalor.ae.useful.AManager;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -80,11 +80,11 @@ public class NBTapi {
     }
 
     public static int getFreeSlots(ItemStack item) {
-        return hasKey(SLOTS, item) ? getInt(SLOTS, item) : AF.getOrSetInt("slots.default", 9);
+        return hasKey(SLOTS, item) ? getInt(SLOTS, item) : ConfigValues.getOrSetInt("slots.default", 9);
     }
 
     public static boolean canAddSlots(ItemStack item, int amount) {
-        return getFreeSlots(item) + getEnchantments(item).size() + amount <= AF.getOrSetInt("slots.max", 15);
+        return getFreeSlots(item) + getEnchantments(item).size() + amount <= ConfigValues.getOrSetInt("slots.max", 15);
     }
 
     public static ItemStack addSlots(ItemStack item, int amount) {

@@ -1,6 +1,6 @@
 package eltalor.ae.netbackend;
 
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 // The premade setups that can be downloaded, each from its own folder under the setups' address.
 public enum Setup {
@@ -21,7 +21,7 @@ public enum Setup {
 
     public static String getUrl(Setup setup) {
         current = setup;
-        return AF.getOrSetString("premade.url", "http://127.0.0.1:8080/") + setup.name().toLowerCase() + "/";
+        return ConfigValues.getOrSetString("premade.url", "http://127.0.0.1:8080/") + setup.name().toLowerCase() + "/";
     }
 
     // Downloads the last set again, up to a small number of attempts.

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import eltalor.ae.nbt.NBTapi;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.ItemBuilder;
 
 import org.bukkit.Material;
@@ -19,9 +19,9 @@ public class SoulGem {
 	private static List<String> lore;
 
 	public SoulGem(final JavaPlugin plugin) {
-		displayName = AF.getOrSetString(encodedStrings[6], encodedStrings[5]);
-		material = Material.getMaterial(AF.getOrSetString(encodedStrings[3], encodedStrings[2]));
-		lore = AF.getOrSetStringList(encodedStrings[0], Arrays.asList(encodedStrings[1]));
+		displayName = ConfigValues.getOrSetString(encodedStrings[6], encodedStrings[5]);
+		material = Material.getMaterial(ConfigValues.getOrSetString(encodedStrings[3], encodedStrings[2]));
+		lore = ConfigValues.getOrSetStringList(encodedStrings[0], Arrays.asList(encodedStrings[1]));
 	}
 
 	private static String displayNameFor(final Integer souls) {

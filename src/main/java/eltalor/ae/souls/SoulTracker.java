@@ -7,7 +7,7 @@ import java.util.List;
 
 import eltalor.ae.Core;
 import eltalor.ae.nbt.NBTapi;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -20,16 +20,16 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class SoulTracker {
 	
 	public static ItemStack createSoulStack() {
-		String materialName = AF.getOrSetString(strings[4], strings[3]);
+		String materialName = ConfigValues.getOrSetString(strings[4], strings[3]);
 		
-		ItemStack soul = new ItemStack(Material.matchMaterial(materialName), 1, (byte) AF.getOrSetInt(strings[5], 0));
+		ItemStack soul = new ItemStack(Material.matchMaterial(materialName), 1, (byte) ConfigValues.getOrSetInt(strings[5], 0));
 		ItemMeta itemMeta = soul.getItemMeta();
 		String[] settings = SoulsAPI.getSettings();
-		itemMeta.setDisplayName(AF.getOrSetString(strings[8], strings[1]));
+		itemMeta.setDisplayName(ConfigValues.getOrSetString(strings[8], strings[1]));
 		
 		List<String> lore = new ArrayList<String>();
 		
-		Iterator<String> lines = AF.getOrSetStringList(strings[7], Arrays.asList(
+		Iterator<String> lines = ConfigValues.getOrSetStringList(strings[7], Arrays.asList(
 				strings[0],
 				strings[10])).iterator();
 		
@@ -66,7 +66,7 @@ public class SoulTracker {
 		
 		if (!version.contains(strings[6])) {
 			
-			boolean isGlowing = AF.getOrSetBoolean(strings[11], false);
+			boolean isGlowing = ConfigValues.getOrSetBoolean(strings[11], false);
 			
 			if (isGlowing) {
 				

@@ -6,7 +6,7 @@ import java.util.List;
 import eltalor.ae.Core;
 import eltalor.ae.nbt.NBTapi;
 import eltalor.ae.useful.AManager;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -17,7 +17,7 @@ public class SoulsAPI {
 
 	public static boolean isEnabled() {
 
-		return AF.getOrSetBoolean(labels[5], true);
+		return ConfigValues.getOrSetBoolean(labels[5], true);
 
 	}
 
@@ -45,7 +45,7 @@ public class SoulsAPI {
 			lore = new ArrayList<String>();
 
 		}
-		lore.add(AF.getOrSetString(labels[4], labels[0]).replace(labels[1], "0"));
+		lore.add(ConfigValues.getOrSetString(labels[4], labels[0]).replace(labels[1], "0"));
 
 		ItemMeta itemMeta = soul.getItemMeta();
 		itemMeta.setLore(lore);
@@ -89,9 +89,9 @@ public class SoulsAPI {
 		List<String> newLore = AManager.replaceMatching(itemMeta.getLore(),
 				
 				ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&',
-						AF.getOrSetString(labels[4], labels[0]).replace(labels[1], getSouls(soul) + amount + ""))),
+						ConfigValues.getOrSetString(labels[4], labels[0]).replace(labels[1], getSouls(soul) + amount + ""))),
 				
-				AF.getOrSetString(labels[4], labels[0]).replace(labels[1], getSouls(soul) + ""));
+				ConfigValues.getOrSetString(labels[4], labels[0]).replace(labels[1], getSouls(soul) + ""));
 		
 		itemMeta.setLore(newLore);
 		soul.setItemMeta(itemMeta);
@@ -112,9 +112,9 @@ public class SoulsAPI {
 		List<String> newLore = AManager.replaceMatching(itemMeta.getLore(),
 
 				ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&',
-						AF.getOrSetString(labels[4], labels[0]).replace(labels[1], getSouls(soul) - amount + ""))),
+						ConfigValues.getOrSetString(labels[4], labels[0]).replace(labels[1], getSouls(soul) - amount + ""))),
 
-				AF.getOrSetString(labels[4], labels[0]).replace(labels[1], getSouls(soul) + ""));
+				ConfigValues.getOrSetString(labels[4], labels[0]).replace(labels[1], getSouls(soul) + ""));
 		
 		itemMeta.setLore(newLore);
 		soul.setItemMeta(itemMeta);

@@ -2,7 +2,7 @@ package eltalor.ae.tinkerer;
 
 import eltalor.ae.Core;
 import eltalor.ae.nbt.NBTapi;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.ExperienceManager;
 
 import org.bukkit.Bukkit;
@@ -28,7 +28,7 @@ public class ItemUse {
 		int serverVersion = Integer.parseInt(Bukkit.getServer().getClass().getPackage().getName().replaceAll(strings[3], ""));
 		// off-hand use is only checked on servers that have a second hand
 		if(serverVersion >= 190 && event.getHand().equals(EquipmentSlot.OFF_HAND)) {
-			p.sendMessage(AF.getOrSetString(strings[0], strings[2]));
+			p.sendMessage(ConfigValues.getOrSetString(strings[0], strings[2]));
 			return;
 		}
 		int amount = Integer.parseInt(NBTapi.getString(strings[4], item));

@@ -6,7 +6,7 @@ import eltalor.ae.Core;
 import eltalor.ae.groups.GroupFile;
 import eltalor.ae.nbt.NBTapi;
 import eltalor.ae.useful.AManager;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -37,7 +37,7 @@ public class RightClickEvent {
 		int serverVersion = Integer.parseInt(Bukkit.getServer().getClass().getPackage().getName().replaceAll(strings[6], ""));
 		// off-hand use is only checked on servers that have a second hand
 		if(serverVersion >= 190 && event.getHand().equals(EquipmentSlot.OFF_HAND)) {
-			p.sendMessage(AF.getOrSetString(strings[1], strings[5]));
+			p.sendMessage(ConfigValues.getOrSetString(strings[1], strings[5]));
 			return;
 		}
 		p.setItemInHand(new ItemStack(Material.AIR));

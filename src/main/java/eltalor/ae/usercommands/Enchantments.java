@@ -11,7 +11,7 @@ import eltalor.ae.enchantments.AEnchants;
 import eltalor.ae.enchantments.AdvancedEnchantment;
 import eltalor.ae.libs.DecimalToRoman;
 import eltalor.ae.nbt.NBTapi;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 import eltalor.ae.utils.ItemBuilder;
 
 import org.apache.commons.lang3.StringUtils;
@@ -109,20 +109,20 @@ public class Enchantments implements Listener {
 			menuTitle = colorize(config.getString(strings[0]));
 		}
 
-		enchantBookItem = new ItemBuilder(Material.matchMaterial(AF
+		enchantBookItem = new ItemBuilder(Material.matchMaterial(ConfigValues
 
 				.getOrSetString(
 						strings[40],
 						strings[31])))
 
-				.setDurability((short) AF.getOrSetInt(
+				.setDurability((short) ConfigValues.getOrSetInt(
 						strings[41], 0))
 
-				.setName(AF.getOrSetString(
+				.setName(ConfigValues.getOrSetString(
 						strings[25],
 						strings[1]))
 
-				.setLore(AF.getOrSetStringList(
+				.setLore(ConfigValues.getOrSetStringList(
 						strings[12], new ArrayList<>()))
 
 				.build();

@@ -29,7 +29,7 @@ public class PlayAESound
     }
 
     public static void playSound(String soundName, Player player) {
-        String state = AF.getState();
+        String state = ConfigValues.getState();
         if (state != null && soundName == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class PlayAESound
     }
     
     public static void playSound(String soundName, Player player, int volume) {
-        String state = AF.getState();
+        String state = ConfigValues.getState();
         if (state != null && soundName == null) {
             return;
         }

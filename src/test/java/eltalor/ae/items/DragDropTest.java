@@ -24,7 +24,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
 // Scroll names, tags and switches sit under hidden keys: a scroll the plug-in names is named with the text
-// AF.getOrSetString("", ...) gives (the config root's text), and tags use the key "".
+// ConfigValues.getOrSetString("", ...) gives (the config root's text), and tags use the key "".
 class DragDropTest extends ServerTest {
 
     private final List<Event> events = new ArrayList<>();

@@ -9,7 +9,7 @@ import eltalor.ae.enchantments.AdvancedEnchantment;
 import eltalor.ae.nbt.NBTapi;
 import eltalor.ae.usercommands.EnchantmentInfo;
 import eltalor.ae.usercommands.UserCommandsFile;
-import eltalor.ae.utils.AF;
+import eltalor.ae.utils.ConfigValues;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -95,7 +95,7 @@ public class BookRightClick implements Listener {
 		if (!NBTapi.hasKey(strings[5], item)) {
 			return;
 		}
-		if (!AF.getOrSetBoolean(strings[4], true)) {
+		if (!ConfigValues.getOrSetBoolean(strings[4], true)) {
 			return;
 		}
 		String bookData = NBTapi.getString(strings[5], item);

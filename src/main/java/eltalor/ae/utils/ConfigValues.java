@@ -10,11 +10,11 @@ import eltalor.ae.Core;
 import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.FileConfiguration;
 
-public class AF {
+public class ConfigValues {
 
     @Getter@Setter
     private static String state;
-    static { if(AF.getState() == null){ AF.setState("");} }
+    static { if(ConfigValues.getState() == null){ ConfigValues.setState("");} }
     
     public static String getOrSetString(String path, String value){
         ensureKey(path);
