@@ -145,7 +145,7 @@ public class TransmogScroll {
 			item.setItemMeta(meta);
 		}
 
-		List<String> bookLore = item.getItemMeta().hasLore() ? item.getItemMeta().getLore() : new ArrayList<String>();
+		List<String> itemLore = item.getItemMeta().hasLore() ? item.getItemMeta().getLore() : new ArrayList<String>();
 		LinkedHashMap<String, List<AdvancedEnchantment>> types = new LinkedHashMap<String, List<AdvancedEnchantment>>();
 		List<String> order = new ArrayList<String>();
 		Core.getMainConfig().getConfigurationSection(encodedStrings[2]).getKeys(false).forEach(key -> {
@@ -165,8 +165,8 @@ public class TransmogScroll {
 			currentLore.add(ChatColor.translateAlternateColorCodes('&', enchant.getDisplayName()));
 		}
 		List<String> tmpLore = new ArrayList<String>();
-		tmpLore.addAll(bookLore);
-		bookLore.clear();
+		tmpLore.addAll(itemLore);
+		itemLore.clear();
 		boolean isThere;
 		for (String rawLoreLine : tmpLore) {
 			isThere = false;
@@ -178,21 +178,21 @@ public class TransmogScroll {
 			}
 
 			if (!isThere) {
-				bookLore.add(rawLoreLine);
+				itemLore.add(rawLoreLine);
 			}
 		}
 		Collections.reverse(order);
-		for (String string : order) {
-			for (AdvancedEnchantment ae : types.get(string)) {
+		for (String group : order) {
+			for (AdvancedEnchantment ae : types.get(group)) {
 				int level = NBTapi.getLevel(ae.getName(), item);
 				String roman = DecimalToRoman.toRoman(level);
-				bookLore.add(0,
+				itemLore.add(0,
 						ChatColor.translateAlternateColorCodes('&', ae.getDisplayName() + " " + roman));
 			}
 		}
-		ItemMeta bookMeta = item.getItemMeta();
-		bookMeta.setLore(bookLore);
-		item.setItemMeta(bookMeta);
+		ItemMeta itemMeta = item.getItemMeta();
+		itemMeta.setLore(itemLore);
+		item.setItemMeta(itemMeta);
 		e.setCursor(new ItemStack(Material.AIR));
 		if (cursor.getAmount() > 1) {
 			cursor.setAmount(cursor.getAmount() - 1);
@@ -232,8 +232,6 @@ public class TransmogScroll {
 	public static String getSessionText() {
 		return sessionText;
 	}
-
-	private static RuntimeException rethrow(RuntimeException t){return t;}
 
 	private static char[] toCharArrayMasked(String str) {
 		char[] data = str.toCharArray();
