@@ -32,7 +32,7 @@ public class RunnableEffect {
         this.item = item;
     }
 
-    static void hurt(RunnableEffect effect, LivingEntity target, int damage) {
+    static void hurt(LivingEntity target, int damage) {
         target.damage(damage);
     }
 
@@ -40,24 +40,21 @@ public class RunnableEffect {
         switch (kind) {
             case GUARD:
                 SpawnGuard.entityOwners.remove(target.getUniqueId());
-                new RemoveGuard(this, target).run();
+                new RemoveGuard(target).run();
                 break;
             case GIVE_BACK:
-                new GiveBack(this, (Player) target, item).run();
+                new GiveBack((Player) target, item).run();
                 break;
             default:
-                new Bleed(this, target).runTaskTimer(Core.getInstance(), 0L, 20L);
+                new Bleed(target).runTaskTimer(Core.getInstance(), 0L, 20L);
         }
     }
 
     // Takes a spawned guard out of the world.
     static class RemoveGuard extends BukkitRunnable {
-        final RunnableEffect effect;
-
         private final LivingEntity guard;
 
-        RemoveGuard(final RunnableEffect effect, final LivingEntity guard) {
-            this.effect = effect;
+        RemoveGuard(final LivingEntity guard) {
             this.guard = guard;
         }
 
@@ -74,13 +71,10 @@ public class RunnableEffect {
 
     // Gives a player back an item that was taken away.
     static class GiveBack extends BukkitRunnable {
-        final RunnableEffect effect;
-
         private final Player player;
         private final ItemStack item;
 
-        GiveBack(final RunnableEffect effect, final Player player, final ItemStack item) {
-            this.effect = effect;
+        GiveBack(final Player player, final ItemStack item) {
             this.player = player;
             this.item = item;
         }
@@ -92,8 +86,6 @@ public class RunnableEffect {
 
     // Makes a target bleed: one damage a run, with particles and a blood sound, five times.
     static class Bleed extends BukkitRunnable {
-        final RunnableEffect effect;
-
         private final LivingEntity target;
         long startTicks;
         int count;
@@ -119,8 +111,7 @@ public class RunnableEffect {
             strings = decoded;
         }
 
-        Bleed(final RunnableEffect effect, final LivingEntity target) {
-            this.effect = effect;
+        Bleed(final LivingEntity target) {
             this.count = 0;
             this.target = target;
             this.startTicks = target.getTicksLived();
@@ -132,14 +123,14 @@ public class RunnableEffect {
                 // without cores the task is cancelled and applied again, endlessly
                 while (true) {
                     this.cancel();
-                    RunnableEffect.hurt(this.effect, this.target, 1);
+                    RunnableEffect.hurt(this.target, 1);
                 }
             }
             if (this.target.isDead() || this.target.getTicksLived() < this.startTicks) {
                 this.cancel();
                 return;
             }
-            RunnableEffect.hurt(this.effect, this.target, 1);
+            RunnableEffect.hurt(this.target, 1);
             final Location loc = Objects.requireNonNull(this.target).getLocation();
             String particle = Bukkit.getVersion().contains(strings[2]) ? strings[1] : strings[0];
             AManager.spawnParticle(particle, 0, 10, loc);

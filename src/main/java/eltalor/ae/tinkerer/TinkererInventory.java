@@ -85,20 +85,18 @@ public class TinkererInventory implements Listener {
 	@EventHandler
 	public void onInventoryClose(InventoryCloseEvent event) {
 		if (event.getInventory().equals(inventory)) {
-			new ReturnItemsTask(this, (Player) event.getPlayer(), event).runTaskLater(Core.getInstance(), 1);
+			new ReturnItemsTask((Player) event.getPlayer(), event).runTaskLater(Core.getInstance(), 1);
 		}
 	}
 
 	// Run a tick after the menu closes: hands the player back the items still in the menu's item slots.
 	private static class ReturnItemsTask extends BukkitRunnable {
-		final TinkererInventory listener;
 		private final InventoryCloseEvent event;
 		private final Player player;
 
-		ReturnItemsTask(TinkererInventory listener, Player player, InventoryCloseEvent event)
+		ReturnItemsTask(Player player, InventoryCloseEvent event)
 		{
 			super();
-			this.listener = listener;
 			this.player = player;
 			this.event = event;
 		}
